@@ -1,0 +1,5 @@
+package com.fenbelix.huiju;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,49 @@
+package com.fenbelix.huiju.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.fenbelix.huiju.R;
+import com.fenbelix.huiju.bean.Rental;
+import com.fenbelix.huiju.ui.RentalDetailsActivity;
+
+import java.util.List;
+
+public class RentalAdapter extends CommonAdapter<Rental> {
+
+	public RentalAdapter(Context context, List<Rental> datas) {
+		super(context, datas, R.layout.rental_itme);
+	}
+
+	@Override
+	protected void setItemViewData(int position, ViewHolder holder, final Rental data) {
+		
+		holder.setText(R.id.introduce, data.getTitle()).setText(R.id.communityName, data.getCommunity().getName())
+		.setText(R.id.houseType, data.getHouseType())
+		.setText(R.id.tv_pa, data.getPrice()+"元/月");
+		LinearLayout mLinlay = (LinearLayout) holder.getItemView(R.id.linlay);
+		// The first image is shown only when the list is not empty. Otherwise the view keeps what
+		// it showed before.
+		if(data.getImgs().size()!=0){
+			holder.setImageUrlBitmap(R.id.img, data.getImgs().get(0)+"@1e_66w_66h_1c_0i_1o_90Q_1x.jpg");
+		}
+		
+		mLinlay.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(RentalAdapter.this.context,RentalDetailsActivity.class);
+				// The whole Rental goes into the intent under the key "Data", which needs it to be
+				// Serializable or Parcelable.
+				intent.putExtra("Data", data);
+				context.startActivity(intent);
+			}
+		});
+
+	}
+	
+
+	
+}
