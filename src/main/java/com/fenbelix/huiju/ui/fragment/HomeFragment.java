@@ -407,8 +407,8 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 			getActivity().startActivity(intent1);
 			break;
 			case R.id.iv_homemsg:
-				Intent intent6=new Intent(getActivity(),MessageListActivity.class);
-				getActivity().startActivity(intent6);
+				Intent intentMsg=new Intent(getActivity(),MessageListActivity.class);
+				getActivity().startActivity(intentMsg);
 				break;
 		case R.id.home_pro:
 			// Guests get a toast here. Only a logged-in user can open the mall.
