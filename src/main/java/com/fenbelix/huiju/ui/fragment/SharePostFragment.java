@@ -24,7 +24,7 @@ import com.fenbelix.huiju.api.HttpParams;
 import com.fenbelix.huiju.api.HttpRequester;
 import com.fenbelix.huiju.api.OnApiResponseListener;
 import com.fenbelix.huiju.bean.Life;
-import com.fenbelix.huiju.ui.adapter.LifeShareAdapter;
+import com.fenbelix.huiju.ui.adapter.PostShareAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SharePostFragment extends AbFragment implements View.OnClickListene
     private ImageView imgsss;
     private List<Life>mLife = new ArrayList<>();
     private List<Life>mLifes = new ArrayList<Life>();
-    private LifeShareAdapter adapter;//生活分享适配器
+    private PostShareAdapter adapter;//生活分享适配器
     /**
      * Values go into the arguments rather than fields because the fragment manager keeps arguments
      * and restores them when it re-creates the fragment.
@@ -99,7 +99,7 @@ public class SharePostFragment extends AbFragment implements View.OnClickListene
     }
 
     private void iniData() {
-        adapter = new LifeShareAdapter(getActivity(),mLife);
+        adapter = new PostShareAdapter(getActivity(),mLife);
         mListView.setAdapter(adapter);
         //注册一个内容观察者
         Uri uri = Uri.parse("content://communi");
@@ -145,7 +145,7 @@ public class SharePostFragment extends AbFragment implements View.OnClickListene
                         }
                         // mLife now refers to the newly parsed list rather than the cleared one.
                         mLife = JSONObject.parseArray(jsonArray.toJSONString(), Life.class);//转化成集合
-                        adapter.setData(mLife);
+                        adapter.setDatas(mLife);
                         input_field.setVisibility(View.GONE);
                         mAbPullToRefreshView.onHeaderRefreshFinish();
                     }
@@ -186,7 +186,7 @@ public class SharePostFragment extends AbFragment implements View.OnClickListene
                         // mLifes holds only this page, and it is added to the adapter on the next
                         // line.
                         mLifes = JSONObject.parseArray(jsonArray.toJSONString(), Life.class);//转化成集合
-                        adapter.addData(mLifes);
+                        adapter.addDatas(mLifes);
                         AbToastUtil.showToast(getActivity(),"加载成功");
                         mAbPullToRefreshView.onFooterLoadFinish();
                     }
