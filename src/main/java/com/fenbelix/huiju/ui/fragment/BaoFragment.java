@@ -97,6 +97,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 	private String communityCityId;
 	private int communityId1;
 	private int commitId = 0;// 小区ID
+	protected int typeId = 0;// 预约类别: 0 保洁, 4 保姆 (BaoMFragment)
 
 	int junkTypeid;// 服务类型
 	int date2TimeStamp;// 预约时间
@@ -584,7 +585,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 			params.put("recoveryTime", date2TimeStamp);
 			params.put("serverTypeId", junkTypeid);
 			params.put("content", contents);
-			params.put("typeId", 0);
+			params.put("typeId", typeId);
 			if (0 == commitId) {
 				params.put("communityId", communityId1);
 			} else {
@@ -598,7 +599,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 							AbToastUtil.showToast(getActivity(),
 									"发布成功");
 							Uri uris = Uri
-									.parse("content://BaoFragment");
+									.parse("content://" + getClass().getSimpleName());
 							getActivity()
 									.getContentResolver()
 									.notifyChange(
@@ -638,7 +639,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 
 		case 2:
 			params.getHeader().setFaceCode(316);
-			params.put("typeId", 0);
+			params.put("typeId", typeId);
 			HttpRequester.requst(getActivity(), params,
 					new OnApiResponseListener() {
 						@Override
