@@ -1,0 +1,136 @@
+package com.fenbelix.huiju;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.MyApplication;
+import com.MyPreference;
+import com.fenbelix.huiju.api.HttpApi;
+import com.fenbelix.huiju.api.HttpRequester;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test base: starts the replacement server, points the app at it, and waits for the app's requests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ApiServer.start(0);
+		HttpApi.URL = server.url();
+		HttpApi.Z_URL = server.url();
+		HttpRequester.urlPath = server.url();
+		HttpApi.Token = "";
+		HttpApi.UserId = 0;
+		HttpApi.YKLoginTag = 0;
+		HttpApi.TCTag = 0;
+		MyApplication.activities.clear();
+		// the app keeps one MyPreference for its one Application; each test has a new Application
+		java.lang.reflect.Field instance = MyPreference.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Signs the seeded user in with a fresh server session and stores it as LoginActivity does. */
+	protected void loginAs(int userId) {
+		com.alibaba.fastjson.JSONObject u = server.db().find("users", "userId", userId);
+		com.alibaba.fastjson.JSONObject cfg = u.getJSONObject("cfg");
+		String token = server.db().login(userId);
+		MyPreference p = pref();
+		p.setUserId(userId + "");
+		p.setToken(token);
+		p.setUID(u.getString("uid"));
+		p.setHouseId(cfg.getString("houseId"));
+		p.setCommunityId(cfg.getString("communityId"));
+		p.setCityId(cfg.getString("cityId"));
+		p.setCommunityIdxz(cfg.getString("communityId"));
+		p.setCityIdxz(cfg.getString("cityId"));
+		p.setNickName(u.getString("nickName"));
+		p.setPhone(u.getString("mobile"));
+		p.setUsername(u.getString("userName"));
+		p.setHasLogin(true);
+		p.setisFirstIn(true);
+		HttpApi.Token = token;
+		HttpApi.UserId = userId;
+	}
+
+	protected MyPreference pref() {
+		return MyPreference.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Idles the main looper until the condition holds (requests run on worker threads). */
+	protected void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				if (Boolean.TRUE.equals(condition.call())) return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in time");
+	}
+
+	/** Waits until the toast shown last has this text. */
+	protected void waitForToast(final String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		return c.get();
+	}
+
+	/** The activity that the given one started last, launched for real. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		if (started == null || !type.getName().equals(started.getComponent().getClassName()))
+			fail("expected " + type.getSimpleName() + " to start, got " + started);
+		return launch(type, started);
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null) fail("no view " + id);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
