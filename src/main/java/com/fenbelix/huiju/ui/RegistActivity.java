@@ -229,6 +229,8 @@ public class RegistActivity extends AbActivity implements android.view.View.OnCl
 										MyPreference.getInstance(getApplicationContext()).setHasLogin(true);
 										MyPreference.getInstance(getApplicationContext()).setPhone(userBean.getMobile());
 										MyPreference.getInstance(getApplicationContext()).setUsername(userBean.getUserName());
+										HttpApi.Token = userBean.getToken();
+										HttpApi.UserId = userBean.getUserId();
 										// The follow-up request is fire-and-forget; its result is
 										// ignored and navigation does not wait for it.
 										HttpDatas(4);	
