@@ -250,8 +250,11 @@ public class AccountTest extends AppTest {
 		assertEquals("", pref().getToken());
 		assertEquals("", pref().getCommunityIdxz());
 		assertEquals("", HttpApi.Token);
-		// logout is client side only: the server keeps the old session until the next login
-		assertEquals(token, server.db().tokenOf(1));
+		// the app's next request no longer carries the session, and the server refuses it
+		com.fenbelix.huiju.api.HttpParams params = new com.fenbelix.huiju.api.HttpParams();
+		params.getHeader().setFaceCode(105);
+		String reply = com.fenbelix.huiju.api.ServerEngine.requst(server.url(), params.toJson());
+		assertEquals("请先登录", com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("head").getString("respMsg"));
 	}
 
 	@Test
