@@ -599,7 +599,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 							AbToastUtil.showToast(getActivity(),
 									"发布成功");
 							Uri uris = Uri
-									.parse("content://" + getClass().getSimpleName());
+									.parse("content://" + BaoFragment.this.getClass().getSimpleName());
 							getActivity()
 									.getContentResolver()
 									.notifyChange(
