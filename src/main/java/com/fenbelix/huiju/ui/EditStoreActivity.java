@@ -812,11 +812,11 @@ public class EditStoreActivity extends AbActivity implements
 
 			phones = new ArrayList<String>();
 
-			if (edit_editText7.getText().toString().trim() != null)
+			if (!edit_editText7.getText().toString().trim().equals(""))
 				phones.add(edit_editText7.getText().toString());
-			else if (edit_editText8.getText().toString().trim() != null)
+			else if (!edit_editText8.getText().toString().trim().equals(""))
 				phones.add(edit_editText8.getText().toString());
-			else if (edit_editText9.getText().toString().trim() != null)
+			else if (!edit_editText9.getText().toString().trim().equals(""))
 				phones.add(edit_editText9.getText().toString());
 
 			if (AbAppUtil.isNetworkAvailable(getApplicationContext())) {
@@ -986,7 +986,7 @@ public class EditStoreActivity extends AbActivity implements
 					@Override
 					public void onSuccess(JSONObject resultBody) {
 						newStr = resultBody.getString("name");
-						HttpDatas(5);
+						runOnUiThread(new Runnable() { public void run() { HttpDatas(5); } });
 					}
 
 					@Override
@@ -1163,7 +1163,7 @@ public class EditStoreActivity extends AbActivity implements
 					@Override
 					public void onSuccess(JSONObject resultBody) {
 						licence1 = resultBody.getString("name");
-						HttpDatas(3);
+						runOnUiThread(new Runnable() { public void run() { HttpDatas(3); } });
 					}
 
 					@Override
