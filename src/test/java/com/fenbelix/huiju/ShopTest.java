@@ -1,0 +1,260 @@
+package com.fenbelix.huiju;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.MainActivity;
+import com.alibaba.fastjson.JSONObject;
+import com.fenbelix.huiju.bean.comments;
+import com.fenbelix.huiju.bean.shopss;
+import com.fenbelix.huiju.ui.EditStoreActivity;
+import com.fenbelix.huiju.ui.NewStoreMotifyActivity;
+import com.fenbelix.huiju.ui.PeripheryTradingAreaActivity;
+import com.fenbelix.huiju.ui.PersonalStoresActivity;
+import com.fenbelix.huiju.ui.SelectCommunityActivity_fuwu;
+import com.fenbelix.huiju.ui.ShopDetailsActivity;
+import com.fenbelix.huiju.ui.ShopEvaluationActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 15: nearby merchants (browse, call, review) and my shop (open, edit, delete). */
+public class ShopTest extends AppTest {
+
+	private JSONObject shop(int id) {
+		return server.db().find("shops", "shopId", id);
+	}
+
+	/** The shop list of the trading area's current fragment. */
+	private ListView shops(PeripheryTradingAreaActivity a) {
+		return (ListView) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.listview);
+	}
+
+	/** The number of shops the trading area lists; -1 before its fragment is there. */
+	private int shopCount(PeripheryTradingAreaActivity a) {
+		android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		return f == null || f.getView() == null ? -1 : shops(a).getCount();
+	}
+
+	private View row(ListView list, int position, int id) {
+		return list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	private void pick(AdapterView<?> list, int position) {
+		list.performItemClick(null, position, position);
+	}
+
+	private void pickTime(Activity a, int id, int hour, int minute) {
+		click(a, id);
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(hour, minute);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private File photo(String name) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File f = new File(Environment.getExternalStorageDirectory(), name);
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	@Test
+	public void browseCallAndReviewAShop() {
+		loginAs(1);
+		PeripheryTradingAreaActivity.mPosition = 0;
+		MainActivity main = launch(MainActivity.class);
+		waitFor(() -> text(main, R.id.home_tv4).equals("演示小馆"));
+		click(main, R.id.home_trading_gd);
+		final PeripheryTradingAreaActivity area = next(main, PeripheryTradingAreaActivity.class);
+		waitFor(() -> shopCount(area) == 4); // approved shops of community 1, not the one in review
+		pick((ListView) area.findViewById(R.id.listview), 2); // 超市
+		waitFor(() -> shopCount(area) == 1);
+		assertEquals("邻家超市", ((shopss) shops(area).getAdapter().getItem(0)).getShopName());
+		row(shops(area), 0, R.id.itme).performClick();
+		final ShopDetailsActivity details = next(area, ShopDetailsActivity.class);
+		final ListView list = (ListView) details.findViewById(R.id.mListView);
+		final View head = list.getAdapter().getView(0, null, list);
+		waitFor(() -> text(details, R.id.shopName).equals("邻家超市") && list.getAdapter().getCount() == 3);
+		assertEquals("08:00~22:30", ((TextView) head.findViewById(R.id.Time)).getText().toString());
+		assertEquals("1个人评价", ((TextView) head.findViewById(R.id.tv_num)).getText().toString());
+
+		head.findViewById(R.id.phones).performClick(); // two numbers: pick one in the list dialog
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), 1);
+		Intent dial = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900000002", dial.getDataString());
+
+		head.findViewById(R.id.img_bj).performClick();
+		ShopEvaluationActivity review = next(details, ShopEvaluationActivity.class);
+		type(review, R.id.et_content, "东西齐全");
+		((RatingBar) review.findViewById(R.id.com_x)).setRating(4);
+		click(review, R.id.Submits);
+		waitForToast("评价成功");
+		assertEquals(2, shop(2).getIntValue("number"));
+		assertEquals(9, shop(2).getIntValue("points"));
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("演示用户", ((comments) list.getAdapter().getItem(1)).getCommentNickName());
+	}
+
+	@Test
+	public void onlyApprovedShopsAreShown() {
+		PeripheryTradingAreaActivity.mPosition = 0;
+		pref().setCommunityIdxz("1");
+		final PeripheryTradingAreaActivity area = launch(PeripheryTradingAreaActivity.class);
+		waitFor(() -> shopCount(area) == 4);
+		launch(ShopDetailsActivity.class, new Intent().putExtra("id", 4));
+		waitForToast("店铺不存在");
+		shop(4).put("state", 1); // the property approves it
+		final PeripheryTradingAreaActivity again = launch(PeripheryTradingAreaActivity.class);
+		waitFor(() -> shopCount(again) == 5);
+	}
+
+	@Test
+	public void reviewNeedsTextAndStars() {
+		loginAs(1);
+		ShopEvaluationActivity review = launch(ShopEvaluationActivity.class, new Intent().putExtra("id", 1));
+		click(review, R.id.Submits);
+		waitForToast("您还没有输入评价内容");
+		type(review, R.id.et_content, "不错");
+		click(review, R.id.Submits);
+		waitForToast("您还没有评价星级");
+		assertEquals(2, server.db().table("shopComments").stream().filter(r -> r.getIntValue("shopId") == 1).count());
+	}
+
+	@Test
+	public void openANewShop() throws Exception {
+		loginAs(1);
+		PeripheryTradingAreaActivity area = launch(PeripheryTradingAreaActivity.class);
+		click(area, R.id.tv_my);
+		final PersonalStoresActivity mine = next(area, PersonalStoresActivity.class);
+		final ListView rows = (ListView) mine.findViewById(R.id.mListView);
+		waitFor(() -> rows.getCount() == 1);
+		click(mine, R.id.kaid_s);
+		final NewStoreMotifyActivity form = next(mine, NewStoreMotifyActivity.class);
+
+		click(form, R.id.motify_newstore_recycle_textView);
+		final SelectCommunityActivity_fuwu picker = next(form, SelectCommunityActivity_fuwu.class);
+		final ListView communities = (ListView) picker.findViewById(R.id.lv_selectcommunity);
+		waitFor(() -> communities.getCount() == 5);
+		pick(communities, 0);
+		shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("翠苑一区", text(form, R.id.motify_newstore_recycle_textView));
+
+		type(form, R.id.motify_newstore_mingzi_content, "街角花店");
+		type(form, R.id.motify_newstore_jianjie_content, "鲜花绿植");
+		final AdapterView<?> tags = (AdapterView<?>) form.findViewById(R.id.motify_newstore_activity_gridview);
+		waitFor(() -> tags.getCount() == 6);
+		tags.getAdapter().getView(1, null, tags).performClick(); // 超市
+		type(form, R.id.motify_newstore_edit_editText4, "文三路102号");
+		type(form, R.id.motify_newstore_edit_editText7, "13900000009");
+		pickTime(form, R.id.motify_newstore_edit_startTime, 8, 30);
+		pickTime(form, R.id.motify_newstore_edit_endTime, 22, 0);
+		String p = photo("flower.jpg").getPath();
+		form.onActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + p)));
+		form.onActivityResult(3022, Activity.RESULT_OK, new Intent().putExtra("PATH", p));
+		form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("icon.jpg"))));
+		form.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg"))));
+		click(form, R.id.motify_newstore_edit_button);
+		waitForToast("新建店铺成功");
+
+		JSONObject s = shop(7);
+		assertEquals(Arrays.asList(1, 0, "街角花店", 2, 30600, 79200, 1), Arrays.asList(s.get("userId"), s.get("state"),
+				s.get("shopName"), s.get("shopTag"), s.get("opening"), s.get("closing"), s.get("communityId")));
+		assertEquals(1, s.getJSONObject("content").getJSONArray("imgs").size());
+		waitFor(() -> rows.getCount() == 2);
+		assertEquals("审核中", ((TextView) row(rows, 0, R.id.state)).getText().toString());
+		assertEquals("营业时间:08:30~22:00", ((TextView) row(rows, 0, R.id.Time)).getText().toString());
+	}
+
+	@Test
+	public void newShopFormChecksItsFields() {
+		loginAs(1);
+		NewStoreMotifyActivity form = launch(NewStoreMotifyActivity.class);
+		click(form, R.id.motify_newstore_edit_button);
+		waitForToast("您还没有选择小区");
+		form.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("commitId", "1").putExtra("commitName", "翠苑一区"));
+		click(form, R.id.motify_newstore_edit_button);
+		waitForToast("没有输入店铺的名称");
+		type(form, R.id.motify_newstore_mingzi_content, "街角花店");
+		type(form, R.id.motify_newstore_jianjie_content, "鲜花绿植");
+		click(form, R.id.motify_newstore_edit_button);
+		waitForToast("没有选择店铺的类别");
+		assertEquals(6, server.db().table("shops").size());
+	}
+
+	@Test
+	public void editMyShop() throws Exception {
+		loginAs(1);
+		final PersonalStoresActivity mine = launch(PersonalStoresActivity.class);
+		final ListView rows = (ListView) mine.findViewById(R.id.mListView);
+		waitFor(() -> rows.getCount() == 1);
+		row(rows, 0, R.id.modify_rl).performClick();
+		EditStoreActivity edit = next(mine, EditStoreActivity.class);
+		assertEquals("11:00", text(edit, R.id.edit_startTime));
+		type(edit, R.id.mingzi_content, "演示小馆二店");
+		pick((AdapterView<?>) edit.findViewById(R.id.edit_myGrids), 0); // drop the first photo
+		edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg"))));
+		click(edit, R.id.edit_button);
+		waitForToast("修改店铺成功");
+
+		JSONObject s = shop(6);
+		assertEquals(Arrays.asList("演示小馆二店", 0, "shopicon6_w100_h100.png", 39600, 77400, 1), Arrays.asList(s.get("shopName"),
+				s.get("state"), s.get("shopIcon"), s.get("opening"), s.get("closing"), s.get("shopTag")));
+		assertTrue(s.getString("licence").startsWith("shopsImg_")); // the new licence photo
+		assertEquals(Arrays.asList("shop6b_w600_h400.png"), s.getJSONObject("content").getJSONArray("imgs"));
+		waitFor(() -> "审核中".equals(((TextView) row(rows, 0, R.id.state)).getText().toString()));
+	}
+
+	@Test
+	public void editChecksAddressAndPhone() {
+		loginAs(1);
+		PersonalStoresActivity mine = launch(PersonalStoresActivity.class);
+		final ListView rows = (ListView) mine.findViewById(R.id.mListView);
+		waitFor(() -> rows.getCount() == 1);
+		row(rows, 0, R.id.modify_rl).performClick();
+		EditStoreActivity edit = next(mine, EditStoreActivity.class);
+		type(edit, R.id.edit_editText4, "");
+		click(edit, R.id.edit_button);
+		waitForToast("没有输入店铺的地址");
+		type(edit, R.id.edit_editText4, "文三路100号");
+		type(edit, R.id.edit_editText7, "");
+		click(edit, R.id.edit_button);
+		waitForToast("没有输入店铺的联系电话");
+		assertEquals("13800000001", shop(6).getJSONArray("phones").get(0));
+	}
+
+	@Test
+	public void deleteMyShop() {
+		loginAs(1);
+		PersonalStoresActivity mine = launch(PersonalStoresActivity.class);
+		final ListView rows = (ListView) mine.findViewById(R.id.mListView);
+		waitFor(() -> rows.getCount() == 1);
+		row(rows, 0, R.id.states).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+		assertNull(shop(6));
+		waitFor(() -> rows.getCount() == 0);
+	}
+}
