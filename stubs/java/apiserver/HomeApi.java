@@ -97,6 +97,9 @@ public class HomeApi {
 		s.on(801, c -> cities(c, c.str("keywords")));
 		s.on(802, c -> communities(c, ""));
 		s.on(803, c -> communities(c, c.str("keywords")));
+		s.on(202, c -> communities(c, ""));
+		s.on(807, c -> new JSONObject().fluentPut("cityId", community(c).getIntValue("communityCityId")));
+		s.on(808, c -> AccountApi.pick(community(c), "communityId", "communityName", "communityAddr", "communityShort", "communityFull", "communityCityId", "pmcId"));
 	}
 
 	private static JSONObject cities(Call c, String keywords) {
@@ -118,6 +121,12 @@ public class HomeApi {
 			}
 		}
 		return new JSONObject().fluentPut("communities", list);
+	}
+
+	private static JSONObject community(Call c) throws ApiException {
+		JSONObject m = c.db().find("communities", "communityId", c.str("communityId"));
+		if (m == null) throw new ApiException("小区不存在");
+		return m;
 	}
 
 	private static boolean matches(JSONObject row, String keywords, String... keys) {
