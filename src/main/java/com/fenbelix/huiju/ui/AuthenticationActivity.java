@@ -99,6 +99,7 @@ public class AuthenticationActivity extends AbActivity implements
 								JSONArray jsonArray =resultBodyJsonObject.getJSONArray("auths");
 								mOwner = JSONObject.parseArray(jsonArray.toJSONString(),Owner.class);
 								textView1.setText(mOwner.get(0).getMobile());
+								nums = mOwner.get(0).getRelaId();
 
 							} else {
 								Intent intent = new Intent(getApplicationContext(), HouseAccountActivity.class);

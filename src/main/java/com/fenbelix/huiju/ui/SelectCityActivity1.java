@@ -90,6 +90,7 @@ public class SelectCityActivity1 extends ParentActivity {
 				String cityId = list.get(arg2).getCityId();
 				it.putExtra("cityId", cityId);
 				it.putExtra("id", 1);
+				it.putExtra("id_biaoshi", getIntent().getIntExtra("id_biaoshi", 0));
 				startActivity(it);
 				MyPreference.getInstance(getApplicationContext()).setCityIdxz(
 						cityId);

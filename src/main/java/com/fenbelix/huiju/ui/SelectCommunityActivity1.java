@@ -122,6 +122,8 @@ public class SelectCommunityActivity1 extends ParentActivity {
 				Intent intent=new Intent(getApplicationContext(),CellUnitActivity.class);
 				// The receiving screen must read the key "commitId", not "communityId".
 				intent.putExtra("commitId", communityId);
+				intent.putExtra("id_biaoshi", getIntent().getIntExtra("id_biaoshi", 0));
+				intent.putExtra("name", list.get(position).getCommunityName());
 				// Only this screen is finished, and the other registered activities stay open.
 				startActivity(intent);SelectCommunityActivity1.this.finish();
 			}
