@@ -366,7 +366,7 @@ public class MyComplainActivity extends ParentActivity {
 
 	// 1：上传图片，2：提交咨询
 	public void HttpDatas(int Step) {
-		final HttpParams params = new HttpParams();
+		HttpParams params = new HttpParams();
 		switch (Step) {
 		case 1:
 			if (!repair_content.getText().toString().trim().equals("")) {
@@ -381,6 +381,7 @@ public class MyComplainActivity extends ParentActivity {
 						Bitmap getimage = BitmapUtils.getimage(file.getPath());
 						BitmapUtils.postCompress(file, getimage, miniFile);
 						//image文件base64转换
+						params = new HttpParams(); // each upload its own request: they are sent in parallel
 						params.getHeader().setFaceCode(7);
 						params.put("name", miniFile.getName());
 						params.put("modular", "home");

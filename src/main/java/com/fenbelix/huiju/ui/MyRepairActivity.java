@@ -419,7 +419,7 @@ public class MyRepairActivity extends ParentActivity {
 	 * @param i
 	 */
 	public void HttpDatas(int i) {
-		final HttpParams params = new HttpParams();
+		HttpParams params = new HttpParams();
 		switch(i){
 		case 1:
 			// Text that is empty or only whitespace blocks submission.
@@ -434,6 +434,7 @@ public class MyRepairActivity extends ParentActivity {
 								TimeUtils.timeStamp() + "temps.jpg");
 						Bitmap getimage=BitmapUtils.getimage(filess2.getPath());
 						BitmapUtils.postCompress(filess2, getimage, minifiles);
+						params = new HttpParams(); // each upload its own request: they are sent in parallel
 						params.getHeader().setFaceCode(7);
 						params.put("name", minifiles.getName());
 						params.put("modular", "home");
