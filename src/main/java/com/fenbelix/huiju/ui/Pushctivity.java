@@ -218,7 +218,7 @@ public class Pushctivity extends ParentActivity {
 					// 点击删除时
 					if (mImagePathAdapter.getCount() - 1 != position) {
 						mImagePathAdapter.clearItem(position);
-						files.remove(position);
+						filess.remove(position);
 						AbToastUtil.showToast(Pushctivity.this, "删除成功");
 					}
 				}
