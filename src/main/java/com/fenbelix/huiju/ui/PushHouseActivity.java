@@ -338,7 +338,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 					mImagePathAdapter.clearItem(position);//删除当前页面显示的图片
 					// The grid position indexes files directly, because photos are appended to
 					// files and inserted before the tile in the same order.
-					files.remove(position);
+					filess.remove(position);
 					AbToastUtil.showToast(PushHouseActivity.this, "删除成功");
 
 
