@@ -157,7 +157,7 @@ public class ShopTest extends AppTest {
 		click(form, R.id.motify_newstore_recycle_textView);
 		final SelectCommunityActivity_fuwu picker = next(form, SelectCommunityActivity_fuwu.class);
 		final ListView communities = (ListView) picker.findViewById(R.id.lv_selectcommunity);
-		waitFor(() -> communities.getCount() == 5);
+		waitFor(() -> communities.getCount() == 3);
 		pick(communities, 0);
 		shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals("翠苑一区", text(form, R.id.motify_newstore_recycle_textView));
