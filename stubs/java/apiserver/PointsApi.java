@@ -1,7 +1,7 @@
 /*
  * Part of the small working replacement of the app's backend: points (ledger 117, totals 118, today's tasks 126),
- * friend points (120: friends by invite level 1-3 and the points they earned; 123: my direct friends), the points mall (950-958) and wealth products (308). Tables: pointsLog, pointTasks,
- * users (inviterId), products (HomeApi), addresses {addrId, userId, consigneeName, consigneeMobile,
+ * friend points (120: friends by invite level 1-3 and the points they earned; 123: my direct friends), the points
+ * mall (950-958) and wealth products (308). Tables: pointsLog, pointTasks, users (inviterId), products (HomeApi), addresses {addrId, userId, consigneeName, consigneeMobile,
  * consigneeAddress, addrState 1 default / 2 other}, mallOrders {orderId, orderSn, userId, productId, name, score,
  * state 0/1/2, ctime, addressId}, wealth {wealthId, title, income, term, lowprice, typeTag, url (link)}.
  */
