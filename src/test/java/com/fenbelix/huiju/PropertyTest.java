@@ -80,6 +80,9 @@ public class PropertyTest extends AppTest {
 		final Activity info = next(list, infoType);
 		waitFor(() -> text(info, R.id.tv_content).equals(content));
 		assertEquals(title, text(info, R.id.tv_noticeinfoname));
+		// load more (219) brings the second page
+		((AbPullToRefreshView) list.findViewById(R.id.mPullRefreshView)).footerLoading();
+		waitFor(() -> lv.getCount() == 12);
 		return list;
 	}
 
