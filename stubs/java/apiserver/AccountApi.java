@@ -1,14 +1,19 @@
-/* Part of the small working replacement of the app's backend: account calls (upload, messages, login, register, profile, points award). */
+/* Part of the small working replacement of the app's backend: account calls (upload, messages, login, register, profile, points award,
+ * bank cards, about-us QR image, feedback). */
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 
@@ -110,6 +115,40 @@ public class AccountApi {
 			for (JSONObject t : c.db().table("occupationTags")) occupation.add(pick(t, "occupationTagsId", "name"));
 			return new JSONObject(true).fluentPut("hobbyTags", hobby).fluentPut("occupationTags", occupation);
 		});
+		s.on(113, c -> {
+			JSONObject u = c.user();
+			String no = c.str("cardNo");
+			if (!no.matches("\\d{12,19}")) throw new ApiException("银行卡号格式错误");
+			if (c.db().find("cards", "cardNo", no) != null) throw new ApiException("该银行卡已绑定");
+			c.db().table("cards").add(new JSONObject(true).fluentPut("memberCardId", c.db().nextId("cards"))
+					.fluentPut("cardNo", no).fluentPut("userId", u.getIntValue("userId")));
+			return null;
+		});
+		s.on(114, c -> {
+			JSONObject card = c.db().find("cards", "memberCardId", c.str("cardId"));
+			if (card == null || card.getIntValue("userId") != c.user().getIntValue("userId")) throw new ApiException("银行卡不存在");
+			c.db().table("cards").remove(card);
+			return null;
+		});
+		s.on(115, c -> {
+			int me = c.user().getIntValue("userId");
+			JSONArray cards = new JSONArray();
+			for (JSONObject card : c.db().table("cards")) if (card.getIntValue("userId") == me) cards.add(pick(card, "memberCardId", "cardNo"));
+			return cards;
+		});
+		s.on(124, c -> {
+			JSONObject u = c.optUser();
+			byte[] png = qr(s.pageUrl("download") + (u == null ? "" : "?u=" + u.getString("uid")));
+			return new JSONObject().fluentPut("base64Qr", Base64.getEncoder().encodeToString(png));
+		});
+		s.on(301, c -> {
+			JSONObject u = c.optUser();
+			if (c.str("quesstion").trim().isEmpty()) throw new ApiException("请输入反馈内容");
+			c.db().table("feedbacks").add(new JSONObject(true).fluentPut("feedbackId", c.db().nextId("feedbacks"))
+					.fluentPut("userId", u == null ? 0 : u.getIntValue("userId")).fluentPut("quesstion", c.str("quesstion"))
+					.fluentPut("contactWay", c.str("contactWay")).fluentPut("ctime", Db.now()));
+			return null;
+		});
 		s.on(125, c -> {
 			JSONObject u = c.user();
 			String type = c.str("rewardType");
@@ -129,6 +168,25 @@ public class AccountApi {
 		p.put("level", u.getJSONObject("level").clone());
 		p.put("cfg", u.getJSONObject("cfg").clone());
 		return p;
+	}
+
+	/** A PNG that looks like a QR code of the text (25 x 25 modules, three finder squares, dots drawn from the text). */
+	private static byte[] qr(String text) throws Exception {
+		int n = 25, px = 8;
+		Random r = new Random(text.hashCode());
+		BufferedImage img = new BufferedImage((n + 8) * px, (n + 8) * px, BufferedImage.TYPE_BYTE_BINARY);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.setColor(Color.BLACK);
+		for (int my = 0; my < n; my++) for (int mx = 0; mx < n; mx++) {
+			int fx = mx < 8 ? mx : mx - (n - 7), fy = my < 8 ? my : my - (n - 7);
+			boolean zone = fx >= -1 && fy >= -1 && (mx < 8 || my < 8), finder = zone && fx >= 0 && fy >= 0 && fx < 7 && fy < 7;
+			if (finder ? Math.max(Math.abs(fx - 3), Math.abs(fy - 3)) != 2 : !zone && r.nextBoolean()) g.fillRect((mx + 4) * px, (my + 4) * px, px, px);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** A new object with these keys of the row, in this order. */

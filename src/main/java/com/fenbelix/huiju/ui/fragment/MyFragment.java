@@ -523,9 +523,9 @@ public class MyFragment extends AbFragment implements View.OnClickListener {
                         //获取头像地址名
                         String path = mIntent.getStringExtra("PATH");
                         File file = new File(path);
-                        // This list only collects cropped files. The upload in HttpDatas(2) reads
-                        // filess instead.
-                        files.add(file);
+                        // Only the cropped photo is uploaded, not the picked original or earlier picks.
+                        filess.clear();
+                        filess.add(file);
                         iconImageView.setImageBitmap(ImageUtils.toRoundBitmap(AbImageUtil.getBitmap(file)));
                         HttpDatas(2);
                     }
