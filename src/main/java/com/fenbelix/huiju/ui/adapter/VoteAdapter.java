@@ -164,6 +164,7 @@ public class VoteAdapter extends BaseAdapter {
 													findVoteID = dao.findVoteID(userId, articleId);
 													if(findVoteID.size()<=0){//数据库没数据
 														dao.addVote(userId, voteList.get(position).getVoteOptionID(), articleId);
+														findVoteID = dao.findVoteID(userId, articleId);
 														holder.iv_aivoteimg.setImageResource(R.drawable.votedianji);//改变图片样式
 													}
 													

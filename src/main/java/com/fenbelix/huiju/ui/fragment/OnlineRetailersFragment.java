@@ -75,7 +75,7 @@ public class OnlineRetailersFragment extends AbFragment implements View.OnClickL
 			
 			@Override
 			public void onClick(View v) {
-				if(urlString.endsWith("")){
+				if(urlString.equals("")){
 					webView.loadUrl(url);
 				}else{
 					webView.loadUrl(urlString);
