@@ -82,15 +82,5 @@ public class LifeApi {
 			return new JSONObject().fluentPut("content", fee.getString("content").replace("{link}", s.pageUrl("app-download"))
 					.replace("{code}", u == null ? "" : u.getString("mobile")));
 		});
-		s.on(901, c -> {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject a : HomeApi.newest(c.db().table("articles"), "ctime")) {
-				if (a.getIntValue("articleColumnId") == c.integer("articleColumnId") && HomeApi.inCommunity(a, c)) {
-					list.add(AccountApi.pick(a, "articleId", "title", "readCount", "shareCount", "commentCount", "goodCount")
-							.fluentPut("img", s.imageUrl(a.getString("img"))));
-				}
-			}
-			return c.paged(list);
-		});
 	}
 }
