@@ -2,6 +2,9 @@ package com.fenbelix.huiju;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.AdapterView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +12,7 @@ import com.MyApplication;
 import com.MyPreference;
 import com.fenbelix.huiju.api.HttpApi;
 import com.fenbelix.huiju.api.HttpRequester;
+import com.fenbelix.huiju.ui.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import apiserver.ApiServer;
 
@@ -75,6 +85,29 @@ public abstract class AppTest {
 		p.setisFirstIn(true);
 		HttpApi.Token = token;
 		HttpApi.UserId = userId;
+	}
+
+	/** A small JPEG on the mounted external storage, as the gallery or the camera leaves it. */
+	protected File photo(String name, int width) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File f = new File(Environment.getExternalStorageDirectory(), name);
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	/** Adds a photo on a form: its grid's add tile, 相册, a JPEG from the gallery, then the crop screen's copy. */
+	protected void addPhoto(Activity form, int gridId, int width) throws Exception {
+		File f = photo(System.nanoTime() + ".jpg", width);
+		AdapterView<?> grid = (AdapterView<?>) form.findViewById(gridId);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		Intent cropping = shadowOf(form).getNextStartedActivity();
+		CropImageActivity crop = launch(CropImageActivity.class, cropping);
+		click(crop, R.id.okBtn);
+		shadowOf(form).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 	}
 
 	protected MyPreference pref() {

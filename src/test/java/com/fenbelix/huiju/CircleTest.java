@@ -3,7 +3,6 @@ package com.fenbelix.huiju;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,12 +22,8 @@ import com.fenbelix.huiju.ui.TypeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import apiserver.Db;
 
@@ -139,10 +134,7 @@ public class CircleTest extends AppTest {
 
 	/** A photo as the camera leaves it, then cropped: Pushctivity / PushHouseActivity receive it this way. */
 	static void takePhoto(AppTest t, Activity a, int cameraCode, int cropCode) throws Exception {
-		ShadowEnvironment.setExternalStorageState("mounted");
-		File photo = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-		photo.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		t.photo("temp.jpg", 64);
 		a.getClass().getMethod("onActivityResult", int.class, int.class, Intent.class).invoke(a, cameraCode, Activity.RESULT_OK, null);
 		CropImageActivity crop = t.next(a, CropImageActivity.class);
 		t.click(crop, R.id.okBtn);

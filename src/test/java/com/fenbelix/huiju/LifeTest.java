@@ -3,8 +3,6 @@ package com.fenbelix.huiju;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ab.view.sliding.AbSlidingTabView;
 import com.fenbelix.huiju.ui.BaoJieActivity;
 import com.fenbelix.huiju.ui.BaoMActivity;
-import com.fenbelix.huiju.ui.CropImageActivity;
 import com.fenbelix.huiju.ui.GanXActivity;
 import com.fenbelix.huiju.ui.ImagePagerActivity;
 import com.fenbelix.huiju.ui.JiaDActivity;
@@ -36,12 +33,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,22 +90,6 @@ public class LifeTest extends AppTest {
 		d.findViewById(R.id.recycle_position_button).performClick();
 	}
 
-	/** Adds a photo: the grid's add tile, 相册, a JPEG from the gallery, then the crop screen's copy. */
-	private void addPhoto(Activity a) throws Exception {
-		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.myGrids);
-		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		File f = new File(Environment.getExternalStorageDirectory(), System.nanoTime() + ".jpg");
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		Intent cropping = shadowOf(a).getNextStartedActivity();
-		CropImageActivity crop = launch(CropImageActivity.class, cropping);
-		click(crop, R.id.okBtn);
-		shadowOf(a).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-	}
-
 	private ListView history(Activity a) {
 		return (ListView) a.findViewById(R.id.mListView);
 	}
@@ -146,7 +124,7 @@ public class LifeTest extends AppTest {
 			shadowOf(a).receiveResult(picking, Activity.RESULT_OK, shadowOf(communities).getResultIntent());
 			assertEquals("梅园小区", text(a, R.id.xiaoqu_textView));
 			type(a, R.id.et_content, "需求" + i);
-			addPhoto(a);
+			addPhoto(a, R.id.myGrids, 64);
 			click(a, R.id.submit_button);
 			waitFor(() -> tabs.getViewPager().getCurrentItem() == 1 && history(a).getAdapter().getCount() == 1);
 			assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -180,7 +158,7 @@ public class LifeTest extends AppTest {
 		type(a, R.id.et_content, "  ");
 		click(a, R.id.submit_button);
 		assertEquals("您还没有填写需求内容", ShadowToast.getTextOfLatestToast());
-		for (int n = 0; n < 3; n++) addPhoto(a);
+		for (int n = 0; n < 3; n++) addPhoto(a, R.id.myGrids, 64);
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.myGrids);
 		grid.performItemClick(null, 3, 0);
 		assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());

@@ -32,16 +32,13 @@ import com.fenbelix.huiju.ui.fragment.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,9 +127,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void changeAvatar() throws Exception {
-		ShadowEnvironment.setExternalStorageState("mounted");
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		File photo = photo("pick.jpg", 64);
 		MainActivity main = myTab();
 		click(main, R.id.me_userIcon);
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();

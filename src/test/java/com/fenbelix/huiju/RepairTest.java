@@ -2,8 +2,6 @@ package com.fenbelix.huiju;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import com.fenbelix.huiju.bean.NoticeBean;
 import com.fenbelix.huiju.ui.ComplainCommentActivity;
 import com.fenbelix.huiju.ui.ComplainOnlineActivity;
 import com.fenbelix.huiju.ui.ComplainProgressActivity;
-import com.fenbelix.huiju.ui.CropImageActivity;
 import com.fenbelix.huiju.ui.ImagePagerActivity;
 import com.fenbelix.huiju.ui.MyComplainActivity;
 import com.fenbelix.huiju.ui.MyRepairActivity;
@@ -29,19 +26,13 @@ import com.fenbelix.huiju.ui.RepairProgressActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import javax.imageio.ImageIO;
 
 import apiserver.RepairApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: repairs and complaints, with photos, progress and rating (staff move the state through RepairApi.advance). */
 public class RepairTest extends AppTest {
@@ -57,7 +48,7 @@ public class RepairTest extends AppTest {
 		MyRepairActivity form = next(list, MyRepairActivity.class);
 		type(form, R.id.repair_content, "厨房水管漏水");
 		click(form, R.id.gong_repair);
-		for (int w = 60; w < 63; w++) addPhoto(form, w);
+		for (int w = 60; w < 63; w++) addPhoto(form, R.id.repair_myGirds, w);
 		click(form, R.id.submit);
 		waitForToast("报修成功");
 		assertTrue(form.isFinishing());
@@ -79,7 +70,7 @@ public class RepairTest extends AppTest {
 		type(form, R.id.repair_content, "  ");
 		click(form, R.id.submit);
 		assertEquals("您还没有填写需求内容", ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 3; i++) addPhoto(form, 64);
+		for (int i = 0; i < 3; i++) addPhoto(form, R.id.repair_myGirds, 64);
 		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.repair_myGirds);
 		grid.performItemClick(null, 3, 0);
 		assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
@@ -127,7 +118,7 @@ public class RepairTest extends AppTest {
 		click(list, R.id.submit);
 		MyComplainActivity form = next(list, MyComplainActivity.class);
 		type(form, R.id.repair_content, "楼道灯坏了");
-		addPhoto(form, 64);
+		addPhoto(form, R.id.repair_myGirds, 64);
 		click(form, R.id.submit);
 		waitForToast("咨询成功");
 		JSONObject r = server.db().table("complaints").get(0);
@@ -201,23 +192,6 @@ public class RepairTest extends AppTest {
 			if (String.valueOf(router).equals(((CommunityMenuBean) grid.getAdapter().getItem(i)).getRouter())) grid.performItemClick(null, i, 0);
 		}
 		return main;
-	}
-
-	/** Adds a photo on a photo form: its add tile, 相册, a JPEG from the gallery, then the crop screen's copy. */
-	private void addPhoto(Activity form, int width) throws Exception {
-		ShadowEnvironment.setExternalStorageState("mounted");
-		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.repair_myGirds);
-		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
-		File f = new File(Environment.getExternalStorageDirectory(), System.nanoTime() + ".jpg");
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		Intent cropping = shadowOf(form).getNextStartedActivity();
-		CropImageActivity crop = launch(CropImageActivity.class, cropping);
-		click(crop, R.id.okBtn);
-		shadowOf(form).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 	}
 
 	private void stored(String table, String row) {

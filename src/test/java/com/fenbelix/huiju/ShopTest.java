@@ -6,7 +6,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -28,12 +27,8 @@ import com.fenbelix.huiju.ui.ShopEvaluationActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Arrays;
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,13 +66,6 @@ public class ShopTest extends AppTest {
 		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateTime(hour, minute);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private File photo(String name) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File f = new File(Environment.getExternalStorageDirectory(), name);
-		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f;
 	}
 
 	@Test
@@ -171,11 +159,11 @@ public class ShopTest extends AppTest {
 		type(form, R.id.motify_newstore_edit_editText7, "13900000009");
 		pickTime(form, R.id.motify_newstore_edit_startTime, 8, 30);
 		pickTime(form, R.id.motify_newstore_edit_endTime, 22, 0);
-		String p = photo("flower.jpg").getPath();
+		String p = photo("flower.jpg", 60).getPath();
 		form.onActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + p)));
 		form.onActivityResult(3022, Activity.RESULT_OK, new Intent().putExtra("PATH", p));
-		form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("icon.jpg"))));
-		form.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg"))));
+		form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("icon.jpg", 60))));
+		form.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
 		click(form, R.id.motify_newstore_edit_button);
 		waitForToast("新建店铺成功");
 
@@ -215,7 +203,7 @@ public class ShopTest extends AppTest {
 		assertEquals("11:00", text(edit, R.id.edit_startTime));
 		type(edit, R.id.mingzi_content, "演示小馆二店");
 		pick((AdapterView<?>) edit.findViewById(R.id.edit_myGrids), 0); // drop the first photo
-		edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg"))));
+		edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
 		click(edit, R.id.edit_button);
 		waitForToast("修改店铺成功");
 
