@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -261,7 +260,6 @@ public class ArticleTest extends AppTest {
 
 	@Test
 	public void launchAdCountsDownAndSkips() {
-		ShadowEnvironment.setExternalStorageState("mounted");
 		WelcomeActivity w = launchAd();
 		assertEquals("2", text(w, R.id.tiTime));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
