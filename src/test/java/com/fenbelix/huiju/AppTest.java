@@ -52,11 +52,19 @@ public abstract class AppTest {
 		HttpApi.UserId = 0;
 		HttpApi.YKLoginTag = 0;
 		HttpApi.TCTag = 0;
+		// images that the app saves (the launch ad's among them) go to the mounted external storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyApplication.activities.clear();
 		// the app keeps one MyPreference for its one Application; each test has a new Application
-		java.lang.reflect.Field instance = MyPreference.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		clear(MyPreference.class, "instance");
+		// and one dialog shown at a time, which an earlier test may have left open
+		clear(com.ab.util.AbDialogUtil.class, "sDialog");
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	@After
@@ -89,7 +97,6 @@ public abstract class AppTest {
 
 	/** A small JPEG on the mounted external storage, as the gallery or the camera leaves it. */
 	protected File photo(String name, int width) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
