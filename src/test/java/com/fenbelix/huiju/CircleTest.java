@@ -1,6 +1,7 @@
 package com.fenbelix.huiju;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.fenbelix.huiju.ui.TypeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, the community circle: browse, like, comment, share; post; my posts and comments. */
+/** Issue 13, the community circle: browse, like, comment, share; post; my posts and comments (issue 21: deleting mine). */
 public class CircleTest extends AppTest {
 
 	private JSONObject addPost(int userId, int communityId, int topicType, String text) {
@@ -191,21 +193,39 @@ public class CircleTest extends AppTest {
 		assertTrue(server.db().table("posts").isEmpty());
 	}
 
+	/** Deletes the first row's post through its delete control and the confirm dialog. */
+	private void deleteFirst(ListView list) {
+		View shanchu = list.getChildAt(0).findViewById(R.id.shanchu);
+		assertEquals(View.VISIBLE, shanchu.getVisibility());
+		shanchu.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
-	public void myPostsAndMyComments() {
+	public void myPostsAndMyCommentsAndDelete() {
 		loginAs(1);
 		addNeighbour();
-		addPost(1, 1, 0, "我的帖子");
+		addPost(1, 1, 0, "旧帖子");
+		final JSONObject newer = addPost(1, 1, 0, "我的帖子");
 		JSONObject other = addPost(2, 1, 0, "小王的帖子");
 		other.getJSONArray("comment").add(new JSONObject().fluentPut("userId", 1).fluentPut("content", "顶").fluentPut("ctime", Db.now()));
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.tab_me);
 		click(main, R.id.me_tiezi);
 		PostActivity posts = next(main, PostActivity.class);
-		ListView mine = rows(posts, 1);
+		final ListView mine = rows(posts, 2);
 		assertEquals("我的帖子", rowText(mine, R.id.content));
 		final ListView commented = (ListView) MyApplication.myPostPingFragment.getView().findViewById(R.id.mListView);
 		waitFor(() -> commented.getChildCount() == 1);
 		assertEquals("小王的帖子", ((TextView) commented.getChildAt(0).findViewById(R.id.content)).getText().toString());
+		assertEquals(View.GONE, commented.getChildAt(0).findViewById(R.id.shanchu).getVisibility());
+
+		deleteFirst(mine);
+		waitForToast("删除成功");
+		waitFor(() -> server.db().find("posts", "tid", newer.get("tid")) == null && mine.getChildCount() == 1);
+		assertEquals("旧帖子", rowText(mine, R.id.content));
+		deleteFirst(mine);
+		waitFor(() -> MyApplication.myPushFragment.getView().findViewById(R.id.collect_tis).getVisibility() == View.VISIBLE);
+		assertEquals(1, server.db().table("posts").size());
 	}
 }
