@@ -46,6 +46,7 @@ public class RepairTest extends AppTest {
 		waitFor(() -> list.findViewById(R.id.collect_tis).getVisibility() == View.VISIBLE);
 		click(list, R.id.submit);
 		MyRepairActivity form = next(list, MyRepairActivity.class);
+		assertEquals(View.GONE, form.findViewById(R.id.repair_summit).getVisibility()); // the header 提交 is the one button
 		type(form, R.id.repair_content, "厨房水管漏水");
 		click(form, R.id.gong_repair);
 		for (int w = 60; w < 63; w++) addPhoto(form, R.id.repair_myGirds, w);
@@ -117,6 +118,7 @@ public class RepairTest extends AppTest {
 		ComplainOnlineActivity list = next(menu(315), ComplainOnlineActivity.class);
 		click(list, R.id.submit);
 		MyComplainActivity form = next(list, MyComplainActivity.class);
+		assertEquals(View.GONE, form.findViewById(R.id.repair_summit).getVisibility()); // the header 提交 is the one button
 		type(form, R.id.repair_content, "楼道灯坏了");
 		addPhoto(form, R.id.repair_myGirds, 64);
 		click(form, R.id.submit);
