@@ -3,6 +3,7 @@ package com.fenbelix.huiju;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -36,6 +37,7 @@ import apiserver.PropertyApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +180,16 @@ public class PropertyTest extends AppTest {
 		assertEquals(1, server.db().find("parcels", "pkgId", 1).getIntValue("state"));
 		List<JSONObject> msgs = server.db().table("messages");
 		assertEquals(6, msgs.get(msgs.size() - 1).getIntValue("modelNo"));
+		// each list's photo opens the viewer at its one photo
+		received.getAdapter().getView(0, null, received).findViewById(R.id.img2).performClick();
+		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("image_index", -1));
+		waiting.getAdapter().getView(0, null, waiting).findViewById(R.id.img1).performClick();
+		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("image_index", -1));
+		// the last one collected: 暂无数据 covers the stale row
+		waiting.getAdapter().getView(0, null, waiting).findViewById(R.id.state1).performClick();
+		final View tis = page(a, NotReceiveFragment.class).findViewById(R.id.collect_tis);
+		final Rect panel = new Rect(), list = new Rect();
+		waitFor(() -> tis.getGlobalVisibleRect(panel) && waiting.getGlobalVisibleRect(list));
+		assertTrue(panel.contains(list));
 	}
 }

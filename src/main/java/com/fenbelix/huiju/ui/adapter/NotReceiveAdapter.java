@@ -82,7 +82,7 @@ public class NotReceiveAdapter extends CommonAdapter<CollectingRecords>{
 					}
 					imageUrls.add(data.getImage());
 		   		
-					imageBrower(1, imageUrls);
+					imageBrower(0, imageUrls);
 					
 				}
 			});

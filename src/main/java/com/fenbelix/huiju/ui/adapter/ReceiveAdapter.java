@@ -50,7 +50,7 @@ public class ReceiveAdapter extends CommonAdapter<CollectingRecords>{
 					}
 					// The viewer gets the plain URL, without the suffix used for the thumbnail.
 					imageUrls.add(data.getImage());
-					imageBrower(1, imageUrls);
+					imageBrower(0, imageUrls);
 					return;
 				}
 			});
