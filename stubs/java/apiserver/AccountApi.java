@@ -4,16 +4,16 @@ package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayInputStream;
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 
@@ -99,10 +99,11 @@ public class AccountApi {
 			if (!code.matches("[012]?")) throw new ApiException("性别错误");
 			String icon = c.str("userIcon");
 			if (!icon.isEmpty() && !c.db().files.containsKey(icon)) throw new ApiException("头像不存在");
+			// a profile save sends no icon and stores the rest as sent, "" included; MyFragment's avatar-only save sends the icon and the rest as "": only the icon changes
 			for (String k : new String[] {"nickName", "userIcon", "signature", "occupation", "hobbies"}) {
-				if (!c.str(k).isEmpty()) u.put(k, c.str(k));
+				if (icon.isEmpty() != "userIcon".equals(k)) u.put(k, c.str(k));
 			}
-			if (!code.isEmpty()) u.put("gender", code);
+			if (icon.isEmpty() && !code.isEmpty()) u.put("gender", code);
 			return null;
 		});
 		s.on(108, c -> {
@@ -170,20 +171,11 @@ public class AccountApi {
 		return p;
 	}
 
-	/** A PNG that looks like a QR code of the text (25 x 25 modules, three finder squares, dots drawn from the text). */
+	/** A PNG of the text as a QR code (zxing). */
 	private static byte[] qr(String text) throws Exception {
-		int n = 25, px = 8;
-		Random r = new Random(text.hashCode());
-		BufferedImage img = new BufferedImage((n + 8) * px, (n + 8) * px, BufferedImage.TYPE_BYTE_BINARY);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, img.getWidth(), img.getHeight());
-		g.setColor(Color.BLACK);
-		for (int my = 0; my < n; my++) for (int mx = 0; mx < n; mx++) {
-			int fx = mx < 8 ? mx : mx - (n - 7), fy = my < 8 ? my : my - (n - 7);
-			boolean zone = fx >= -1 && fy >= -1 && (mx < 8 || my < 8), finder = zone && fx >= 0 && fy >= 0 && fx < 7 && fy < 7;
-			if (finder ? Math.max(Math.abs(fx - 3), Math.abs(fy - 3)) != 2 : !zone && r.nextBoolean()) g.fillRect((mx + 4) * px, (my + 4) * px, px, px);
-		}
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 264, 264);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+		for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

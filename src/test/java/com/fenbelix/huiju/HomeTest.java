@@ -147,11 +147,12 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void bindHouseThroughCityCommunityRoomAndIdCheck() {
+		server.db().table("userHouses").clear();
+		server.db().find("users", "userId", 1).getJSONObject("cfg").put("houseId", 0);
 		loginAs(1);
 		MainActivity main = home();
 		click(main, R.id.me_guanli);
 		AddHouseActivity houses = next(main, AddHouseActivity.class);
-		waitCount(houses, R.id.comm_addhouse_listView, 1);
 		click(houses, R.id.comm_addhouse_linearLayout);
 		SelectCityActivity1 city = next(houses, SelectCityActivity1.class);
 		waitCount(city, R.id.lv_selectcity, 3);
@@ -170,7 +171,10 @@ public class HomeTest extends AppTest {
 		assertEquals("翠苑一区", pref().getCommunityname());
 		assertEquals("1", pref().addhouses);
 		assertTrue(houses.isFinishing());
-		next(check, MainActivity.class);
+		assertEquals("2", pref().getHouseId());
+		MainActivity again = next(check, MainActivity.class);
+		click(again, R.id.me_fangwu);
+		started(again, AuthenticationActivity.class);
 		assertEquals(3, binding(1, 2).getIntValue("relaId"));
 	}
 
@@ -192,6 +196,10 @@ public class HomeTest extends AppTest {
 		click(check, R.id.bu_queren);
 		waitForToast("身份证验证失败，请查看是否正确");
 		assertEquals(null, binding(1, 2));
+		click(check, R.id.bu_tn);
+		click(check, R.id.bu_queren);
+		waitForToast("验证通过");
+		assertEquals("1", pref().getHouseId());
 		check("4");
 		waitForToast("暂无您的身份信息，请到物业填写！");
 		VerificationInformationActivity bound = check("1");

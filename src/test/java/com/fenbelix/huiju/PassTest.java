@@ -215,7 +215,11 @@ public class PassTest extends AppTest {
 
 	@Test
 	public void shakeFloatingButtonAndScreenOnOpenTheDoor() throws Exception {
-		home();
+		loginAs(1);
+		// the services outlive the screens: Back closed every one
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().onBackPressed();
+		main.pause().stop().destroy();
 		pref().setYYYTag("1", true);
 		pref().setHPTag("1", true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

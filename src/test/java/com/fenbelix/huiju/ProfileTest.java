@@ -29,6 +29,10 @@ import com.fenbelix.huiju.ui.PersonalDataActvivity;
 import com.fenbelix.huiju.ui.ShareActivity;
 import com.fenbelix.huiju.ui.ShezhiActivity;
 import com.fenbelix.huiju.ui.fragment.MyFragment;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,7 +95,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("读书,旅游", text(p, R.id.ed_hobby));
 		click(p, R.id.per_tv);
 		type(p, R.id.ed_name, " 小王 ");
-		type(p, R.id.ed_signature, "爱生活");
+		type(p, R.id.ed_signature, "");
 		dialogList(p, R.id.lin_sex).performItemClick(null, 1, 0);
 		dialogList(p, R.id.lin_profession).performItemClick(null, 1, 0);
 		ListView hobbies = dialogList(p, R.id.lin_hobby);
@@ -103,13 +107,14 @@ public class ProfileTest extends AppTest {
 		waitForToast("修改成功");
 		JSONObject u = me();
 		assertEquals("小王", u.getString("nickName"));
-		assertEquals("爱生活", u.getString("signature"));
+		assertEquals("", u.getString("signature"));
 		assertEquals("2", u.getString("gender"));
 		assertEquals("教师", u.getString("occupation"));
 		assertEquals("美食,音乐", u.getString("hobbies"));
 		assertEquals("小王", pref().getNickName());
 		assertEquals("编辑", text(p, R.id.per_tv));
 		waitFor(() -> text(main, R.id.me_nameTextView).equals("小王"));
+		assertEquals("", text(profile(main), R.id.ed_signature));
 	}
 
 	@Test
@@ -143,6 +148,8 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> !me().getString("userIcon").isEmpty());
 		// the turned crop is uploaded, not the picked original
 		assertTrue(me().getString("userIcon").matches("userIcon_\\w+_w48_h64\\.jpg"));
+		assertEquals("演示用户 邻里互助 1 工程师 读书,旅游", me().getString("nickName") + " " + me().getString("signature") + " "
+				+ me().getString("gender") + " " + me().getString("occupation") + " " + me().getString("hobbies"));
 		assertTrue(((ImageView) main.findViewById(R.id.me_userIcon)).getDrawable() != null);
 	}
 
@@ -250,7 +257,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void aboutUsShowsTheUsersQrCode() {
+	public void aboutUsShowsTheUsersQrCode() throws Exception {
 		ShadowEnvironment.setExternalStorageState("mounted");
 		ShezhiActivity s = settings();
 		click(s, R.id.guanyu_shezhi);
@@ -259,9 +266,10 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> qr.getDrawable() != null);
 		Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
 		assertEquals(200, b.getWidth());
-		// quiet zone white, the finder square's outer ring black
-		assertEquals(0xffffffff, b.getPixel(5, 5));
-		assertEquals(0xff000000, b.getPixel(27, 27));
+		int[] px = new int[200 * 200];
+		b.getPixels(px, 0, 200, 0, 0, 200, 200);
+		BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, px)));
+		assertEquals(server.pageUrl("download") + "?u=" + me().getString("uid"), new QRCodeReader().decode(bits).getText());
 		assertTrue(pref().getImg("1").endsWith("erweima.png"));
 	}
 

@@ -129,7 +129,9 @@ public class VerificationInformationActivity extends Activity implements View.On
 					}
 				}
 				
-				// 存储小区id
+				// 存储小区id; a first bound house becomes the current one, as the server makes it
+				String houseId = MyPreference.getInstance(getApplicationContext()).getHouseId();
+				if ("0".equals(houseId) || "".equals(houseId)) MyPreference.getInstance(getApplicationContext()).setHouseId(id);
 				MyPreference.getInstance(getApplicationContext()).setCommunityId(xqid);
 				MyPreference.getInstance(getApplicationContext()).setCommunityname(name);
 				// The community is stored in preferences before observers of this URI are
