@@ -110,6 +110,14 @@ public abstract class AppTest {
 		shadowOf(form).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 	}
 
+	/** Names of the images the server has received (faceCode 7), kept with a record or not. */
+	@SuppressWarnings("unchecked")
+	protected java.util.Set<Object> uploads() throws Exception {
+		java.lang.reflect.Field files = apiserver.Db.class.getDeclaredField("files");
+		files.setAccessible(true);
+		return new java.util.HashSet<Object>(((java.util.Map<String, byte[]>) files.get(server.db())).keySet());
+	}
+
 	protected MyPreference pref() {
 		return MyPreference.getInstance(RuntimeEnvironment.getApplication());
 	}

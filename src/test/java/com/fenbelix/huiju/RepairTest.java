@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 
 import apiserver.RepairApi;
 
@@ -49,22 +50,24 @@ public class RepairTest extends AppTest {
 		type(form, R.id.repair_content, "厨房水管漏水");
 		click(form, R.id.gong_repair);
 		for (int w = 60; w < 63; w++) addPhoto(form, R.id.repair_myGirds, w);
+		((AdapterView<?>) form.findViewById(R.id.repair_myGirds)).performItemClick(null, 1, 0); // the second taken out
 		click(form, R.id.submit);
 		waitForToast("报修成功");
 		assertTrue(form.isFinishing());
 		JSONObject r = server.db().table("repairs").get(0);
 		assertEquals(1, r.getIntValue("type"));
 		assertEquals("厨房水管漏水", r.getJSONObject("content").getString("text"));
-		// each photo is uploaded as itself (the parallel uploads once shared one request object)
+		// each kept photo is uploaded as itself (the parallel uploads once shared one request object), the removed one not at all
 		String imgs = r.getJSONObject("content").getString("imgs");
-		assertTrue(imgs, imgs.contains("_w60_") && imgs.contains("_w61_") && imgs.contains("_w62_"));
+		assertTrue(imgs, imgs.contains("_w60_") && !imgs.contains("_w61_") && imgs.contains("_w62_"));
+		assertEquals(uploads(), new HashSet<Object>(r.getJSONObject("content").getJSONArray("imgs")));
 		list.onHeaderRefresh(null);
 		waitFor(() -> row(list, 0, R.id.tv_repaironline_state).equals("待处理"));
 		assertEquals("厨房水管漏水", row(list, 0, R.id.tv_repaironline_content));
 	}
 
 	@Test
-	public void repairFormRefusesBlankTextAndAFourthPhoto() throws Exception {
+	public void repairFormRefusesBlankTextAndAFourthPhotoAndSavesWithAllRemoved() throws Exception {
 		loginAs(1);
 		MyRepairActivity form = launch(MyRepairActivity.class);
 		type(form, R.id.repair_content, "  ");
@@ -75,6 +78,12 @@ public class RepairTest extends AppTest {
 		grid.performItemClick(null, 3, 0);
 		assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.db().table("repairs").size());
+		for (int i = 0; i < 3; i++) grid.performItemClick(null, 0, 0);
+		type(form, R.id.repair_content, "门锁坏了");
+		click(form, R.id.submit);
+		waitForToast("报修成功");
+		assertEquals(0, server.db().table("repairs").get(0).getJSONObject("content").getJSONArray("imgs").size());
+		assertTrue(uploads().isEmpty());
 	}
 
 	@Test
@@ -119,11 +128,14 @@ public class RepairTest extends AppTest {
 		MyComplainActivity form = next(list, MyComplainActivity.class);
 		type(form, R.id.repair_content, "楼道灯坏了");
 		addPhoto(form, R.id.repair_myGirds, 64);
+		addPhoto(form, R.id.repair_myGirds, 65);
+		((AdapterView<?>) form.findViewById(R.id.repair_myGirds)).performItemClick(null, 0, 0); // the first taken out
 		click(form, R.id.submit);
 		waitForToast("咨询成功");
 		JSONObject r = server.db().table("complaints").get(0);
 		assertEquals(0, r.getIntValue("type"));
-		assertEquals(1, r.getJSONObject("content").getJSONArray("imgs").size());
+		assertTrue(r.getJSONObject("content").getString("imgs").matches("\\[\"[^,]*_w65_h48\\.jpg\"]"));
+		assertEquals(uploads(), new HashSet<Object>(r.getJSONObject("content").getJSONArray("imgs")));
 		list.onHeaderRefresh(null);
 		waitFor(() -> listSize(list, R.id.mListView) == 1);
 	}

@@ -195,6 +195,7 @@ public class MyComplainActivity extends ParentActivity {
 				} else if (mImagePathAdapter.getCount() - 1 != position) {
 					mImagePathAdapter.clearItem(position);
 					files.remove(position);
+					filess.remove(position);
 					AbToastUtil.showToast(MyComplainActivity.this, "删除成功");
 				}
 			}

@@ -230,8 +230,9 @@ public class MyRepairActivity extends ParentActivity {
 					}
 				} else if (mImagePathAdapter.getCount() - 1 != position) {// 如果不是添加图标
 					mImagePathAdapter.clearItem(position);
-					// Removal by int index, which keeps files aligned with the grid.
+					// Removal by int index from files and from filess, the list that is uploaded.
 					files.remove(position);
+					filess.remove(position);
 					AbToastUtil.showToast(MyRepairActivity.this, "删除成功");
 				}
 			}

@@ -243,9 +243,9 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 					if ((mImagePathAdapter.getCount() - 1) != position) {
 						// 删除一项
 						mImagePathAdapter.clearItem(position);
-						// The same index is removed from files so that it stays aligned with the
-						// thumbnail positions.
+						// The same index is removed from files and from filess, the upload list.
 						files.remove(position);
+						filess.remove(position);
 						AbToastUtil.showToast(getActivity(), "删除成功");
 					}
 

@@ -268,6 +268,7 @@ public class CollectingFragment extends AbFragment implements
                 } else if (mImagePathAdapter.getCount() - 1 != position) {
                     mImagePathAdapter.clearItem(position);
                     files.remove(position);
+                    filess.remove(position);
                     AbToastUtil.showToast(getActivity(), "删除成功");
                 }
             }

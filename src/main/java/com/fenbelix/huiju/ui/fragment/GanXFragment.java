@@ -227,12 +227,13 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 					}
 
 				} else {
-					// Any other cell is a chosen photo; files is filled in the same order that
-					// photos are inserted before the placeholder, so the same position removes the
-					// matching file.
+					// Any other cell is a chosen photo; files and filess (the upload list) are
+					// filled in the same order that photos are inserted before the placeholder, so
+					// the same position removes the matching file from both.
 					if (mImagePathAdapter.getCount() - 1 != position) {
 							mImagePathAdapter.clearItem(position);
 							files.remove(position);
+							filess.remove(position);
 							AbToastUtil.showToast(getActivity(), "删除成功");
 					}
 				}

@@ -271,10 +271,11 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 					if (mImagePathAdapter.getCount() - 1 == position) {
 						return;
 					} else {
-						// Tapping any other cell removes that photo; removal by the same position
-						// in files relies on both lists keeping the same order.
+						// Tapping any other cell removes that photo, by the same position, from files
+						// and from filess, the upload list.
 						mImagePathAdapter.clearItem(position);
 						files.remove(position);
+						filess.remove(position);
 						AbToastUtil.showToast(getActivity(), "删除成功");
 					}
 				}

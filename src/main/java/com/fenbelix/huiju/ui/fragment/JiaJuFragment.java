@@ -243,9 +243,9 @@ public class JiaJuFragment extends AbFragment implements
 					if ((mImagePathAdapter.getCount() - 1) == position) {
 					} else {
 						mImagePathAdapter.clearItem(position);// 从列表中删除
-						// Deletion uses the same index for the grid and for files, so files must
-						// keep the same order as the grid cells.
+						// Deletion uses the same index for the grid, files and filess (the upload list).
 						files.remove(position);// 操作要发送图片集合
+						filess.remove(position);
 						AbToastUtil.showToast(getActivity(),"删除成功");
 					}
 
