@@ -157,11 +157,11 @@ public class ShopTest extends AppTest {
 		tags.getAdapter().getView(1, null, tags).performClick(); // 超市
 		type(form, R.id.motify_newstore_edit_editText4, "文三路102号");
 		type(form, R.id.motify_newstore_edit_editText7, "13900000009");
+		type(form, R.id.motify_newstore_edit_editText8, "0571-88110099");
 		pickTime(form, R.id.motify_newstore_edit_startTime, 8, 30);
 		pickTime(form, R.id.motify_newstore_edit_endTime, 22, 0);
-		String p = photo("flower.jpg", 60).getPath();
-		form.onActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + p)));
-		form.onActivityResult(3022, Activity.RESULT_OK, new Intent().putExtra("PATH", p));
+		for (int w = 60; w < 62; w++) addPhoto(form, R.id.motify_newstore_edit_myGrids, w);
+		pick((AdapterView<?>) form.findViewById(R.id.motify_newstore_edit_myGrids), 0); // the first taken out
 		form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("icon.jpg", 60))));
 		form.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
 		click(form, R.id.motify_newstore_edit_button);
@@ -170,7 +170,8 @@ public class ShopTest extends AppTest {
 		JSONObject s = shop(7);
 		assertEquals(Arrays.asList(1, 0, "街角花店", 2, 30600, 79200, 1), Arrays.asList(s.get("userId"), s.get("state"),
 				s.get("shopName"), s.get("shopTag"), s.get("opening"), s.get("closing"), s.get("communityId")));
-		assertEquals(1, s.getJSONObject("content").getJSONArray("imgs").size());
+		assertTrue(s.getJSONObject("content").getString("imgs").matches("\\[\"shopsImg_[^,]*_w61_h48\\.jpg\"]"));
+		assertEquals(Arrays.asList("13900000009", "0571-88110099"), s.getJSONArray("phones"));
 		waitFor(() -> rows.getCount() == 2);
 		assertEquals("审核中", ((TextView) row(rows, 0, R.id.state)).getText().toString());
 		assertEquals("营业时间:08:30~22:00", ((TextView) row(rows, 0, R.id.Time)).getText().toString());
@@ -195,14 +196,23 @@ public class ShopTest extends AppTest {
 	@Test
 	public void editMyShop() throws Exception {
 		loginAs(1);
+		shop(6).put("phones", Arrays.asList("13800000001", "0571-88110066"));
 		final PersonalStoresActivity mine = launch(PersonalStoresActivity.class);
 		final ListView rows = (ListView) mine.findViewById(R.id.mListView);
 		waitFor(() -> rows.getCount() == 1);
 		row(rows, 0, R.id.modify_rl).performClick();
 		EditStoreActivity edit = next(mine, EditStoreActivity.class);
 		assertEquals("11:00", text(edit, R.id.edit_startTime));
+		assertEquals("13800000001 0571-88110066", text(edit, R.id.edit_editText7) + " " + text(edit, R.id.edit_editText8));
 		type(edit, R.id.mingzi_content, "演示小馆二店");
-		pick((AdapterView<?>) edit.findViewById(R.id.edit_myGrids), 0); // drop the first photo
+		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.edit_myGrids);
+		pick(grid, 0); // drop the first photo
+		for (int n = 0; n < 2; n++) { // two camera shots, the first of them dropped again
+			String p = photo("tempdd.jpg", 64).getPath();
+			edit.onActivityResult(3023, Activity.RESULT_OK, null);
+			edit.onActivityResult(3022, Activity.RESULT_OK, new Intent().putExtra("PATH", p));
+		}
+		pick(grid, 1);
 		edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
 		click(edit, R.id.edit_button);
 		waitForToast("修改店铺成功");
@@ -211,7 +221,9 @@ public class ShopTest extends AppTest {
 		assertEquals(Arrays.asList("演示小馆二店", 0, "shopicon6_w100_h100.png", 39600, 77400, 1), Arrays.asList(s.get("shopName"),
 				s.get("state"), s.get("shopIcon"), s.get("opening"), s.get("closing"), s.get("shopTag")));
 		assertTrue(s.getString("licence").startsWith("shopsImg_")); // the new licence photo
-		assertEquals(Arrays.asList("shop6b_w600_h400.png"), s.getJSONObject("content").getJSONArray("imgs"));
+		assertEquals("shop6b_w600_h400.png", s.getJSONObject("content").getJSONArray("imgs").get(0));
+		assertTrue(s.getJSONObject("content").getString("imgs").matches("\\[[^,]*,\"shopsImg_[^,]*_w64_h48\\.jpg\"]"));
+		assertEquals(Arrays.asList("13800000001", "0571-88110066"), s.getJSONArray("phones"));
 		waitFor(() -> "审核中".equals(((TextView) row(rows, 0, R.id.state)).getText().toString()));
 	}
 

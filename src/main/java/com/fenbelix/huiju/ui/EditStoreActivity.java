@@ -207,15 +207,17 @@ public class EditStoreActivity extends AbActivity implements
 		edit_editText7 = (EditText) findViewById(R.id.edit_editText7);
 		edit_editText8 = (EditText) findViewById(R.id.edit_editText8);
 		edit_editText9 = (EditText) findViewById(R.id.edit_editText9);
-		if (iShop.getPhones().size() > 0 && iShop.getPhones().size() <= 1) {
+		if (iShop.getPhones().size() > 0) {
 			if (edit_editText7.getText().toString().trim() != null)
 				edit_editText7.setText(iShop.getPhones().get(0));
 				
 
-		} else if (iShop.getPhones().size() > 1 && iShop.getPhones().size() <= 2) {
+		}
+		if (iShop.getPhones().size() > 1) {
 			if (edit_editText8.getText().toString().trim() != null)
 				edit_editText8.setText(iShop.getPhones().get(1));
-		} else if (iShop.getPhones().size() > 2 && iShop.getPhones().size() <= 3) {
+		}
+		if (iShop.getPhones().size() > 2) {
 			if (edit_editText9.getText().toString().trim() != null)
 				edit_editText9.setText(iShop.getPhones().get(2));
 			
@@ -387,10 +389,15 @@ public class EditStoreActivity extends AbActivity implements
 						} else if (mPhotoList.size() - 1 != position) {
 							// 删除所点击的图片
 							mPhotoList.remove(position);
-							// Both lists lose the same index. They stay in step only while the
-							// server images sit at the front of both in the same order. onCreate
-							// and initData set this up by skipping the same empty entries.
-							imgs2.remove(position);
+							// The server images sit at the front of both lists in the same order
+							// (onCreate and initData skip the same empty entries); a photo added
+							// here comes after them and leaves files and filess, so it is not uploaded.
+							if (position < imgs2.size()) {
+								imgs2.remove(position);
+							} else {
+								files.remove(position - imgs2.size());
+								filess.remove(position - imgs2.size());
+							}
 							mImagePathAdapter.notifyDataSetChanged();
 							AbToastUtil.showToast(EditStoreActivity.this, "删除成功");
 						}
@@ -814,9 +821,9 @@ public class EditStoreActivity extends AbActivity implements
 
 			if (!edit_editText7.getText().toString().trim().equals(""))
 				phones.add(edit_editText7.getText().toString());
-			else if (!edit_editText8.getText().toString().trim().equals(""))
+			if (!edit_editText8.getText().toString().trim().equals(""))
 				phones.add(edit_editText8.getText().toString());
-			else if (!edit_editText9.getText().toString().trim().equals(""))
+			if (!edit_editText9.getText().toString().trim().equals(""))
 				phones.add(edit_editText9.getText().toString());
 
 			if (AbAppUtil.isNetworkAvailable(getApplicationContext())) {

@@ -312,6 +312,8 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 				} else if ((mPhotoList.size() - 1) != position) {
 					// 对 位置进行判断，如果不是最后增加的照片，那么可进行删除
 					mPhotoList.remove(position);
+					files.remove(position);
+					filess.remove(position);
 					mImagePathAdapter.notifyDataSetChanged();
 					AbToastUtil.showToast(NewStoreMotifyActivity.this, "删除成功");
 				}
@@ -683,10 +685,10 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 				if(!edit_editText7.getText().toString().trim().equals("")){
 					phones.add(edit_editText7.getText().toString());
 				}
-				else if(!edit_editText8.getText().toString().trim().equals("")){
+				if(!edit_editText8.getText().toString().trim().equals("")){
 					phones.add(edit_editText8.getText().toString());
 				}
-				else if(!edit_editText9.getText().toString().trim().equals("")){
+				if(!edit_editText9.getText().toString().trim().equals("")){
 					phones.add(edit_editText9.getText().toString());
 				}
 				// 校验并提交
