@@ -1,8 +1,11 @@
 package com.fenbelix.huiju;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -49,6 +52,13 @@ public class RentalTest extends AppTest {
 		final ListView list = (ListView) in.findViewById(R.id.mListView);
 		waitFor(() -> list.getAdapter().getCount() == n && list.getChildCount() == n);
 		return list;
+	}
+
+	/** Types key by key, as the keyboard does: the field takes only the characters its input type allows. */
+	private void keys(Activity a, int id, String s) {
+		TextView v = (TextView) a.findViewById(id);
+		v.setText("");
+		for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(s.toCharArray())) v.dispatchKeyEvent(e);
 	}
 
 	private String rowText(ListView list, int row, int id) {
@@ -111,8 +121,9 @@ public class RentalTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
 		assertEquals("1室0厅0卫", text(push, R.id.house_huxing));
 		click(push, R.id.house_zhuangxiu_type2);
-		type(push, R.id.house_mianji, "45");
-		type(push, R.id.house_money, "2800");
+		keys(push, R.id.house_mianji, "45.");
+		keys(push, R.id.house_money, "2800.");
+		assertEquals("45 2800", text(push, R.id.house_mianji) + " " + text(push, R.id.house_money)); // whole numbers only
 		type(push, R.id.et_content2, "南北通透");
 		type(push, R.id.house_mingzi, "陈女士");
 		type(push, R.id.house_phone, "13800000001");
@@ -158,7 +169,7 @@ public class RentalTest extends AppTest {
 	}
 
 	@Test
-	public void closeOpenAndEditMyListing() {
+	public void closeOpenAndEditMyListing() throws Exception {
 		loginAs(1);
 		JSONObject r = addRental(1, 1, 0, 0, "朝南一居室", "product1_w400_h400.png", "product1b_w400_h400.png");
 		MyReleaseActivity mine = launch(MyReleaseActivity.class);
@@ -175,13 +186,22 @@ public class RentalTest extends AppTest {
 		list.getChildAt(0).findViewById(R.id.modify_rl).performClick();
 		MotifyHouseActivity edit = next(mine, MotifyHouseActivity.class);
 		assertEquals("朝南一居室", text(edit, R.id.title_content_motify));
-		((GridView) edit.findViewById(R.id.motify_myGrids)).performItemClick(null, 0, 0);
+		GridView grid = (GridView) edit.findViewById(R.id.motify_myGrids);
+		grid.performItemClick(null, 0, 0);
 		waitForToast("删除成功");
+		CircleTest.takePhoto(this, edit, 3023, 3022);
+		CircleTest.takePhoto(this, edit, 3023, 3022);
+		grid.performItemClick(null, 1, 0); // a photo just added is taken out again
+		click(edit, R.id.motify_house_zhuangxiu_type2); // 普装 instead of 精装
+		keys(edit, R.id.motify_house_mianji, "60.");
+		keys(edit, R.id.motify_house_money, "3600.");
+		assertEquals("60 3600", text(edit, R.id.motify_house_mianji) + " " + text(edit, R.id.motify_house_money));
 		type(edit, R.id.title_content_motify, "朝南一居室（可短租）");
 		click(edit, R.id.house_motify_submit);
 		waitForToast("保存成功");
-		assertEquals("朝南一居室（可短租）", r.getString("title"));
-		assertEquals(Arrays.asList("product1b_w400_h400.png"), r.getJSONArray("imgs"));
+		assertEquals(Arrays.asList("朝南一居室（可短租）", "普装"), Arrays.asList(r.get("title"), r.get("renovationType")));
+		assertEquals("product1b_w400_h400.png", r.getJSONArray("imgs").get(0));
+		assertTrue(r.getString("imgs").matches("\\[[^,]*,\"home_[^,]*_w64_h48\\.jpg\"]"));
 		waitFor(() -> "朝南一居室（可短租）".equals(rowText(list, 0, R.id.introduce)));
 	}
 

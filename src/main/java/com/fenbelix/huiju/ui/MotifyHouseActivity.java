@@ -167,8 +167,8 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 			house_type2.setBackgroundResource(R.drawable.choushou1);
 			house_type1.setClickable(false);
 		}
-		// renovationType2 holds the record's value, and it is what HttpDatas(1) sends as
-		// "renovationType".
+		// renovationType2 holds the record's value; HttpDatas(1) sends it as "renovationType"
+		// unless another value was picked (renovationType).
 		renovationType2 = motify.getRenovationType();
 			if ("毛坯".equals(renovationType2)) {	
 				house_zhuangxiu_type1.setBackgroundResource(R.drawable.maopi1);
@@ -313,10 +313,11 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
                         AbDialogUtil.showDialog(mAvatarView,Gravity.BOTTOM);
                     }
                 }else if(mPhotoList.size()-1 !=position){
-                	// The same index is removed from mPhotoList and imgs2, so the two lists are
-                	// expected to hold matching entries at each position.
+                	// The stored photos come first, at the same index in imgs2; a photo added here
+                	// comes after them and leaves filess, the list its upload reads.
                 	mPhotoList.remove(position);
-                	imgs2.remove(position);
+                	if (position < imgs2.size()) imgs2.remove(position);
+                	else filess.remove(position - imgs2.size());
                 	mImagePathAdapter.notifyDataSetChanged();
                 	AbToastUtil.showToast(MotifyHouseActivity.this, "删除成功");
                 }
@@ -586,10 +587,10 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 			params.put("rentalType", rentalType2);
 			String communityId = MyPreference.getInstance(getApplicationContext()).getCommunityId();
 			// parseInt and parseFloat throw NumberFormatException on empty or non-numeric text.
-			// The area must be a whole number, so "85.5" throws while the price accepts it.
+			// The area and price fields (motify_house.xml) take whole numbers only.
 			params.put("communityId", Integer.parseInt(communityId));
 			params.put("houseType", house_huxing.getText().toString());
-			params.put("renovationType", renovationType2);
+			params.put("renovationType", renovationType != null ? renovationType : renovationType2);
 			params.put("acreage",Integer.parseInt(house_mianji.getText().toString().trim()));
 			params.put("price", Float.parseFloat(house_money.getText()+""));
 			params.put("introduce", et_content2.getText().toString().trim());

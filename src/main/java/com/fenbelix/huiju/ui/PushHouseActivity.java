@@ -616,8 +616,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 				params.put("communityId", Integer.parseInt((MyPreference.getInstance(getApplicationContext())).getCommunityId()));
 				params.put("houseType", house_huxing.getText().toString());
 				params.put("renovationType", renovationType);
-				// Area must be whole-number text, because "85.5" makes Integer.parseInt throw.
-				// Price goes through Float.parseFloat, so decimals are accepted there.
+				// The area and price fields (push_house.xml) take whole numbers only.
 				params.put("acreage", Integer.parseInt(house_mianji.getText().toString().trim()));
 				params.put("price", Float.parseFloat(house_money.getText().toString().trim()));
 				params.put("introduce", et_content2.getText().toString().trim());
