@@ -218,6 +218,7 @@ public class PassTest extends AppTest {
 		loginAs(1);
 		// the services outlive the screens: Back closed every one
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> !text(main.get(), R.id.me_phone_textView).isEmpty() && !text(main.get(), R.id.home_activity1).isEmpty());
 		main.get().onBackPressed();
 		main.pause().stop().destroy();
 		pref().setYYYTag("1", true);
