@@ -278,6 +278,7 @@ public class AccountTest extends AppTest {
 		String token = pref().getToken();
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.tab_me);
+		waitFor(() -> !text(main, R.id.me_phone_textView).isEmpty()); // its 没有找到图片 toast comes first
 		click(main, R.id.me_shezhi);
 		ShezhiActivity s = next(main, ShezhiActivity.class);
 		click(s, R.id.rl_setting_btopenlock);

@@ -1028,7 +1028,7 @@ public class EditStoreActivity extends AbActivity implements
 									File miniFile = new File(
 											Environment
 													.getExternalStorageDirectory(),
-											TimeUtils.timeStamp()
+											TimeUtils.timeStamp() + s
 													+ "temps.jpg");
 									Bitmap getimage = BitmapUtils
 											.getimage(file.getPath());

@@ -623,7 +623,7 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 					File file = new File(filess.get(s).getPath());
 					File miniFile = new File(Environment
 							.getExternalStorageDirectory(),
-							TimeUtils.timeStamp() + "temps.jpg");
+							TimeUtils.timeStamp() + s + "temps.jpg");
 					Bitmap bitmap = BitmapUtils.getimage(file.getPath());
 					BitmapUtils.postCompress(file, bitmap, miniFile);
 					// 压缩图片完毕

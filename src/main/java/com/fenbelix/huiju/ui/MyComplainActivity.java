@@ -378,7 +378,7 @@ public class MyComplainActivity extends ParentActivity {
 						File file = new File(filess.get(s).getPath());
 						// Each picture is compressed again into a timestamp-named file before it
 						// is encoded.
-						File miniFile = new File(Environment.getExternalStorageDirectory(), TimeUtils.timeStamp() + "temps.jpg");
+						File miniFile = new File(Environment.getExternalStorageDirectory(), TimeUtils.timeStamp() + s + "temps.jpg");
 						Bitmap getimage = BitmapUtils.getimage(file.getPath());
 						BitmapUtils.postCompress(file, getimage, miniFile);
 						//image文件base64转换

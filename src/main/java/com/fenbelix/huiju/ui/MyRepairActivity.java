@@ -426,13 +426,13 @@ public class MyRepairActivity extends ParentActivity {
 			// Text that is empty or only whitespace blocks submission.
 			if(!repair_content.getText().toString().trim().equals("")){
 				AbDialogUtil.showProgressDialog(MyRepairActivity.this, 0, "上传中...");
-				// With photos, each one is compressed into a timestamped "temps.jpg" file,
+				// With photos, each one is compressed into its own "temps.jpg" file (timestamp and position),
 				// base64-encoded and uploaded on its own.
 				if(filess.size()>0){
 					for(int s=0;s<filess.size();s++){
 						File filess2=new File(filess.get(s).getPath());
 						File minifiles = new File(Environment.getExternalStorageDirectory(),
-								TimeUtils.timeStamp() + "temps.jpg");
+								TimeUtils.timeStamp() + s + "temps.jpg");
 						Bitmap getimage=BitmapUtils.getimage(filess2.getPath());
 						BitmapUtils.postCompress(filess2, getimage, minifiles);
 						params = new HttpParams(); // each upload its own request: they are sent in parallel

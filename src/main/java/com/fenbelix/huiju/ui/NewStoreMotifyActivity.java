@@ -917,7 +917,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 														{
 															final File file=new File(filess.get(s).getPath());
 															final File miniFile=new File(Environment.getExternalStorageDirectory(),
-																	TimeUtils.timeStamp()+"temps.jpg");
+																	TimeUtils.timeStamp() + s +"temps.jpg");
 															Bitmap srcPath = BitmapUtils.getimage(file.getPath());
 															BitmapUtils.postCompress(file, srcPath, miniFile);
 															// Uploads run concurrently, one thread per image, so

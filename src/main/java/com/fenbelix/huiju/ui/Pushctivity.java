@@ -500,7 +500,7 @@ public class Pushctivity extends ParentActivity {
 							File file = new File(filess.get(s).getPath());
 
 							File small = new File(Environment.getExternalStorageDirectory(),
-										TimeUtils.timeStamp() + "temps.jpg");
+										TimeUtils.timeStamp() + s + "temps.jpg");
 							Bitmap getimage = BitmapUtils.getimage(file.getPath());
 							BitmapUtils.postCompress(file, getimage, small);
 								UploadImg(small, "home",

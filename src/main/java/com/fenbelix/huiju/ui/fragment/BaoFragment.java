@@ -676,11 +676,11 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 						final File file = new File(filess.get(s)
 								.getPath());
 						// Each queued file is compressed into a new "…temps.jpg" file named by
-						// timestamp, and that file is what gets uploaded.
+						// timestamp and position, and that file is what gets uploaded.
 						File mCurrentPhotoFiles = new File(
 								Environment
 										.getExternalStorageDirectory(),
-								TimeUtils.timeStamp() + "temps.jpg");
+								TimeUtils.timeStamp() + s + "temps.jpg");
 						Bitmap bitmap = BitmapUtils.getimage(file.getPath());
 						BitmapUtils.postCompress(file, bitmap,
 								mCurrentPhotoFiles);

@@ -699,7 +699,7 @@ public class CollectingFragment extends AbFragment implements
 									File file = new File(filess.get(s).getPath());
 									 // Each photo is recompressed into a new timestamped file
 									 // before upload.
-									 File tempPath = new File(Environment.getExternalStorageDirectory(), TimeUtils.timeStamp()+"temps.jpg");
+									 File tempPath = new File(Environment.getExternalStorageDirectory(), TimeUtils.timeStamp() + s +"temps.jpg");
 			                			Bitmap getimage =  BitmapUtils.getimage(file.getPath());
 			                			BitmapUtils.postCompress(file,getimage,tempPath);
 									UploadImg(tempPath, "home", new ImgPushCallBack() {

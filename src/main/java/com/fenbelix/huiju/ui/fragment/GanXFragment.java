@@ -601,7 +601,7 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 					for (int j = 0; j < filess.size(); j++) {
 						File file = new File(filess.get(j).getPath());
 						File minifile = new File(Environment
-								.getExternalStorageDirectory(),TimeUtils.timeStamp() + "temps.jpg");
+								.getExternalStorageDirectory(),TimeUtils.timeStamp() + j + "temps.jpg");
 						Bitmap bitmap = BitmapUtils.getimage(file.getPath());
 						BitmapUtils.postCompress(file, bitmap, minifile);
 						

@@ -672,13 +672,13 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 			if (!content.getText().toString().trim().equals("")) {
 				AbDialogUtil.showProgressDialog(getActivity(), 0, "上传中...");
 				if (filess.size() > 0) {
-					// Each queued image is recompressed into a new file named with a timestamp and
+					// Each queued image is recompressed into a new file named with a timestamp, its position and
 					// "temps.jpg", then uploaded; the uploads run concurrently, so imgsList fills
 					// in completion order.
 					for (int s = 0; s < filess.size(); s++) {
 						File fi = new File(filess.get(s).getPath());
 						final File miniFile = new File(Environment.getExternalStorageDirectory(),
-								TimeUtils.timeStamp() + "temps.jpg");
+								TimeUtils.timeStamp() + s + "temps.jpg");
 						/*格式化上传图片*/
 						Bitmap bitmap = BitmapUtils.getimage(fi.getPath());
 						BitmapUtils.postCompress(fi, bitmap, miniFile);

@@ -648,7 +648,7 @@ public class JiaJuFragment extends AbFragment implements
 						File file2 = new File(filess.get(s).getPath());
 						File miniFile = new File(Environment
 								.getExternalStorageDirectory(), TimeUtils
-								.timeStamp() + "temps.jpg");
+								.timeStamp() + s + "temps.jpg");
 						Bitmap getimage = BitmapUtils
 								.getimage(file2.getPath());
 						BitmapUtils.postCompress(file2, getimage, miniFile);
