@@ -29,7 +29,6 @@ import com.fenbelix.huiju.ui.SelectCommunityActivity_fuwu;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,6 @@ public class LifeTest extends AppTest {
 	@Before
 	public void signIn() {
 		loginAs(1);
-		ShadowEnvironment.setExternalStorageState("mounted");
 		main = launch(MainActivity.class);
 	}
 

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -258,7 +257,6 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void aboutUsShowsTheUsersQrCode() throws Exception {
-		ShadowEnvironment.setExternalStorageState("mounted");
 		ShezhiActivity s = settings();
 		click(s, R.id.guanyu_shezhi);
 		AboutUsActivity about = next(s, AboutUsActivity.class);
