@@ -654,9 +654,9 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 					// order, not in filess order.
 					for (int s = 0; s < filess.size(); s++) {
 						File file = new File(filess.get(s).getPath());
-						// The compressed copy goes to a new timestamp-named file in the storage
-						// root, so the picked original is left untouched.
-						File mile = new File(Environment.getExternalStorageDirectory(),TimeUtils.timeStamp()+"temps.jpg");
+						// The compressed copy goes to its own file in the storage root, named by
+						// timestamp and position, so the picked original is left untouched.
+						File mile = new File(Environment.getExternalStorageDirectory(),TimeUtils.timeStamp()+s+"temps.jpg");
 					
 						Bitmap getimage = BitmapUtils.getimage(file.getPath());
 						BitmapUtils.postCompress(file, getimage, mile);
