@@ -1,9 +1,14 @@
 package com.fenbelix.huiju;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.view.View;
 import android.widget.TextView;
@@ -105,16 +110,39 @@ public abstract class AppTest {
 
 	/** Adds a photo on a form: its grid's add tile, 相册, a JPEG from the gallery, then the crop screen's copy. */
 	protected void addPhoto(Activity form, int gridId, int width) throws Exception {
-		File f = photo(System.nanoTime() + ".jpg", width);
+		cropPhoto(form, gridId, Uri.fromFile(photo(System.nanoTime() + ".jpg", width)), R.id.okBtn);
+	}
+
+	/** Picks a 59 px wide photo as the gallery's content Uri, then cancels its crop with 取消: the form must not keep it. */
+	protected void cancelPhoto(Activity form, int gridId) throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		cropPhoto(form, gridId, Uri.parse("content://gallery" + photo(System.nanoTime() + ".jpg", 59).getPath()), R.id.cancelBtn);
+	}
+
+	private void cropPhoto(Activity form, int gridId, Uri picked, int cropButton) throws Exception {
 		AdapterView<?> grid = (AdapterView<?>) form.findViewById(gridId);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivity();
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent cropping = shadowOf(form).getNextStartedActivity();
 		CropImageActivity crop = launch(CropImageActivity.class, cropping);
-		click(crop, R.id.okBtn);
-		shadowOf(form).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		click(crop, cropButton);
+		shadowOf(form).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	/** The gallery's MediaStore as the forms query it: the DATA column of content://gallery/path is /path. */
+	public static class Gallery extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { uri.getPath() });
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Names of the images the server has received (faceCode 7), kept with a record or not. */

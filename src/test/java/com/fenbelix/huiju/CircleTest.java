@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Db;
 
+import java.util.HashSet;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +161,7 @@ public class CircleTest extends AppTest {
 		assertEquals("闲置转让", text(push, R.id.push_activity_textView));
 		type(push, R.id.push_content, "出一辆儿童自行车");
 		takePhoto(this, push, 3023, 3022);
+		cancelPhoto(push, R.id.myGrids);
 		takePhoto(this, push, 3023, 3022);
 		((GridView) push.findViewById(R.id.myGrids)).performItemClick(null, 0, 0); // a photo tapped is taken out
 		waitForToast("删除成功");
@@ -170,6 +173,7 @@ public class CircleTest extends AppTest {
 		assertEquals("出一辆儿童自行车", p.getJSONObject("content").getString("text"));
 		assertEquals(1, p.getJSONObject("content").getJSONArray("imgs").size());
 		assertTrue(p.getJSONObject("content").getJSONArray("imgs").getString(0).matches("home_.*_w64_h48\\.jpg"));
+		assertEquals(uploads(), new HashSet<Object>(p.getJSONObject("content").getJSONArray("imgs")));
 		assertEquals(25, server.db().find("users", "userId", 1).getIntValue("points"));
 		waitFor(() -> ((ListView) circle.findViewById(R.id.mListView)).getChildCount() == 1);
 	}

@@ -123,6 +123,7 @@ public class LifeTest extends AppTest {
 			assertEquals("梅园小区", text(a, R.id.xiaoqu_textView));
 			type(a, R.id.et_content, "需求" + i);
 			addPhoto(a, R.id.myGrids, 63);
+			cancelPhoto(a, R.id.myGrids);
 			addPhoto(a, R.id.myGrids, 64);
 			((AdapterView<?>) a.findViewById(R.id.myGrids)).performItemClick(null, 0, 0); // the first taken out
 			click(a, R.id.submit_button);
@@ -139,7 +140,7 @@ public class LifeTest extends AppTest {
 			assertEquals(4, o.getIntValue("communityId"));
 			assertEquals("需求" + i, o.getJSONObject("content").getString("text"));
 			assertTrue(o.getJSONObject("content").getString("imgs").matches("\\[\"[^,]*_w64_h48\\.jpg\"]"));
-			assertEquals(i + 1, uploads().size()); // the removed photo is not uploaded
+			assertEquals(i + 1, uploads().size()); // neither the removed photo nor the cancelled one is uploaded
 			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(when).getTime() / 1000, o.getLongValue("recoveryTime"));
 			assertTrue(o.getLongValue("recoveryTime") > System.currentTimeMillis() / 1000 + 86400);
 			assertEquals(View.GONE, a.findViewById(R.id.collect_tis).getVisibility());

@@ -127,6 +127,7 @@ public class RentalTest extends AppTest {
 		type(push, R.id.et_content2, "南北通透");
 		type(push, R.id.house_mingzi, "陈女士");
 		type(push, R.id.house_phone, "13800000001");
+		cancelPhoto(push, R.id.push_myGrids);
 		CircleTest.takePhoto(this, push, 3023, 3022);
 		click(push, R.id.house_push_submit);
 		waitForToast("发布成功");
@@ -136,7 +137,7 @@ public class RentalTest extends AppTest {
 		assertEquals("普装", r.getString("renovationType"));
 		assertEquals(2800, r.getIntValue("price"));
 		assertEquals(1, r.getIntValue("communityId"));
-		assertTrue(r.getJSONArray("imgs").getString(0).matches("home_.*\\.jpg"));
+		assertTrue(r.getString("imgs").matches("\\[\"home_[^,]*_w64_h48\\.jpg\"]")); // the cancelled photo is not in it
 		assertEquals("朝南一居室", rowText(rows(mine.getWindow().getDecorView(), 1), 0, R.id.introduce));
 		assertEquals("朝南一居室", rowText(rows(hall.getWindow().getDecorView(), 1), 0, R.id.introduce));
 	}
@@ -190,6 +191,7 @@ public class RentalTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		waitForToast("删除成功");
 		CircleTest.takePhoto(this, edit, 3023, 3022);
+		cancelPhoto(edit, R.id.motify_myGrids);
 		CircleTest.takePhoto(this, edit, 3023, 3022);
 		grid.performItemClick(null, 1, 0); // a photo just added is taken out again
 		click(edit, R.id.motify_house_zhuangxiu_type2); // 普装 instead of 精装
@@ -202,6 +204,7 @@ public class RentalTest extends AppTest {
 		assertEquals(Arrays.asList("朝南一居室（可短租）", "普装"), Arrays.asList(r.get("title"), r.get("renovationType")));
 		assertEquals("product1b_w400_h400.png", r.getJSONArray("imgs").get(0));
 		assertTrue(r.getString("imgs").matches("\\[[^,]*,\"home_[^,]*_w64_h48\\.jpg\"]"));
+		assertEquals(1, uploads().size());
 		waitFor(() -> "朝南一居室（可短租）".equals(rowText(list, 0, R.id.introduce)));
 	}
 

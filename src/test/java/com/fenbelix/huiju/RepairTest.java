@@ -50,6 +50,7 @@ public class RepairTest extends AppTest {
 		assertEquals(View.GONE, form.findViewById(R.id.repair_summit).getVisibility()); // the header 提交 is the one button
 		type(form, R.id.repair_content, "厨房水管漏水");
 		click(form, R.id.gong_repair);
+		cancelPhoto(form, R.id.repair_myGirds);
 		for (int w = 60; w < 63; w++) addPhoto(form, R.id.repair_myGirds, w);
 		((AdapterView<?>) form.findViewById(R.id.repair_myGirds)).performItemClick(null, 1, 0); // the second taken out
 		click(form, R.id.submit);
@@ -60,7 +61,7 @@ public class RepairTest extends AppTest {
 		assertEquals("厨房水管漏水", r.getJSONObject("content").getString("text"));
 		// each kept photo is uploaded as itself (the parallel uploads once shared one request object), the removed one not at all
 		String imgs = r.getJSONObject("content").getString("imgs");
-		assertTrue(imgs, imgs.contains("_w60_") && !imgs.contains("_w61_") && imgs.contains("_w62_"));
+		assertTrue(imgs, imgs.contains("_w60_") && !imgs.contains("_w61_") && imgs.contains("_w62_") && !imgs.contains("_w59_"));
 		assertEquals(uploads(), new HashSet<Object>(r.getJSONObject("content").getJSONArray("imgs")));
 		list.onHeaderRefresh(null);
 		waitFor(() -> row(list, 0, R.id.tv_repaironline_state).equals("待处理"));
@@ -80,6 +81,7 @@ public class RepairTest extends AppTest {
 		assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.db().table("repairs").size());
 		for (int i = 0; i < 3; i++) grid.performItemClick(null, 0, 0);
+		cancelPhoto(form, R.id.repair_myGirds); // and the one photo left is cancelled at its crop
 		type(form, R.id.repair_content, "门锁坏了");
 		click(form, R.id.submit);
 		waitForToast("报修成功");
@@ -130,6 +132,7 @@ public class RepairTest extends AppTest {
 		assertEquals(View.GONE, form.findViewById(R.id.repair_summit).getVisibility()); // the header 提交 is the one button
 		type(form, R.id.repair_content, "楼道灯坏了");
 		addPhoto(form, R.id.repair_myGirds, 64);
+		cancelPhoto(form, R.id.repair_myGirds);
 		addPhoto(form, R.id.repair_myGirds, 65);
 		((AdapterView<?>) form.findViewById(R.id.repair_myGirds)).performItemClick(null, 0, 0); // the first taken out
 		click(form, R.id.submit);

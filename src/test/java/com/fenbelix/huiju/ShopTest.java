@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,7 +161,9 @@ public class ShopTest extends AppTest {
 		type(form, R.id.motify_newstore_edit_editText8, "0571-88110099");
 		pickTime(form, R.id.motify_newstore_edit_startTime, 8, 30);
 		pickTime(form, R.id.motify_newstore_edit_endTime, 22, 0);
-		for (int w = 60; w < 62; w++) addPhoto(form, R.id.motify_newstore_edit_myGrids, w);
+		addPhoto(form, R.id.motify_newstore_edit_myGrids, 60);
+		cancelPhoto(form, R.id.motify_newstore_edit_myGrids);
+		addPhoto(form, R.id.motify_newstore_edit_myGrids, 61);
 		pick((AdapterView<?>) form.findViewById(R.id.motify_newstore_edit_myGrids), 0); // the first taken out
 		form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("icon.jpg", 60))));
 		form.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
@@ -171,6 +174,7 @@ public class ShopTest extends AppTest {
 		assertEquals(Arrays.asList(1, 0, "街角花店", 2, 30600, 79200, 1), Arrays.asList(s.get("userId"), s.get("state"),
 				s.get("shopName"), s.get("shopTag"), s.get("opening"), s.get("closing"), s.get("communityId")));
 		assertTrue(s.getJSONObject("content").getString("imgs").matches("\\[\"shopsImg_[^,]*_w61_h48\\.jpg\"]"));
+		assertFalse(uploads().toString().contains("_w59_"));
 		assertEquals(Arrays.asList("13900000009", "0571-88110099"), s.getJSONArray("phones"));
 		waitFor(() -> rows.getCount() == 2);
 		assertEquals("审核中", ((TextView) row(rows, 0, R.id.state)).getText().toString());
@@ -213,6 +217,7 @@ public class ShopTest extends AppTest {
 			edit.onActivityResult(3022, Activity.RESULT_OK, new Intent().putExtra("PATH", p));
 		}
 		pick(grid, 1);
+		cancelPhoto(edit, R.id.edit_myGrids);
 		edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
 		click(edit, R.id.edit_button);
 		waitForToast("修改店铺成功");
@@ -223,6 +228,7 @@ public class ShopTest extends AppTest {
 		assertTrue(s.getString("licence").startsWith("shopsImg_")); // the new licence photo
 		assertEquals("shop6b_w600_h400.png", s.getJSONObject("content").getJSONArray("imgs").get(0));
 		assertTrue(s.getJSONObject("content").getString("imgs").matches("\\[[^,]*,\"shopsImg_[^,]*_w64_h48\\.jpg\"]"));
+		assertEquals(2, uploads().size()); // the licence and the one new photo
 		assertEquals(Arrays.asList("13800000001", "0571-88110066"), s.getJSONArray("phones"));
 		waitFor(() -> "审核中".equals(((TextView) row(rows, 0, R.id.state)).getText().toString()));
 	}

@@ -453,11 +453,14 @@ public class EditStoreActivity extends AbActivity implements
 	/**
 	 * Request codes: 0 and 2 are gallery picks for the icon and the licence, and 1 and 3 are
 	 * camera shots for them. PHOTO_PICKED_WITH_DATA and CAMERA_WITH_DATA feed the photo grid
-	 * through CropImageActivity, whose result returns as CAMERA_CROP_DATAS. Nothing happens unless
-	 * the result is RESULT_OK.
+	 * through CropImageActivity, whose result returns as CAMERA_CROP_DATAS. Apart from a cancelled
+	 * crop, nothing happens unless the result is RESULT_OK.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:

@@ -349,9 +349,11 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 	
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-		// Cancelled results for any request code are dropped, including a cancelled crop, so the
-		// grid only grows after a finished crop.
+		// Cancelled results for any request code are dropped, so the grid only grows after a
+		// finished crop; a cancelled crop's photo leaves the upload list again.
 		if (resultCode != RESULT_OK) {
+			if (requestCode == CAMERA_CROP_DATAS)
+				filess.remove(filess.size() - 1);
             return;
         }
 		String currentFilePath;

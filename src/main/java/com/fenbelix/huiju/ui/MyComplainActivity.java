@@ -256,6 +256,9 @@ public class MyComplainActivity extends ParentActivity {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:

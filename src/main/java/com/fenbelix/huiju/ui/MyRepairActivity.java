@@ -293,9 +293,11 @@ public class MyRepairActivity extends ParentActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-		// Cancelled results are ignored, including a cancelled crop, so nothing is added to the
-		// grid.
+		// Cancelled results are ignored, and a cancelled crop adds nothing to the grid: its photo
+		// leaves the upload list again, so that the two stay in step.
 		if (resultCode != RESULT_OK) {
+			if (requestCode == CAMERA_CROP_DATAS)
+				filess.remove(filess.size() - 1);
 			return;
 		}
 

@@ -367,7 +367,10 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 
 		// Request codes: 0/1 are the icon from album/camera, 2/3 the licence from album/camera,
 		// and 4 the community picker. 3021/3023/3022 are detail images (pick, shoot, crop).
-		// Results that are not RESULT_OK are ignored.
+		// Other results that are not RESULT_OK are ignored.
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != NewStoreMotifyActivity.RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == NewStoreMotifyActivity.RESULT_OK) {
 
 			switch (requestCode) {

@@ -382,6 +382,9 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case PHOTO_PICKED_WITH_DATA: {

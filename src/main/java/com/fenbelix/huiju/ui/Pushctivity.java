@@ -253,7 +253,11 @@ public class Pushctivity extends ParentActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Cancelled or failed results are ignored, so temp.jpg is not read after a cancelled shot.
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != Activity.RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
+		// Other cancelled or failed results are ignored, so temp.jpg is not read after a cancelled
+		// shot.
 		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {

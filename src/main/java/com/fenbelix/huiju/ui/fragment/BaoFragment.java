@@ -297,7 +297,9 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 
 	@SuppressLint("NewApi")
 	public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-		// Cancelled or failed results are ignored for every request code.
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != Activity.RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA: {

@@ -331,6 +331,9 @@ public class CollectingFragment extends AbFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
         Activity mActivity = getActivity();
+        // A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+        if (resultCode != Activity.RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+        	filess.remove(filess.size() - 1);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             // Request code 1 is the community picker started from the xiaoqu_textView click.

@@ -278,6 +278,9 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
 		getActivity();
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != Activity.RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {

@@ -324,7 +324,9 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 		String currentFilePath = null;
 		Bitmap photo = null; // 定义一个位图对象
 
-		// Cancelled or failed results are ignored for every request code.
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != getActivity().RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == getActivity().RESULT_OK) {
 			switch (requestCode) {
 			

@@ -297,6 +297,9 @@ public class JiaJuFragment extends AbFragment implements
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent mIntent) {
 		Activity activity = getActivity();
+		// A cancelled crop's photo leaves the upload list again, as it never reaches the grid.
+		if (resultCode != activity.RESULT_OK && requestCode == CAMERA_CROP_DATAS)
+			filess.remove(filess.size() - 1);
 		if (resultCode == activity.RESULT_OK) {
 			switch (requestCode) {
 			// Request code 1 is the community picker started from xiaoqu_textView. The photo
