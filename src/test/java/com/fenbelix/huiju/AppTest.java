@@ -172,9 +172,22 @@ public abstract class AppTest {
 		fail("condition not met in time");
 	}
 
-	/** Waits until the toast shown last has this text. */
+	/** Toasts shown before the test's last click() or up to the toast that it last waited for. */
+	private int toastsBefore;
+
+	/** Waits until a toast with this text is shown after the test's last click() or awaited toast, whatever the screens' loads toast around it. */
 	protected void waitForToast(final String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> {
+			java.util.List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			java.lang.reflect.Field field = ShadowToast.class.getDeclaredField("text");
+			field.setAccessible(true);
+			for (int i = toastsBefore; i < shown.size(); i++)
+				if (text.equals(field.get(org.robolectric.shadow.api.Shadow.extract(shown.get(i))))) {
+					toastsBefore = i + 1;
+					return true;
+				}
+			return false;
+		});
 	}
 
 	protected <T extends Activity> T launch(Class<T> type) {
@@ -202,6 +215,7 @@ public abstract class AppTest {
 	protected void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		if (v == null) fail("no view " + id);
+		toastsBefore = ShadowToast.shownToastCount();
 		v.performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -128,7 +127,7 @@ public class LifeTest extends AppTest {
 			((AdapterView<?>) a.findViewById(R.id.myGrids)).performItemClick(null, 0, 0); // the first taken out
 			click(a, R.id.submit_button);
 			waitFor(() -> tabs.getViewPager().getCurrentItem() == 1 && history(a).getAdapter().getCount() == 1);
-			assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+			waitForToast("发布成功");
 			assertEquals("", text(a, R.id.et_content));
 			JSONObject o = orders().get(i);
 			JSONObject type = server.db().find("lifeTypes", "liveServiceTypeid", o.get("serverTypeId"));
@@ -151,19 +150,19 @@ public class LifeTest extends AppTest {
 	public void bookingChecksAndFailedSave() throws Exception {
 		Activity a = host(0);
 		click(a, R.id.submit_button);
-		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+		waitForToast("请选择预约时间");
 		pickTime(a);
 		click(a, R.id.submit_button);
-		assertEquals("请选择保洁类型", ShadowToast.getTextOfLatestToast());
+		waitForToast("请选择保洁类型");
 		pickType(a, 0);
 		assertEquals("日常保洁", text(a, R.id.recycle_textView3));
 		type(a, R.id.et_content, "  ");
 		click(a, R.id.submit_button);
-		assertEquals("您还没有填写需求内容", ShadowToast.getTextOfLatestToast());
+		waitForToast("您还没有填写需求内容");
 		for (int n = 0; n < 3; n++) addPhoto(a, R.id.myGrids, 64);
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.myGrids);
 		grid.performItemClick(null, 3, 0);
-		assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
+		waitForToast("最多只能上传3张图片");
 		// the type is withdrawn while the form is open: the server refuses the booking
 		server.db().table("lifeTypes").remove(server.db().find("lifeTypes", "liveServiceTypeid", 1));
 		type(a, R.id.et_content, "擦窗");

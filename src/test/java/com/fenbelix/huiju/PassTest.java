@@ -218,7 +218,9 @@ public class PassTest extends AppTest {
 		loginAs(1);
 		// the services outlive the screens: Back closed every one
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> !text(main.get(), R.id.me_phone_textView).isEmpty() && !text(main.get(), R.id.home_activity1).isEmpty());
+		// the profile, the home articles and the banner are answered before Back: their answers need a live screen
+		waitFor(() -> !text(main.get(), R.id.me_phone_textView).isEmpty() && !text(main.get(), R.id.home_activity1).isEmpty()
+				&& main.get().findViewById(R.id.img_home).getVisibility() == View.GONE);
 		main.get().onBackPressed();
 		main.pause().stop().destroy();
 		pref().setYYYTag("1", true);

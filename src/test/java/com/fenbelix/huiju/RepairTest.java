@@ -26,7 +26,6 @@ import com.fenbelix.huiju.ui.RepairProgressActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 
@@ -74,11 +73,11 @@ public class RepairTest extends AppTest {
 		MyRepairActivity form = launch(MyRepairActivity.class);
 		type(form, R.id.repair_content, "  ");
 		click(form, R.id.submit);
-		assertEquals("您还没有填写需求内容", ShadowToast.getTextOfLatestToast());
+		waitForToast("您还没有填写需求内容");
 		for (int i = 0; i < 3; i++) addPhoto(form, R.id.repair_myGirds, 64);
 		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.repair_myGirds);
 		grid.performItemClick(null, 3, 0);
-		assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
+		waitForToast("最多只能上传3张图片");
 		assertEquals(0, server.db().table("repairs").size());
 		for (int i = 0; i < 3; i++) grid.performItemClick(null, 0, 0);
 		cancelPhoto(form, R.id.repair_myGirds); // and the one photo left is cancelled at its crop
@@ -108,7 +107,7 @@ public class RepairTest extends AppTest {
 		click(progress, R.id.submit);
 		RepairCommentActivity comment = next(progress, RepairCommentActivity.class);
 		click(comment, R.id.evaluate_activity_btn_submit);
-		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+		waitForToast("请输入评价内容");
 		click(comment, R.id.rb_repaircomment3);
 		type(comment, R.id.evaluate_acitity_edittext_detail, "修得很快");
 		click(comment, R.id.evaluate_activity_btn_submit);
