@@ -61,15 +61,20 @@ public abstract class AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyApplication.activities.clear();
 		// the app keeps one MyPreference for its one Application; each test has a new Application
-		clear(MyPreference.class, "instance");
+		field(MyPreference.class, "instance").set(null, null);
 		// and one dialog shown at a time, which an earlier test may have left open
-		clear(com.ab.util.AbDialogUtil.class, "sDialog");
+		field(com.ab.util.AbDialogUtil.class, "sDialog").set(null, null);
 	}
 
-	private static void clear(Class<?> type, String name) throws Exception {
-		java.lang.reflect.Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
+	/** A declared field made accessible: the app's and the server's state that no view or call shows. */
+	protected static java.lang.reflect.Field field(Class<?> type, String name) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		} catch (NoSuchFieldException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@After
@@ -148,9 +153,7 @@ public abstract class AppTest {
 	/** Names of the images the server has received (faceCode 7), kept with a record or not. */
 	@SuppressWarnings("unchecked")
 	protected java.util.Set<Object> uploads() throws Exception {
-		java.lang.reflect.Field files = apiserver.Db.class.getDeclaredField("files");
-		files.setAccessible(true);
-		return new java.util.HashSet<Object>(((java.util.Map<String, byte[]>) files.get(server.db())).keySet());
+		return new java.util.HashSet<Object>(((java.util.Map<String, byte[]>) field(apiserver.Db.class, "files").get(server.db())).keySet());
 	}
 
 	protected MyPreference pref() {
@@ -177,12 +180,11 @@ public abstract class AppTest {
 
 	/** Waits until a toast with this text is shown after the test's last click() or awaited toast, whatever the screens' loads toast around it. */
 	protected void waitForToast(final String text) {
+		final java.lang.reflect.Field toastText = field(ShadowToast.class, "text");
 		waitFor(() -> {
 			java.util.List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-			java.lang.reflect.Field field = ShadowToast.class.getDeclaredField("text");
-			field.setAccessible(true);
 			for (int i = toastsBefore; i < shown.size(); i++)
-				if (text.equals(field.get(org.robolectric.shadow.api.Shadow.extract(shown.get(i))))) {
+				if (text.equals(toastText.get(org.robolectric.shadow.api.Shadow.extract(shown.get(i))))) {
 					toastsBefore = i + 1;
 					return true;
 				}

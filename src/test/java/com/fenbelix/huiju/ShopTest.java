@@ -143,9 +143,7 @@ public class ShopTest extends AppTest {
 		click(mine, R.id.kaid_s);
 		final NewStoreMotifyActivity form = next(mine, NewStoreMotifyActivity.class);
 		// the picker lists the communities of the form's own city, which the form looks up first (808)
-		final java.lang.reflect.Field city = NewStoreMotifyActivity.class.getDeclaredField("communityCityId");
-		city.setAccessible(true);
-		waitFor(() -> city.get(form) != null);
+		waitFor(() -> field(NewStoreMotifyActivity.class, "communityCityId").get(form) != null);
 
 		click(form, R.id.motify_newstore_recycle_textView);
 		final SelectCommunityActivity_fuwu picker = next(form, SelectCommunityActivity_fuwu.class);
