@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
@@ -107,36 +108,67 @@ public abstract class AppTest {
 
 	/** A small JPEG on the mounted external storage, as the gallery or the camera leaves it. */
 	protected File photo(String name, int width) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), name);
+		return photo(new File(Environment.getExternalStorageDirectory(), name), width, 48);
+	}
+
+	private File photo(File f, int width, int height) throws Exception {
 		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f;
 	}
 
 	/** Adds a photo on a form: its grid's add tile, 相册, a JPEG from the gallery, then the crop screen's copy. */
 	protected void addPhoto(Activity form, int gridId, int width) throws Exception {
-		cropPhoto(form, gridId, Uri.fromFile(photo(System.nanoTime() + ".jpg", width)), R.id.okBtn);
+		tapAddTile(form, gridId);
+		pickFromAlbum(form, Uri.fromFile(photo(System.nanoTime() + ".jpg", width)));
+		crop(form, R.id.okBtn);
 	}
 
 	/** Picks a 59 px wide photo as the gallery's content Uri, then cancels its crop with 取消: the form must not keep it. */
 	protected void cancelPhoto(Activity form, int gridId) throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		cropPhoto(form, gridId, Uri.parse("content://gallery" + photo(System.nanoTime() + ".jpg", 59).getPath()), R.id.cancelBtn);
+		tapAddTile(form, gridId);
+		pickFromAlbum(form, Uri.parse("content://gallery" + photo(System.nanoTime() + ".jpg", 59).getPath()));
+		crop(form, R.id.cancelBtn);
 	}
 
-	private void cropPhoto(Activity form, int gridId, Uri picked, int cropButton) throws Exception {
+	/** Takes a photo on a form: its grid's add tile, 拍照, a width×height shot, then the crop screen's copy. */
+	protected void shootPhoto(Activity form, int gridId, int width, int height) throws Exception {
+		tapAddTile(form, gridId);
+		shoot(form, width, height);
+		crop(form, R.id.okBtn);
+	}
+
+	/** 拍照 in the photo chooser that shows: the camera writes a width×height JPEG to the file that the form names, then answers OK. */
+	protected void shoot(Activity form, int width, int height) throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+		Intent camera = shadowOf(form).getNextStartedActivity();
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height);
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	private void tapAddTile(Activity form, int gridId) {
 		AdapterView<?> grid = (AdapterView<?>) form.findViewById(gridId);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+	}
+
+	private void pickFromAlbum(Activity form, Uri picked) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	private void crop(Activity form, int cropButton) {
 		Intent cropping = shadowOf(form).getNextStartedActivity();
 		CropImageActivity crop = launch(CropImageActivity.class, cropping);
 		click(crop, cropButton);
 		shadowOf(form).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
-	/** The gallery's MediaStore as the forms query it: the DATA column of content://gallery/path is /path. */
+	/**
+	 * The gallery's MediaStore as the forms query it: the DATA column of content://gallery/path is /path. Under
+	 * the media authority it also answers the scan that starting the camera asks for with the file's own Uri.
+	 */
 	public static class Gallery extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -144,10 +176,24 @@ public abstract class AppTest {
 			cursor.addRow(new Object[] { uri.getPath() });
 			return cursor;
 		}
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return scanned;
+		}
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** The sizes (w…_h…) in the image names that the server gave, sorted. */
+	protected static java.util.List<String> sizes(Object imageNames) {
+		java.util.List<String> sizes = new java.util.ArrayList<String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("_(w\\d+_h\\d+)\\.").matcher(String.valueOf(imageNames));
+		while (m.find()) sizes.add(m.group(1));
+		java.util.Collections.sort(sizes);
+		return sizes;
 	}
 
 	/** Names of the images the server has received (faceCode 7), kept with a record or not. */

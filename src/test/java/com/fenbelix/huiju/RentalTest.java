@@ -128,7 +128,8 @@ public class RentalTest extends AppTest {
 		type(push, R.id.house_mingzi, "陈女士");
 		type(push, R.id.house_phone, "13800000001");
 		cancelPhoto(push, R.id.push_myGrids);
-		CircleTest.takePhoto(this, push, 3023, 3022);
+		shootPhoto(push, R.id.push_myGrids, 600, 900);
+		shootPhoto(push, R.id.push_myGrids, 700, 500);
 		click(push, R.id.house_push_submit);
 		waitForToast("发布成功");
 		JSONObject r = server.db().find("rentals", "userId", 1);
@@ -137,7 +138,7 @@ public class RentalTest extends AppTest {
 		assertEquals("普装", r.getString("renovationType"));
 		assertEquals(2800, r.getIntValue("price"));
 		assertEquals(1, r.getIntValue("communityId"));
-		assertTrue(r.getString("imgs").matches("\\[\"home_[^,]*_w64_h48\\.jpg\"]")); // the cancelled photo is not in it
+		assertEquals(Arrays.asList("w600_h900", "w700_h500"), sizes(r.get("imgs"))); // each shot, and not the cancelled photo
 		assertEquals("朝南一居室", rowText(rows(mine.getWindow().getDecorView(), 1), 0, R.id.introduce));
 		assertEquals("朝南一居室", rowText(rows(hall.getWindow().getDecorView(), 1), 0, R.id.introduce));
 	}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -165,17 +164,21 @@ public class ShopTest extends AppTest {
 		pickTime(form, R.id.motify_newstore_edit_endTime, 22, 0);
 		addPhoto(form, R.id.motify_newstore_edit_myGrids, 60);
 		cancelPhoto(form, R.id.motify_newstore_edit_myGrids);
-		addPhoto(form, R.id.motify_newstore_edit_myGrids, 61);
+		shootPhoto(form, R.id.motify_newstore_edit_myGrids, 900, 600);
+		shootPhoto(form, R.id.motify_newstore_edit_myGrids, 600, 900);
 		pick((AdapterView<?>) form.findViewById(R.id.motify_newstore_edit_myGrids), 0); // the first taken out
-		form.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("icon.jpg", 60))));
-		form.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
+		click(form, R.id.motify_newstore_imageView_icon);
+		shoot(form, 300, 300);
+		click(form, R.id.motify_newstore_yingye_zhizhao);
+		shoot(form, 800, 560);
 		click(form, R.id.motify_newstore_edit_button);
 		waitForToast("新建店铺成功");
 
 		JSONObject s = shop(7);
 		assertEquals(Arrays.asList(1, 0, "街角花店", 2, 30600, 79200, 1), Arrays.asList(s.get("userId"), s.get("state"),
 				s.get("shopName"), s.get("shopTag"), s.get("opening"), s.get("closing"), s.get("communityId")));
-		assertTrue(s.getJSONObject("content").getString("imgs").matches("\\[\"shopsImg_[^,]*_w61_h48\\.jpg\"]"));
+		assertEquals(Arrays.asList("w600_h900", "w900_h600"), sizes(s.getJSONObject("content").get("imgs")));
+		assertEquals(Arrays.asList("w300_h300", "w800_h560"), sizes(s.getString("shopIcon") + s.getString("licence")));
 		assertFalse(uploads().toString().contains("_w59_"));
 		assertEquals(Arrays.asList("13900000009", "0571-88110099"), s.getJSONArray("phones"));
 		waitFor(() -> rows.getCount() == 2);
@@ -213,24 +216,23 @@ public class ShopTest extends AppTest {
 		type(edit, R.id.mingzi_content, "演示小馆二店");
 		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.edit_myGrids);
 		pick(grid, 0); // drop the first photo
-		for (int n = 0; n < 2; n++) { // two camera shots, the first of them dropped again
-			String p = photo("tempdd.jpg", 64).getPath();
-			edit.onActivityResult(3023, Activity.RESULT_OK, null);
-			edit.onActivityResult(3022, Activity.RESULT_OK, new Intent().putExtra("PATH", p));
-		}
-		pick(grid, 1);
+		shootPhoto(edit, R.id.edit_myGrids, 900, 600);
+		shootPhoto(edit, R.id.edit_myGrids, 600, 900);
+		shootPhoto(edit, R.id.edit_myGrids, 700, 500);
+		pick(grid, 1); // the first shot dropped again
 		cancelPhoto(edit, R.id.edit_myGrids);
-		edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("licence.jpg", 60))));
+		click(edit, R.id.yingye_zhizhao);
+		shoot(edit, 800, 560);
 		click(edit, R.id.edit_button);
 		waitForToast("修改店铺成功");
 
 		JSONObject s = shop(6);
 		assertEquals(Arrays.asList("演示小馆二店", 0, "shopicon6_w100_h100.png", 39600, 77400, 1), Arrays.asList(s.get("shopName"),
 				s.get("state"), s.get("shopIcon"), s.get("opening"), s.get("closing"), s.get("shopTag")));
-		assertTrue(s.getString("licence").startsWith("shopsImg_")); // the new licence photo
+		assertTrue(s.getString("licence").matches("shopsImg_.*_w800_h560\\.jpg")); // the new licence shot
 		assertEquals("shop6b_w600_h400.png", s.getJSONObject("content").getJSONArray("imgs").get(0));
-		assertTrue(s.getJSONObject("content").getString("imgs").matches("\\[[^,]*,\"shopsImg_[^,]*_w64_h48\\.jpg\"]"));
-		assertEquals(2, uploads().size()); // the licence and the one new photo
+		assertEquals(Arrays.asList("w600_h400", "w600_h900", "w700_h500"), sizes(s.getJSONObject("content").get("imgs")));
+		assertEquals(3, uploads().size()); // the licence and the two new shots kept
 		assertEquals(Arrays.asList("13800000001", "0571-88110066"), s.getJSONArray("phones"));
 		waitFor(() -> "审核中".equals(((TextView) row(rows, 0, R.id.state)).getText().toString()));
 	}

@@ -568,15 +568,17 @@ public class EditStoreActivity extends AbActivity implements
 			}
 				break;
 			case CAMERA_WITH_DATA: {
-				// Reads the shot saved by getImageFromCamera1. The raw file is queued in filess
-				// and also sent through cropping.
+				// Reads the shot saved by getImageFromCamera1 and sends it through cropping. The camera
+				// writes every shot to tempdd.jpg, so each is queued as a compressed copy of its own.
 				File mCurrentPhotoFile1 = new File(
 						Environment.getExternalStorageDirectory(), "tempdd.jpg");
 				final String cameraFilePath = mCurrentPhotoFile1.getPath();
 				Intent intent1 = new Intent(this, CropImageActivity.class);
 				intent1.putExtra("PATH", cameraFilePath);
 				startActivityForResult(intent1, CAMERA_CROP_DATAS);
-				filess.add(mCurrentPhotoFile1);
+				File copy = new File(Environment.getExternalStorageDirectory(), TimeUtils.timeStamp() + camIndex + ".jpg");
+				BitmapUtils.postCompress(mCurrentPhotoFile1, BitmapUtils.getimage(cameraFilePath), copy);
+				filess.add(copy);
 				break;
 			}
 

@@ -342,21 +342,21 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 	@SuppressLint("NewApi")
 	protected void getImageFromCamera1(){
 		Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// All three camera launchers write to the same temp.jpg under external storage. The result
-		// handlers read it back from that fixed path, so each capture replaces the previous one.
+		// Each camera launcher writes to its own file under external storage (the grid temp.jpg, the
+		// icon tempss.jpg, the licence tempaa.jpg), which its result handler reads back.
 		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 		startActivityForResult(getImageByCamera, CAMERA_WITH_DATA);
 	}
 	protected void getImageFromCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), "temp.jpg")));
+				.getExternalStorageDirectory(), "tempss.jpg")));
 		startActivityForResult(cameraIntent, 1);
 	}
 	protected void getImageFromCamera2(){
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), "temp.jpg")));
+				.getExternalStorageDirectory(), "tempaa.jpg")));
 		startActivityForResult(cameraIntent, 3);
 	}
 
@@ -413,8 +413,10 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 				intent.putExtra("PATH",filePath);
 				startActivityForResult(intent,CAMERA_CROP_DATAS);
 
-				//多图上传文件
-				filess.add(mCurrentPhotoFile);
+				//多图上传文件: temp.jpg takes every shot, so each is queued as a compressed copy of its own
+				File copy = new File(Environment.getExternalStorageDirectory(), TimeUtils.timeStamp() + camIndex + ".jpg");
+				BitmapUtils.postCompress(mCurrentPhotoFile, BitmapUtils.getimage(filePath), copy);
+				filess.add(copy);
 
 				break;
 
@@ -447,8 +449,8 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 				}
 				break;
 			case 1:	//头像(相机)
-				//输出图像到指定文件(/mnt/sdcard/temp.jpg)
-				file=new File(Environment.getExternalStorageDirectory(),"temp.jpg");
+				//输出图像到指定文件(/mnt/sdcard/tempss.jpg)
+				file=new File(Environment.getExternalStorageDirectory(),"tempss.jpg");
 				Bitmap bm1=ImageUtils.getImageThumbnail1(file.getPath(), 100, 100);
 				ImageUtils.saveBitmap(HttpApi.UPLOAD_IMAGE_PATH+file.getName(),bm1);
 				storeIcon=new File(file.getPath());
@@ -469,7 +471,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 				
 				break;
 			case 3:	//营业执照(相机)
-				file=new File(Environment.getExternalStorageDirectory(),"temp.jpg");
+				file=new File(Environment.getExternalStorageDirectory(),"tempaa.jpg");
 				Bitmap bm3=ImageUtils.getImageThumbnail1(file.getPath(), 100, 100);
 				ImageUtils.saveBitmap(HttpApi.UPLOAD_IMAGE_PATH+file.getName(),bm3);
 				yingye_icon=new File(file.getPath());

@@ -427,9 +427,11 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 					intent2.putExtra("PATH", currentFilePaths);
 					startActivityForResult(intent2, CAMERA_CROP_DATAS);
 
-					// Every capture adds the same temp.jpg path, because the camera always writes
-					// to that one file.
-					filess.add(picture);
+					// The camera writes every shot to temp.jpg, so each is queued as a compressed copy
+					// of its own (timestamp and shot count).
+					File copy = new File(Environment.getExternalStorageDirectory(), TimeUtils.timeStamp() + camIndex + ".jpg");
+					BitmapUtils.postCompress(picture, BitmapUtils.getimage(currentFilePaths), copy);
+					filess.add(copy);
 					break;
 				}
 				// The crop screen returns the final image path in the "PATH" extra. That path is
