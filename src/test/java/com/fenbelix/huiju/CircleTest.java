@@ -3,7 +3,6 @@ package com.fenbelix.huiju;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,7 +14,6 @@ import com.MyApplication;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenbelix.huiju.ui.CommunityCircleActivity;
-import com.fenbelix.huiju.ui.CropImageActivity;
 import com.fenbelix.huiju.ui.PostActivity;
 import com.fenbelix.huiju.ui.Pushctivity;
 import com.fenbelix.huiju.ui.TypeActivity;
@@ -136,15 +134,6 @@ public class CircleTest extends AppTest {
 		assertTrue(post.getJSONArray("goodUsers").isEmpty() && post.getJSONArray("comment").isEmpty());
 	}
 
-	/** A photo as the camera leaves it, then cropped: Pushctivity / PushHouseActivity receive it this way. */
-	static void takePhoto(AppTest t, Activity a, int cameraCode, int cropCode) throws Exception {
-		t.photo("temp.jpg", 64);
-		a.getClass().getMethod("onActivityResult", int.class, int.class, Intent.class).invoke(a, cameraCode, Activity.RESULT_OK, null);
-		CropImageActivity crop = t.next(a, CropImageActivity.class);
-		t.click(crop, R.id.okBtn);
-		a.getClass().getMethod("onActivityResult", int.class, int.class, Intent.class).invoke(a, cropCode, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-	}
-
 	@Test
 	public void postWithPhotoEarnsPoints() throws Exception {
 		loginAs(1);
@@ -160,9 +149,9 @@ public class CircleTest extends AppTest {
 		shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(type).getResultIntent());
 		assertEquals("闲置转让", text(push, R.id.push_activity_textView));
 		type(push, R.id.push_content, "出一辆儿童自行车");
-		takePhoto(this, push, 3023, 3022);
+		shootPhoto(push, R.id.myGrids, 64, 48);
 		cancelPhoto(push, R.id.myGrids);
-		takePhoto(this, push, 3023, 3022);
+		shootPhoto(push, R.id.myGrids, 64, 48);
 		((GridView) push.findViewById(R.id.myGrids)).performItemClick(null, 0, 0); // a photo tapped is taken out
 		waitForToast("删除成功");
 		click(push, R.id.push_activity_btn_submit);

@@ -191,9 +191,9 @@ public class RentalTest extends AppTest {
 		GridView grid = (GridView) edit.findViewById(R.id.motify_myGrids);
 		grid.performItemClick(null, 0, 0);
 		waitForToast("删除成功");
-		CircleTest.takePhoto(this, edit, 3023, 3022);
+		shootPhoto(edit, R.id.motify_myGrids, 64, 48);
 		cancelPhoto(edit, R.id.motify_myGrids);
-		CircleTest.takePhoto(this, edit, 3023, 3022);
+		shootPhoto(edit, R.id.motify_myGrids, 64, 48);
 		grid.performItemClick(null, 1, 0); // a photo just added is taken out again
 		click(edit, R.id.motify_house_zhuangxiu_type2); // 普装 instead of 精装
 		keys(edit, R.id.motify_house_mianji, "60.");
