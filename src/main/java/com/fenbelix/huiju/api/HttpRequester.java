@@ -31,12 +31,25 @@ public class HttpRequester {
                     if (listener != null)
                         listener.onFail("请求失败");
                 } else {
-                    JSONObject resultJsonObject = JSONObject.parseObject(result);
-                    JSONObject resultHeadJsonObject = resultJsonObject
-                            .getJSONObject("head");
-                    ResponseHeader responseHeader = JSONObject.parseObject(
-                            resultHeadJsonObject.toJSONString(),
-                            ResponseHeader.class);
+                    JSONObject resultJsonObject = null;
+                    ResponseHeader responseHeader = null;
+                    try {
+                        resultJsonObject = JSONObject.parseObject(result);
+                        JSONObject resultHeadJsonObject = resultJsonObject == null ? null
+                                : resultJsonObject.getJSONObject("head");
+                        if (resultHeadJsonObject != null) {
+                            responseHeader = JSONObject.parseObject(
+                                    resultHeadJsonObject.toJSONString(),
+                                    ResponseHeader.class);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (responseHeader == null) {
+                        if (listener != null)
+                            listener.onFail("请求失败");
+                        return;
+                    }
                     if (responseHeader.getRespCode() == 0) {
                         if (listener != null)
                             listener.onSuccess(resultJsonObject.toJSONString());
