@@ -259,7 +259,19 @@ public class ProfileTest extends AppTest {
 	public void aboutUsShowsTheUsersQrCode() throws Exception {
 		ShezhiActivity s = settings();
 		click(s, R.id.guanyu_shezhi);
-		AboutUsActivity about = next(s, AboutUsActivity.class);
+		assertEquals(server.pageUrl("download") + "?u=" + me().getString("uid"), qr(next(s, AboutUsActivity.class)));
+		assertTrue(pref().getImg("1").endsWith("erweima_1.png"));
+		// another user of this phone fetches theirs; the first user's stored code stays theirs
+		JSONObject other = (JSONObject) me().clone();
+		server.db().table("users").add(other.fluentPut("userId", 2).fluentPut("uid", "other2"));
+		loginAs(2);
+		assertEquals(server.pageUrl("download") + "?u=other2", qr(launch(AboutUsActivity.class)));
+		loginAs(1);
+		assertEquals(server.pageUrl("download") + "?u=" + me().getString("uid"), qr(launch(AboutUsActivity.class)));
+	}
+
+	/** The text of the 200 px QR code that the about page shows. */
+	private String qr(AboutUsActivity about) throws Exception {
 		ImageView qr = (ImageView) about.findViewById(R.id.adout_img);
 		waitFor(() -> qr.getDrawable() != null);
 		Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -267,8 +279,7 @@ public class ProfileTest extends AppTest {
 		int[] px = new int[200 * 200];
 		b.getPixels(px, 0, 200, 0, 0, 200, 200);
 		BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, px)));
-		assertEquals(server.pageUrl("download") + "?u=" + me().getString("uid"), new QRCodeReader().decode(bits).getText());
-		assertTrue(pref().getImg("1").endsWith("erweima.png"));
+		return new QRCodeReader().decode(bits).getText();
 	}
 
 	@Test

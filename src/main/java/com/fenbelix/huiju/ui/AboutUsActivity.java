@@ -74,15 +74,16 @@ public class AboutUsActivity extends Activity {
 					JSONObject parseObject = JSONObject.parseObject(json);
 					JSONObject resultHeadJsonObject = parseObject.getJSONObject("body");
 					Aboutus  responseHeader = JSONObject.parseObject(resultHeadJsonObject.toJSONString(), Aboutus.class);
-					// Decodes base64Qr into erweima.png. The next lines read that same file back
+					// Decodes base64Qr into an image file named for the current user. The next lines read that same file back
 					// from the image download directory.
-					AbFileUtil.getBitmapFromByte(AbBase64.decode(responseHeader.getBase64Qr()),"erweima.png", 2, 200, 200);
+					String fileName = "erweima_" + MyPreference.getInstance(getApplicationContext()).getUserId() + ".png";
+					AbFileUtil.getBitmapFromByte(AbBase64.decode(responseHeader.getBase64Qr()),fileName, 2, 200, 200);
 					String pat = AbFileUtil.getImageDownloadDir(AboutUsActivity.this);
-					File f =new File(pat+"erweima.png");
+					File f =new File(pat+fileName);
 					mAdout_img.setImageBitmap(AbFileUtil.getBitmapFromSD(f));
 					// The path is stored only after success, so a failed request leaves the
 					// preference empty and the next visit fetches again.
-					MyPreference.getInstance(getApplicationContext()).setImg(MyPreference.getInstance(getApplicationContext()).getUserId(), pat+"erweima.png");
+					MyPreference.getInstance(getApplicationContext()).setImg(MyPreference.getInstance(getApplicationContext()).getUserId(), pat+fileName);
 			}
 			
 			@Override
