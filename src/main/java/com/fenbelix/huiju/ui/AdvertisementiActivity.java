@@ -139,11 +139,14 @@ public class AdvertisementiActivity extends AbActivity  {
 		super.onResume();
 		MobclickAgent.onPageStart("AdvertisementiActivity"); // 统计页面
 		MobclickAgent.onResume(this);
+		myCount.cancel();
+		myCount.start();
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("AdvertisementiActivity");
 		MobclickAgent.onPause(this);
+		myCount.cancel();
 	}
 }
