@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import apiserver.Db;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -106,6 +108,27 @@ public class ArticleTest extends AppTest {
 		// after 8 s on the article the reading is rewarded
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		waitFor(() -> server.db().earnedToday(server.db().find("users", "userId", 1), "阅读文章") == 2);
+	}
+
+	@Test
+	public void commentAfterLoadingMoreShowsTheFirstPageWithIt() {
+		loginAs(1);
+		for (int i = 1; i <= 101; i++) {
+			server.db().table("articleComments").add(new JSONObject(true).fluentPut("articleCommentId", server.db().nextId("articleComments"))
+					.fluentPut("ctime", Db.now()).fluentPut("articleId", 3).fluentPut("body", "评论" + i).fluentPut("userId", 1));
+		}
+		ArticleInfoActivity a = openArticle(0);
+		final ListView comments = (ListView) a.findViewById(R.id.lv_articleinfo);
+		waitFor(() -> comments.getAdapter().getCount() == 101);
+		View footer = row(comments, 100);
+		footer.findViewById(R.id.iv_aifootermore).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 102);
+		((TextView) footer.findViewById(R.id.et_aicomment)).setText("分类垃圾桶放在哪里？");
+		footer.findViewById(R.id.iv_aicomment).performClick();
+		// the reload after the comment starts again at page one: the new comment on top, then the 99 newest
+		waitFor(() -> text(row(comments, 0), R.id.tv_aicommetcontent).equals("分类垃圾桶放在哪里？"));
+		assertEquals(101, comments.getAdapter().getCount());
+		assertEquals("评论101", text(row(comments, 1), R.id.tv_aicommetcontent));
 	}
 
 	@Test

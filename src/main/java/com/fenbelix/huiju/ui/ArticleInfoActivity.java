@@ -89,7 +89,7 @@ public class ArticleInfoActivity extends ParentActivity {
 	private View viewfooter;
 	/**
 	 * 1-based page index for the comment list. Only case 8 moves it forward, and its failure path
-	 * moves it back.
+	 * moves it back. Case 3 resets it to 1.
 	 */
 	private int page = 1;
 	private String commentContent;
@@ -98,6 +98,7 @@ public class ArticleInfoActivity extends ParentActivity {
 	private CustomProgress dialog;
 	private Timer timer;
 	private MyCount myCount;
+	private ContentObserver shareObserver;
 	/**
 	 * Minimum gap in milliseconds between two share-success reports (case 6 of HttpDatas).
 	 */
@@ -552,7 +553,7 @@ public class ArticleInfoActivity extends ParentActivity {
 		// gap.
 		Uri uri = Uri.parse("content://sharewxok");
 		getContentResolver().registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
+				shareObserver = new ContentObserver(new Handler()) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
@@ -653,8 +654,9 @@ public class ArticleInfoActivity extends ParentActivity {
 		case 3:
 			params.getHeader().setFaceCode(903);
 			params.put("articleId", articleId);
-			// Sends the current value of page rather than a fixed 1. Case 8 may already have
-			// advanced it.
+			// Always reloads from the first page and resets page, so load-more continues from
+			// there.
+			page = 1;
 			params.put("page", page);
 			params.put("limit", 100);
 			HttpRequester.requst(this, params, new OnApiResponseListener() {
@@ -1048,6 +1050,9 @@ public class ArticleInfoActivity extends ParentActivity {
 		super.onDestroy();
 		// Stops the read countdown so case 9 is never sent once the activity is gone.
 		myCount.cancel();
+		if (shareObserver != null) {
+			getContentResolver().unregisterContentObserver(shareObserver);
+		}
 	}
 
 	@Override
