@@ -98,8 +98,12 @@ public class AuthenticationActivity extends AbActivity implements
 							if (Authed == 0) {
 								JSONArray jsonArray =resultBodyJsonObject.getJSONArray("auths");
 								mOwner = JSONObject.parseArray(jsonArray.toJSONString(),Owner.class);
-								textView1.setText(mOwner.get(0).getMobile());
-								nums = mOwner.get(0).getRelaId();
+								if (mOwner != null && !mOwner.isEmpty()) {
+									textView1.setText(mOwner.get(0).getMobile());
+									nums = mOwner.get(0).getRelaId();
+								} else {
+									mOwner = new ArrayList<Owner>();
+								}
 
 							} else {
 								Intent intent = new Intent(getApplicationContext(), HouseAccountActivity.class);
@@ -111,7 +115,8 @@ public class AuthenticationActivity extends AbActivity implements
 
 						@Override
 						public void onFail(String errMsg) {
-  
+							AbToastUtil.showToast(getApplicationContext(),
+									errMsg);
 						}
 					});
 
@@ -161,7 +166,8 @@ public class AuthenticationActivity extends AbActivity implements
 
 						@Override
 						public void onFail(String errMsg) {
-
+							AbToastUtil.showToast(getApplicationContext(),
+									errMsg);
 						}
 					});
 
