@@ -29,6 +29,7 @@ public class BaoJieActivity extends ParentActivity implements View.OnClickListen
 	private AbSlidingTabView mAbSlidingTabView ;
 	private ImageView header_left;
 	private TextView submit;
+	private ContentObserver mBaoObserver;
 	
 	@Override
 	protected void setContentLayout() {
@@ -73,13 +74,14 @@ public class BaoJieActivity extends ParentActivity implements View.OnClickListen
 		mAbSlidingTabView.setTabPadding(20, 25, 20, 25);
 		// 预约提交后切换到预约记录页
 		Uri uri = Uri.parse("content://BaoFragment");
-		getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		mBaoObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				mAbSlidingTabView.setCurrentItem(1);
 			}
-		});
+		};
+		getContentResolver().registerContentObserver(uri, true, mBaoObserver);
 		
 	}
 	
@@ -107,5 +109,13 @@ public class BaoJieActivity extends ParentActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	public void onDestroy() {
+		if (mBaoObserver != null) {
+			getContentResolver().unregisterContentObserver(mBaoObserver);
+			mBaoObserver = null;
+		}
+		super.onDestroy();
 	}
 }
