@@ -30,6 +30,7 @@ public class BaoMActivity extends ParentActivity implements View.OnClickListener
 	private AbSlidingTabView mAbSlidingTabView;
 	private ImageView header_left;
 	private TextView submit;
+	private ContentObserver baoMObserver;
 
 	@Override
 	protected void setContentLayout() {
@@ -89,14 +90,15 @@ public class BaoMActivity extends ParentActivity implements View.OnClickListener
 		Uri uri = Uri.parse("content://BaoMFragment");
 		  // The Handler is created here on the main thread, so onChange runs there and can switch
 		  // tabs. A notification on this URI or any URI under it triggers the switch.
-		  getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		  baoMObserver = new ContentObserver(new Handler()) {
 		       public void onChange(boolean selfChange) {
 		        super.onChange(selfChange);
 		        // Index 1 is the second fragment added above, the booking history page. Keep the
 		        // tab and fragment order in step with this index.
 		        mAbSlidingTabView.setCurrentItem(1);
 		   }
-		  });
+		  };
+		  getContentResolver().registerContentObserver(uri, true, baoMObserver);
 		
 	}
 
@@ -126,5 +128,14 @@ public class BaoMActivity extends ParentActivity implements View.OnClickListener
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (baoMObserver != null) {
+			getContentResolver().unregisterContentObserver(baoMObserver);
+			baoMObserver = null;
+		}
+		super.onDestroy();
 	}
 }
