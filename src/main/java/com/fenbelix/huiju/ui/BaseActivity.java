@@ -92,6 +92,7 @@ public class BaseActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getHouseCallBack.onFailure(e.getMessage());
 				}
 			}
 		}).start();
