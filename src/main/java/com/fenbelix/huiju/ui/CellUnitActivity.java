@@ -132,9 +132,11 @@ public class CellUnitActivity extends Activity implements View.OnClickListener{
 					JSONArray jsonArray = jsonObject.getJSONObject("body").getJSONArray("buildings");
 					mBuilding = JSONObject.parseArray(jsonArray.toJSONString(),
 							Building.class);
-					// Step 2 reads mBuilding.get(positions) with positions still 0, so a response
-					// with no buildings makes that call throw.
-					loadHttpData(2);
+					// Step 2 reads mBuilding.get(positions) with positions still 0, so it runs only
+					// when the response has buildings.
+					if (!mBuilding.isEmpty()) {
+						loadHttpData(2);
+					}
 					myAdapter = new MyAdapters(CellUnitActivity.this, mBuilding);
 					listView.setAdapter(myAdapter);
 					myAdapter.setSelectedPosition(0);
@@ -165,7 +167,13 @@ public class CellUnitActivity extends Activity implements View.OnClickListener{
 					// the first unit response arrives.
 					selectDefult();
 					subAdapter.setSelectedPosition(0);
-					loadHttpData(3);
+					if (!mUnit.isEmpty()) {
+						loadHttpData(3);
+					} else {
+						// No units, so the houses of the building chosen before are not left listed.
+						mHouse.clear();
+						selectHouse();
+					}
 					
 				}
 
@@ -179,7 +187,7 @@ public class CellUnitActivity extends Activity implements View.OnClickListener{
 			params.getHeader().setFaceCode(806);
 			params.put("communityId", id);
 			params.put("buildingName", mBuilding.get(positions).getBuildingName());
-			// This needs a unit at index locations; a building with no units makes the get throw.
+			// This needs a unit at index locations, so it runs only for a building with units.
 			params.put("unitName", mUnit.get(locations).getUnitName());
 			HttpRequester.requst(this, params, new OnApiResponseListener() {
 
