@@ -69,6 +69,7 @@ public class ComplainProgressActivity extends ParentActivity {
 	private String satisfaction;
 	private String evaluation;
 	private String complaintId;
+	private ContentObserver observer;
 
 	@Override
 	protected void setContentLayout() {
@@ -203,8 +204,7 @@ public class ComplainProgressActivity extends ParentActivity {
 		// both the detail and the progress records. onChange runs on the looper of the thread that
 		// called iniData.
 		Uri uri=Uri.parse("content://complainprogressactivityonresume");
-		getContentResolver().registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
+		observer = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -212,7 +212,8 @@ public class ComplainProgressActivity extends ParentActivity {
 				HttpDatas(complaintId, "");
 				HttpDatas(complaintId);
 				}
-			});
+			};
+		getContentResolver().registerContentObserver(uri, true, observer);
 	}
 
 	/**
@@ -435,5 +436,12 @@ public class ComplainProgressActivity extends ParentActivity {
 	    super.onPause();
 	    MobclickAgent.onPageEnd("ComplainProgressActivity"); 
 	    MobclickAgent.onPause(this);
+	  }
+	  public void onDestroy() {
+	    if (observer != null) {
+	      getContentResolver().unregisterContentObserver(observer);
+	      observer = null;
+	    }
+	    super.onDestroy();
 	  }
 }
