@@ -310,6 +310,8 @@ public class EditStoreActivity extends AbActivity implements
 					mPhotoList, 300, 300);
 			break;
 		default:
+			mImagePathAdapter = new ImageShowAdapter(EditStoreActivity.this,
+					mPhotoList, 300, 300);
 			break;
 		}
 		mGridView.setHaveScrollbar(false);
@@ -482,6 +484,7 @@ public class EditStoreActivity extends AbActivity implements
 					}
 
 				} catch (Exception e) {
+					AbToastUtil.showToast(this, "未在存储卡中找到这个文件");
 				}
 				break;
 			case 1:
@@ -744,13 +747,14 @@ public class EditStoreActivity extends AbActivity implements
 			recycle_position_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// If the wheel was never moved, the first community is used. communitNameList
-					// must already have been filled by request 8.
-					if (item1 == null) {
+					// If the wheel was never moved, the first community is used. If request 8 has
+					// not filled communitNameList, the label is kept.
+					if (item1 == null && !communitNameList.isEmpty()) {
 						item1 = communitNameList.get(0);
 					}
 
-					edit_textView.setText(item1);
+					if (item1 != null)
+						edit_textView.setText(item1);
 					AbDialogUtil.removeDialog(EditStoreActivity.this);
 
 				}
@@ -1002,11 +1006,13 @@ public class EditStoreActivity extends AbActivity implements
 					}
 
 					@Override
-					public void onFail(String errorMsg) {
+					public void onFail(final String errorMsg) {
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(getApplicationContext(), errorMsg,
 								Toast.LENGTH_LONG).show();
 						AbDialogUtil
-								.removeDialog(getApplicationContext());
+								.removeDialog(EditStoreActivity.this);
+						} });
 					}
 				});
 			} else {
@@ -1026,6 +1032,7 @@ public class EditStoreActivity extends AbActivity implements
 							// once the number of returned names equals files.size(), the count of
 							// cropped results. With no queued files, the edit is sent at once with
 							// the kept images only.
+							imgsList.clear();
 							if (filess.size() > 0) {
 								for (int s = 0; s < filess.size(); s++) {
 									File file = new File(filess.get(s)
@@ -1044,8 +1051,9 @@ public class EditStoreActivity extends AbActivity implements
 												@Override
 												public void onSuccess(
 														JSONObject resultBody) {
-													String imgName = resultBody
+													final String imgName = resultBody
 															.getString("name");
+													runOnUiThread(new Runnable() { public void run() {
 													imgsList.add(imgName);
 													if (imgsList.size() == files
 															.size()) {
@@ -1054,17 +1062,20 @@ public class EditStoreActivity extends AbActivity implements
 																.getText()
 																.toString());
 														// imgs2 holds the kept server images, already
-														// trimmed, so the new names are appended after them.
-														imgs2.addAll(imgsList);
-														contents.setImgs(imgs2);
+														// trimmed; the new names follow them in a copy.
+														List<String> allImgs = new ArrayList<String>(imgs2);
+														allImgs.addAll(imgsList);
+														contents.setImgs(allImgs);
 														HttpDatas(4);
 													}
+													} });
 
 												}
 
 												@Override
 												public void onFail(
-														String errorMsg) {
+														final String errorMsg) {
+													runOnUiThread(new Runnable() { public void run() {
 													Toast.makeText(
 															EditStoreActivity.this,
 															errorMsg,
@@ -1072,6 +1083,7 @@ public class EditStoreActivity extends AbActivity implements
 															.show();
 													AbDialogUtil
 															.removeDialog(EditStoreActivity.this);
+													} });
 												}
 											});
 
@@ -1179,11 +1191,13 @@ public class EditStoreActivity extends AbActivity implements
 					}
 
 					@Override
-					public void onFail(String errorMsg) {
+					public void onFail(final String errorMsg) {
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(getApplicationContext(), errorMsg,
 								Toast.LENGTH_LONG).show();
 						AbDialogUtil
-								.removeDialog(getApplicationContext());
+								.removeDialog(EditStoreActivity.this);
+						} });
 					}
 				});
 			} else {
@@ -1284,8 +1298,8 @@ public class EditStoreActivity extends AbActivity implements
 
 	/**
 	 * Uploads one file as base64 inside a JSON body under face code 7, on a new thread. onSuccess
-	 * receives the response body only when the header's respCode is 0, and onFail runs only for a
-	 * JSONException. A null result or a non-zero respCode calls neither. Both callbacks run on the
+	 * receives the response body only when the header's respCode is 0, and onFail runs for a
+	 * JSONException, a null or empty result or a non-zero respCode. Both callbacks run on the
 	 * worker thread, not the UI thread. If the file does not exist, a toast is shown and neither
 	 * callback runs.
 	 */
@@ -1309,7 +1323,7 @@ public class EditStoreActivity extends AbActivity implements
 						jo.put("body", b);
 						String result = ServerEngine.requst(HttpApi.URL,
 								jo.toJSONString());
-						if (result != null) {
+						if (result != null && !result.equals("")) {
 							JSONObject ro = JSONObject.parseObject(result);
 							JSONObject rh = ro.getJSONObject("head");
 							ResponseHeader responseHeader = JSONObject
@@ -1319,7 +1333,11 @@ public class EditStoreActivity extends AbActivity implements
 								JSONObject resultBodyJsonObject = ro
 										.getJSONObject("body");
 								imgPushCallBack.onSuccess(resultBodyJsonObject);
+							} else {
+								imgPushCallBack.onFail("上传失败，请重试");
 							}
+						} else {
+							imgPushCallBack.onFail("上传失败，请重试");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
