@@ -164,6 +164,7 @@ public class FriendsIntegralDetailActivity extends ParentActivity implements
 			HttpDatas(2);	
 		}else{
 			AbToastUtil.showToast(FriendsIntegralDetailActivity.this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onFooterLoadFinish();
 			return;
 		}
 	}
@@ -174,6 +175,7 @@ public class FriendsIntegralDetailActivity extends ParentActivity implements
 			HttpDatas(1);	
 		}else{
 			AbToastUtil.showToast(FriendsIntegralDetailActivity.this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 			return;
 		}
 	}
