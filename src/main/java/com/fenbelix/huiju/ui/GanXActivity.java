@@ -26,6 +26,7 @@ public class GanXActivity extends ParentActivity implements View.OnClickListener
 	private ImageView header_left;
 	private TextView	submit;
 	private AbSlidingTabView mAbSlidingTabView;// 滑动视图
+	private ContentObserver ganXObserver;
 	@Override
 	protected void setContentLayout() {
 		setContentView(R.layout.recycling_activity);
@@ -73,7 +74,7 @@ public class GanXActivity extends ParentActivity implements View.OnClickListener
 				Uri uri = Uri.parse("content://GanXFragment");
 				// 注册一个内容观察者   注意第三个参数：为true,则只要该uri所有后代uri的内容发生变化,都会调用onChange方法
 				// 为false，则只有精确匹配的uri发生变化才会
-				getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+				getContentResolver().registerContentObserver(uri, true, ganXObserver = new ContentObserver(new Handler()) {
 				        @Override
 				        public void onChange(boolean selfChange) {
 				            super.onChange(selfChange);
@@ -106,5 +107,9 @@ public class GanXActivity extends ParentActivity implements View.OnClickListener
 	public void onPause() {
 		super.onPause(); 
 		MobclickAgent.onPause(this); 
+	}
+	public void onDestroy() {
+		getContentResolver().unregisterContentObserver(ganXObserver);
+		super.onDestroy();
 	}
 }
