@@ -186,6 +186,7 @@ public class JiFenTodayCanGet extends ParentActivity {
 
 						@Override
 						public void onFail(String msg) {
+							AbToastUtil.showToast(getApplicationContext(), msg);
 						}
 					});
 			break;
