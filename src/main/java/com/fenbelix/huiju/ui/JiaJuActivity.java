@@ -33,6 +33,8 @@ public class JiaJuActivity extends ParentActivity implements View.OnClickListene
 
 	private TextView submit;
 
+	private ContentObserver mObserver;
+
 	@Override
 	protected void setContentLayout() {
 		setContentView(R.layout.recycling_activity);
@@ -87,7 +89,7 @@ public class JiaJuActivity extends ParentActivity implements View.OnClickListene
 		// Whenever a change is notified on this URI, or on any path below it, the observer
 		// switches to the records tab at index 1. The Handler binds to the thread running iniData,
 		// and onChange is delivered there.
-		getContentResolver().registerContentObserver(mUri, true, new ContentObserver(
+		mObserver = new ContentObserver(
 				new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
@@ -95,7 +97,8 @@ public class JiaJuActivity extends ParentActivity implements View.OnClickListene
 				// 内容变化时切换到第二个标签
 				mAbSlidingTabView.setCurrentItem(1);
 			}
-		});
+		};
+		getContentResolver().registerContentObserver(mUri, true, mObserver);
 	}
 
 	@Override
@@ -126,5 +129,14 @@ public class JiaJuActivity extends ParentActivity implements View.OnClickListene
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+			mObserver = null;
+		}
+		super.onDestroy();
 	}
 }
