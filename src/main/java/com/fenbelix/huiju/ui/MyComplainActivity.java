@@ -375,6 +375,7 @@ public class MyComplainActivity extends ParentActivity {
 		case 1:
 			if (!repair_content.getText().toString().trim().equals("")) {
 				AbDialogUtil.showProgressDialog(this, 0, "上传中...");
+				imgsList.clear();
 				if (filess.size() > 0) {
 					for (int s = 0; s < filess.size(); s++) {
 						//相机压缩
