@@ -133,6 +133,7 @@ private RelativeLayout rl_todaycanget;
 			HttpDatas(2);//加载更多
 		}else{
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -144,6 +145,7 @@ private RelativeLayout rl_todaycanget;
 			HttpDatas(4);
 		}else{
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 	}
 
