@@ -40,6 +40,7 @@ public class MyReleaseActivity extends AbActivity implements
 	private ListView mListView;// listview
 	private AbPullToRefreshView mAbPullToRefreshView; // 刷新控件
 	private RelativeLayout collect_tis;
+	private ContentObserver houseObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class MyReleaseActivity extends AbActivity implements
 		Uri uri = Uri.parse("content://house");  
 		  
 		//需要监听url路径，true表示同一url下应用，也可能子路径
-		getContentResolver().registerContentObserver(uri, true, new ContentObserver(
+		houseObserver = new ContentObserver(
 				new Handler()) {
 
 			@Override
@@ -85,7 +86,8 @@ public class MyReleaseActivity extends AbActivity implements
 				// Any change starts again from page 1 and replaces the whole list.
 				HttpDatas(1);
 			}
-		});
+		};
+		getContentResolver().registerContentObserver(uri, true, houseObserver);
 	}
 
 	/**
@@ -218,5 +220,14 @@ public class MyReleaseActivity extends AbActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("MyReleaseActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (houseObserver != null) {
+			getContentResolver().unregisterContentObserver(houseObserver);
+			houseObserver = null;
+		}
+		super.onDestroy();
 	}
 }
