@@ -428,6 +428,7 @@ public class MyRepairActivity extends ParentActivity {
 			// Text that is empty or only whitespace blocks submission.
 			if(!repair_content.getText().toString().trim().equals("")){
 				AbDialogUtil.showProgressDialog(MyRepairActivity.this, 0, "上传中...");
+				imgsList.clear();
 				// With photos, each one is compressed into its own "temps.jpg" file (timestamp and position),
 				// base64-encoded and uploaded on its own.
 				if(filess.size()>0){
@@ -522,7 +523,7 @@ public class MyRepairActivity extends ParentActivity {
 				@Override
 				public void onFail(String result) {
 					AbToastUtil.showToast(getApplicationContext(), result);
-					AbDialogUtil.removeDialog(getApplicationContext());
+					AbDialogUtil.removeDialog(MyRepairActivity.this);
 				}
 			});
 			break;
