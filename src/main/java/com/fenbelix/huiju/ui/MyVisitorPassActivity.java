@@ -112,6 +112,7 @@ public class MyVisitorPassActivity extends ParentActivity implements
 					list.clear();
 					list.addAll(repairOnlineList);
 					adapter.setDatas(list);
+					collect_tis.setVisibility(View.GONE);
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}
 				@Override
@@ -125,6 +126,7 @@ public class MyVisitorPassActivity extends ParentActivity implements
 			// Incremented before the request. For example, a failed page 3 sets page back to 2, so
 			// the next pull asks for 3 again.
 			page++;
+			final int requested = page;
 			params.getHeader().setFaceCode(409);
 			params.put("page", page);
 			HttpRequester.requst(this, params, new OnApiResponseListener() {
@@ -138,7 +140,9 @@ public class MyVisitorPassActivity extends ParentActivity implements
 				}
 				@Override
 				public void onFail(String result) {
-					page--;
+					if (page == requested) {
+						page--;
+					}
 					// Any failure on a later page is reported as no more items.
 					AbToastUtil.showToast(getApplicationContext(), "没有更多了");
 					mAbPullToRefreshView.onFooterLoadFinish();
