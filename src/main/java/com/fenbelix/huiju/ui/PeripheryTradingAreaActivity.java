@@ -82,7 +82,7 @@ public class PeripheryTradingAreaActivity extends AbActivity implements
 		// Index 0 always exists because the "全部" entry is prepended.
 		bundle.putInt("TradingAreaFragment", mShopTags.get(mPosition).getTagId());
 		mTradingAreaFragment.setArguments(bundle);
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 
 	}
 
@@ -154,6 +154,9 @@ public class PeripheryTradingAreaActivity extends AbActivity implements
 					mShopTags.add(s);
 					mShopTags.addAll(JSONObject.parseArray(jsonArray.toJSONString(),
 							shopTags.class));
+					if (mPosition >= mShopTags.size()) {
+						mPosition = 0;
+					}
 					// The adapter is built only here, so the list cannot be clicked until tags
 					// arrive.
 					adapter = new PeripheryTradingAreaAdapter(
