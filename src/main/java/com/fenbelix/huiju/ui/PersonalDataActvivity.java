@@ -489,4 +489,10 @@ public class PersonalDataActvivity extends AbActivity implements
 		MobclickAgent.onPageEnd("PersonalDataActvivity");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
