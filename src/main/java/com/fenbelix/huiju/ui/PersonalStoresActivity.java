@@ -54,6 +54,7 @@ public class PersonalStoresActivity extends AbActivity implements View.OnClickLi
    * never shares a list that is later appended to.
    */
   private List<Ishop> mEntry = new ArrayList<Ishop>();
+  private ContentObserver mObserver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,13 +101,14 @@ public class PersonalStoresActivity extends AbActivity implements View.OnClickLi
 		adapter = new PersonalStoresAdapter(PersonalStoresActivity.this, mEntry);
 		mListView.setAdapter(adapter);
 		Uri uri = Uri.parse("content://Deleteshops");
-		getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		mObserver = new ContentObserver(new Handler()) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
 						 HttpDatas(1);
 					}
-		});
+		};
+		getContentResolver().registerContentObserver(uri, true, mObserver);
 	}
 	
 	
@@ -178,6 +180,14 @@ public class PersonalStoresActivity extends AbActivity implements View.OnClickLi
 		super.onPause();
 		MobclickAgent.onPageEnd("PersonalStoresActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		super.onDestroy();
 	}
 	
 }
