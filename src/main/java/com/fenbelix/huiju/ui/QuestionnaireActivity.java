@@ -166,7 +166,6 @@ public class QuestionnaireActivity extends AbActivity implements View.OnClickLis
 	              back();    //后退
 	              return true;    //已处理
 	      }
-	      finish();
 	      return super.onKeyDown(keyCode, event);
      }
  	private void back() {
