@@ -94,6 +94,7 @@ public class ReasonWealthActivity extends AbActivity implements AbPullToRefreshV
 					// through setDatas.
 					datas=JSONObject.parseArray(resultBodyJsonObject.toJSONString(), ReasonWealth.class);
 					adapter.setDatas(datas);
+					collect_tis.setVisibility(View.GONE);
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}
 				@Override
