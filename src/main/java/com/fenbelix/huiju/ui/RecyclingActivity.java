@@ -30,6 +30,7 @@ public class RecyclingActivity extends ParentActivity implements
 	private AbSlidingTabView mAbSlidingTabView;
 	private TextView submit;
 	private ImageView header_left;
+	private ContentObserver recordsObserver;
 
 	@Override
 	protected void setContentLayout() {
@@ -80,7 +81,7 @@ public class RecyclingActivity extends ParentActivity implements
 		Uri uri=Uri.parse("content://CollectingFragment");
 		// The observer also fires for URIs below this one. Its Handler is created here, so
 		// onChange runs on this thread and may touch the tab view.
-		getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		getContentResolver().registerContentObserver(uri, true, recordsObserver = new ContentObserver(new Handler()) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
@@ -119,5 +120,14 @@ public class RecyclingActivity extends ParentActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (recordsObserver != null) {
+			getContentResolver().unregisterContentObserver(recordsObserver);
+			recordsObserver = null;
+		}
+		super.onDestroy();
 	}
 }
