@@ -315,5 +315,11 @@ public class RegistActivity extends AbActivity implements android.view.View.OnCl
 		MobclickAgent.onPageEnd("RegistActivity"); // （仅有Activity的应用） 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息。
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	
 }
