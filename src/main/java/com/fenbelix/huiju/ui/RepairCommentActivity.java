@@ -106,11 +106,12 @@ public class RepairCommentActivity extends ParentActivity {
 			@Override
 			public void onClick(View v) {
 				// The text is trimmed, so whitespace-only input counts as empty and sends no
-				// request. Nothing checks that a rating was chosen, so satisfaction 0 can be
-				// submitted.
+				// request. A rating must also be chosen before the request is sent.
 				String evaluation = editText.getText().toString().trim();
 				if (TextUtils.isEmpty(evaluation)) {
 					Toast.makeText(getApplicationContext(), "请输入评价内容", Toast.LENGTH_SHORT).show();
+				} else if (satisfaction < 1 || satisfaction > 4) {
+					Toast.makeText(getApplicationContext(), "请选择满意程度", Toast.LENGTH_SHORT).show();
 				} else {
 					httpData(evaluation);
 				}
