@@ -80,6 +80,8 @@ public class RepairProgressActivity extends ParentActivity {
 
 	private String evaluation;
 
+	private ContentObserver repairObserver;
+
 	@Override
 	protected void setContentLayout() {
 		setAbContentView(R.layout.activity_repairprogress);
@@ -218,7 +220,7 @@ public class RepairProgressActivity extends ParentActivity {
 		Uri uri = Uri.parse("content://repairprogressactivityonresume");
 		// RepairCommentActivity notifies this URI after a successful submit. Both the details and
 		// the task log are then reloaded, so the state and the rating shown stay current.
-		getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		getContentResolver().registerContentObserver(uri, true, repairObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -406,5 +408,14 @@ public class RepairProgressActivity extends ParentActivity {
 		MobclickAgent.onPageEnd("RepairProgressActivity");
 		MobclickAgent.onPause(this);
 	}// 友盟end
+
+	@Override
+	public void onDestroy() {
+		if (repairObserver != null) {
+			getContentResolver().unregisterContentObserver(repairObserver);
+			repairObserver = null;
+		}
+		super.onDestroy();
+	}
 
 }
