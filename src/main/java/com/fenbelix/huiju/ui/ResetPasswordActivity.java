@@ -100,7 +100,8 @@ public class ResetPasswordActivity extends AbActivity implements View.OnClickLis
 			// new state.
 			isShowPWD = isShowPWD ? false : true;
 			if (isShowPWD) {
-				mPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPass.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				btnShowPass
 						.setBackgroundResource(R.drawable.login_activity_iconfont_icon);
 			} else {
