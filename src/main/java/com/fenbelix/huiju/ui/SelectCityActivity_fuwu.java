@@ -32,6 +32,7 @@ public class SelectCityActivity_fuwu extends ParentActivity {
 	private ListView lv_selectCity;
 	private List<SelectCity> list = new ArrayList<SelectCity>();
 	private SelectCityAdapter adapter;
+	private int requestSeq;
 
 	@Override
 	protected void setContentLayout() {
@@ -68,8 +69,8 @@ public class SelectCityActivity_fuwu extends ParentActivity {
 				// full city list.
 				String keyword = et_inputcity.getText().toString().trim();
 				if (!TextUtils.isEmpty(keyword)) {
-					// A request is sent on every text change, and each response replaces the whole
-					// list, so whichever response arrives last is shown.
+					// A request is sent on every text change, and only the response to the latest
+					// request replaces the whole list.
 					HttpDatas(1, keyword);
 				} else {
 					HttpDatas(0, "");
@@ -113,6 +114,7 @@ public class SelectCityActivity_fuwu extends ParentActivity {
 	 */
 	public void HttpDatas(int type, String keyword) {
 		HttpParams params = new HttpParams();
+		final int seq = ++requestSeq;
 		switch (type) {
 		case 0:// 得到所有城市列表
 			params.getHeader().setFaceCode(800);
@@ -120,6 +122,7 @@ public class SelectCityActivity_fuwu extends ParentActivity {
 
 				@Override
 				public void onSuccess(String result) {
+					if (seq != requestSeq) return;
 					ArrayList<SelectCity> allCityList = JsonParseUtil.getCityList(result);
 					list.clear();
 					list.addAll(allCityList);
@@ -141,6 +144,7 @@ public class SelectCityActivity_fuwu extends ParentActivity {
 
 				@Override
 				public void onSuccess(String result) {
+					if (seq != requestSeq) return;
 					ArrayList<SelectCity> list1 = JsonParseUtil.getCityList(result);
 					list.clear();
 					list.addAll(list1);
