@@ -87,9 +87,8 @@ public class SelectCommunityActivity_fuwu extends ParentActivity  {
 				String select = et_selectcommunity.getText().toString().trim();
 				if (!TextUtils.isEmpty(select)) {
 					System.out.println("cityId===  "+cityId);
-					// cityId here is the field, which only onActivityResult assigns, so it stays
-					// null until a city is picked. It is not the communityCityId that the first
-					// list load used.
+					// cityId here is the field, which iniData sets to the communityCityId that the
+					// first list load used, and onActivityResult replaces when a city is picked.
 					HttpDatas(1, select,cityId);
 				} else {
 					HttpDatas(0, "",cityId);
@@ -185,6 +184,7 @@ public class SelectCommunityActivity_fuwu extends ParentActivity  {
 	@Override
 	protected void iniData() {
 	    String communityCityId=getIntent().getStringExtra("communityCityId");
+	    cityId = communityCityId;
 		HttpDatas(0, "",communityCityId);
 	}
 	
