@@ -93,14 +93,20 @@ public class ServiceGuideActivity extends ParentActivity implements AbPullToRefr
 		// Without network no request is made and the page number is left unchanged.
 		if(AbAppUtil.isNetworkAvailable(ServiceGuideActivity.this))
 			HttpDatas(2);
-		else AbToastUtil.showToast(ServiceGuideActivity.this, "暂无网络，请先检查");
+		else {
+			AbToastUtil.showToast(ServiceGuideActivity.this, "暂无网络，请先检查");
+			view.onFooterLoadFinish();
+		}
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		if(AbAppUtil.isNetworkAvailable(ServiceGuideActivity.this))
 			HttpDatas(1);
-		else AbToastUtil.showToast(ServiceGuideActivity.this, "暂无网络，请先检查");
+		else {
+			AbToastUtil.showToast(ServiceGuideActivity.this, "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
+		}
 	}
 	
 	private void HttpDatas(int flag) {
