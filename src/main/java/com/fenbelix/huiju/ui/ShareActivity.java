@@ -159,4 +159,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        MyApplication.activities.remove(this);
+        super.onDestroy();
+    }
+
 }
