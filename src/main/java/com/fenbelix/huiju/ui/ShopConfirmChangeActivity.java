@@ -46,6 +46,7 @@ public class ShopConfirmChangeActivity extends ParentActivity {
 	private String addressId;
 	private String productId;
 	private List<ShopRecieveAddrss> list = new ArrayList<ShopRecieveAddrss>();
+	private ContentObserver addrObserver;
 
 	@Override
 	protected void setContentLayout() {
@@ -155,7 +156,7 @@ public class ShopConfirmChangeActivity extends ParentActivity {
 		// addressId with the first address returned.
 		Uri uri = Uri.parse("content://shopsetaddr");
 		getContentResolver().registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
+				addrObserver = new ContentObserver(new Handler()) {
 					public void onChange(boolean selfChange) {
 
 						super.onChange(selfChange);
@@ -292,6 +293,15 @@ public class ShopConfirmChangeActivity extends ParentActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("ShopConfirmChangeActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (addrObserver != null) {
+			getContentResolver().unregisterContentObserver(addrObserver);
+			addrObserver = null;
+		}
+		super.onDestroy();
 	}
 
 }
