@@ -54,6 +54,7 @@ public class ShopDetailsActivity extends AbActivity implements
 	 AbImageLoader mAbImageLoader = new AbImageLoader(this);
      private int id = 0;
      private int page = 1;
+     private ContentObserver mObserver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,8 +120,9 @@ public class ShopDetailsActivity extends AbActivity implements
 		case 2:
 			  params.getHeader().setFaceCode(707);
 		      params.put("shopId",id);
-		      // Sends whatever page currently holds. page is not reset here, so a refresh after
-		      // paging asks for that later page.
+		      // Starts again from the first page, so a refresh after paging replaces the list
+		      // with the first page.
+		      page = 1;
 		      params.put("page", page);
 		      HttpRequester.requst(ShopDetailsActivity.this, params, new OnApiResponseListener() {
              public void onSuccess(String json) {
@@ -217,7 +219,7 @@ public class ShopDetailsActivity extends AbActivity implements
 		Uri uri = Uri.parse("content://ShopEvaluation");
         // The Handler is created on the main thread, so onChange runs there and can touch the
         // adapter. Descendant URIs also trigger a reload.
-        getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        getContentResolver().registerContentObserver(uri, true, mObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -233,8 +235,9 @@ public class ShopDetailsActivity extends AbActivity implements
 			HttpDatas(3);
 			break;
 		case R.id.phones:
-			// Uses mShopdetails2 from the details response. An empty phone list does nothing.
-			if (mShopdetails2.getPhones().size() != 0) {
+			// Uses mShopdetails2 from the details response. Nothing happens before it arrives or
+			// when the phone list is empty.
+			if (mShopdetails2 != null && mShopdetails2.getPhones().size() != 0) {
 				// 一个电话号码直接播号
 				if (mShopdetails2.getPhones().size() == 1) {
 					// ACTION_DIAL only opens the dialer with the number filled in; it does not
@@ -297,5 +300,10 @@ public class ShopDetailsActivity extends AbActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("ShopDetailsActivity"); 
 	    MobclickAgent.onPause(this);
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(mObserver);
 	}
 }
