@@ -89,6 +89,7 @@ public class ShopEvaluationActivity extends AbActivity implements
 			  	 finish();
 			}
 		    public void onFail(String errMsg){
+		    	AbToastUtil.showToast(getApplicationContext(), errMsg);
 		       }
 		 });
 	    }
