@@ -130,6 +130,7 @@ public class ShopIntegralDetailActivity extends ParentActivity implements AbPull
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -139,6 +140,7 @@ public class ShopIntegralDetailActivity extends ParentActivity implements AbPull
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 	}
 
