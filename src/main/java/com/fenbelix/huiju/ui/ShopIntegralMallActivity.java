@@ -38,6 +38,7 @@ public class ShopIntegralMallActivity extends ParentActivity {
 	private TextView mBenyue;
 	private LinearLayout ll_shopimmore,ll_shopimjf,ll_shopimjfgz,ll_shopimhistory;
 	private List<ShopIntegralMall> list=new ArrayList<>();
+	private ContentObserver scoreObserver;
 
 	@Override
 	protected void setContentLayout() {
@@ -128,12 +129,13 @@ public class ShopIntegralMallActivity extends ParentActivity {
 		});
          // A change notified on this URI refetches only the monthly score, not the product list.
          Uri uri = Uri.parse("content://shopkyjf");
-         getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+         scoreObserver = new ContentObserver(new Handler()) {
         	 public void onChange(boolean selfChange) {
         		 super.onChange(selfChange);
         		 HttpDatas();
         	 }
-         });
+         };
+         getContentResolver().registerContentObserver(uri, true, scoreObserver);
 	}
 	
 	
@@ -204,5 +206,13 @@ public class ShopIntegralMallActivity extends ParentActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("ShopIntegralMallActivity"); 
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	public void onDestroy() {
+		if (scoreObserver != null) {
+			getContentResolver().unregisterContentObserver(scoreObserver);
+			scoreObserver = null;
+		}
+		super.onDestroy();
 	}
 }
