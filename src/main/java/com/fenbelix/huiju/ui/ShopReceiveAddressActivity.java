@@ -36,6 +36,7 @@ public class ShopReceiveAddressActivity extends ParentActivity {
 	private LinearLayout ll_shownoaddrs;
 	private HttpParams params;
 	private List<ShopRecieveAddrss> list = new ArrayList<>();
+	private ContentObserver addrObserver;
 
 	@Override
 	protected void setContentLayout() {
@@ -99,13 +100,14 @@ public class ShopReceiveAddressActivity extends ParentActivity {
 		}
 		// A change notified on this URI reloads the address list.
 		Uri uri = Uri.parse("content://shopsetaddr");
-		getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		addrObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				HttpData();
 			}
-		});
+		};
+		getContentResolver().registerContentObserver(uri, true, addrObserver);
 	}
 
 	private void HttpData() {
@@ -120,7 +122,7 @@ public class ShopReceiveAddressActivity extends ParentActivity {
 				JSONObject jsonObject = parseObject.getJSONObject("body");
 				JSONArray addrs = jsonObject.getJSONArray("addrs");
 				// Replaces the field, so item clicks index the same list the adapter shows.
-				list = JSONObject.parseArray(addrs.toJSONString(), ShopRecieveAddrss.class);
+				list = addrs == null ? new ArrayList<ShopRecieveAddrss>() : JSONObject.parseArray(addrs.toJSONString(), ShopRecieveAddrss.class);
 				// A missing or empty array shows the "暂无收货人" placeholder; the list view's
 				// visibility is left as it was.
 				if (list == null || list.size() == 0) {
@@ -158,5 +160,14 @@ public class ShopReceiveAddressActivity extends ParentActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("ShopReceiveAddressActivity"); 
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (addrObserver != null) {
+			getContentResolver().unregisterContentObserver(addrObserver);
+			addrObserver = null;
+		}
+		super.onDestroy();
 	}
 }
