@@ -96,7 +96,9 @@ public class ShopsDetailsActivity extends AbActivity implements ISlideCallback {
 				b.putInt("id", id);
 				// These values come from the last loaded details; the first image is used, and
 				// count, score and productId are passed on as strings.
-				b.putString("img", (String) mProductdetails.getImgs().get(0));
+				b.putString("img", mProductdetails.getImgs() == null
+						|| mProductdetails.getImgs().isEmpty() ? null
+						: (String) mProductdetails.getImgs().get(0));
 				b.putString("name", mProductdetails.getName());
 				b.putString("count", mProductdetails.getCount() + "");
 				b.putString("integral", mProductdetails.getScore() + "");
@@ -187,6 +189,7 @@ public class ShopsDetailsActivity extends AbActivity implements ISlideCallback {
 
 				@Override
 				public void onFail(String errMsg) {
+					AbToastUtil.showToast(getApplicationContext(), errMsg);
 				}
 			});
 
@@ -228,7 +231,7 @@ public class ShopsDetailsActivity extends AbActivity implements ISlideCallback {
 			// 点击链接时在当前WebView中处理，不交给其他浏览器
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+				view.loadUrl(url);
 				// Returning true keeps link clicks inside this WebView.
 				return true;
 			}
