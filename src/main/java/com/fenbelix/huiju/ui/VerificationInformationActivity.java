@@ -105,8 +105,10 @@ public class VerificationInformationActivity extends Activity implements View.On
 				mOwner = listData;
 				// The first record is shown by default. relaId follows whichever record is
 				// displayed.
-				mTextView1.setText(mOwner.get(0).getIdCardNo());
-				relaId = mOwner.get(0).getRelaId();
+				if (!mOwner.isEmpty()) {
+					mTextView1.setText(mOwner.get(0).getIdCardNo());
+					relaId = mOwner.get(0).getRelaId();
+				}
 				break;
 			case 1: // 未查询到业主信息
 				Toast.makeText(VerificationInformationActivity.this, "暂无您的身份信息，请到物业填写！", Toast.LENGTH_LONG)
