@@ -172,8 +172,8 @@ public class VisitorAddPassActivity extends ParentActivity {
 		params.put("houseId", houseId);
 		params.put("name", username);
 		params.put("expire", validity);
-		// On success the screen closes. On failure the error is only logged and the screen stays
-		// open with its input intact.
+		// On success the screen closes. On failure the error is logged and shown, and the screen
+		// stays open with its input intact.
 		HttpRequester.requst(VisitorAddPassActivity.this,params, new OnApiResponseListener() {
 			
 			public void onSuccess(String json) {
@@ -187,6 +187,7 @@ public class VisitorAddPassActivity extends ParentActivity {
 				// 通行证添加失败
 				System.out.println("访客通行证信息----------------------");
 				System.out.println("失败信息==  " + errMsg.toString());
+				Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
