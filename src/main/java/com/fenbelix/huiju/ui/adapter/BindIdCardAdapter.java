@@ -83,7 +83,7 @@ public class BindIdCardAdapter extends CommonAdapter<Card> {
 
 									@Override
 									public void onFail(String errMsg) {
-										
+										AbToastUtil.showToast(context, errMsg);
 									}
 									
 								});
@@ -116,7 +116,7 @@ public class BindIdCardAdapter extends CommonAdapter<Card> {
 
 										@Override
 										public void onFail(String errMsg) {
-											
+											AbToastUtil.showToast(context, errMsg);
 										}
 										
 									});
