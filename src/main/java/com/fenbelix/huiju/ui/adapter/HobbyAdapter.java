@@ -25,10 +25,8 @@ public class HobbyAdapter extends CommonAdapter<hobbyTags> {
 			// Each row's box drawable follows that tag's own is flag, not the adapter's field.
 			if(!data.is){
 				imageView.setBackgroundResource(R.drawable.kuang);
-				this.notifyDataSetChanged();
 			}else{
 				imageView.setBackgroundResource(R.drawable.kuangs);
-				this.notifyDataSetChanged();
 			}
 	}
 	/**
