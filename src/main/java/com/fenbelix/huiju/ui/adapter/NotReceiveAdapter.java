@@ -57,6 +57,7 @@ public class NotReceiveAdapter extends CommonAdapter<CollectingRecords>{
 						
 						@Override
 						public void onFail(String errMsg) {
+							AbToastUtil.showToast(context, errMsg);
 							
 						}
 					});
