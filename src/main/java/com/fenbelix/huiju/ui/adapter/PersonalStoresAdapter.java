@@ -41,7 +41,7 @@ public class PersonalStoresAdapter extends CommonAdapter<Ishop> {
 		TextView textView1 = (TextView) holder.getItemView(R.id.textView1);
 		TextView  statesd = (TextView) holder.getItemView(R.id.statesd);
 
-		// State 0 greys the labels and attaches no click listeners here. States 1 and 2 get
+		// State 0 greys the labels and clears the click listeners. States 1 and 2 get
 		// identical edit and delete handlers. Other values set nothing beyond the shared fields
 		// above.
 		switch (data.getState()) {
@@ -51,6 +51,8 @@ public class PersonalStoresAdapter extends CommonAdapter<Ishop> {
 			holder.setImageResource(R.id.imageView2, R.drawable.delete_img);
 			textView1.setTextColor(Color.parseColor("#888888"));
 			statesd.setTextColor(Color.parseColor("#888888"));
+			modify_rl.setOnClickListener(null);
+			mstates.setOnClickListener(null);
 			
 			break;
 		case 1:
