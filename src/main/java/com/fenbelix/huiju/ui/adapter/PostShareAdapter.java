@@ -62,8 +62,8 @@ public class PostShareAdapter extends CommonAdapter<Life>{
 	private float maxHeight;
 	private float maxWidth;
     /**
-     * The single image's pixel size, parsed from its URL. These are fields, so a URL without the
-     * _w/_h segment keeps the size of the last row that had one, or 0 before any.
+     * The single image's pixel size, parsed from its URL. A URL without the _w/_h segment gets the
+     * layout's own size (full width, 160 dp high).
      */
     private int imgWidth;
     private int imgHeight;
@@ -121,7 +121,9 @@ public class PostShareAdapter extends CommonAdapter<Life>{
 				 // the width and group 4 the height. If several parts match, the last one wins.
 				 Pattern p = Pattern.compile("(_w)([0-9]*)(_h)([0-9]*)");  
 				 Matcher m = p.matcher(ret); 
+				 boolean sized = false;
 				 while(m.find()){
+					 sized = true;
 					 System.out.println("宽度:"+m.group(2));
 				     System.out.println("高度:"+m.group(4));
 				     imgWidth=Integer.parseInt(m.group(2));
@@ -129,7 +131,12 @@ public class PostShareAdapter extends CommonAdapter<Life>{
 				 }
 				 //设置生活图片的宽高
 				 ViewGroup.LayoutParams ps = mImg_dan.getLayoutParams();
-				 createImgParams(ps, imgWidth, imgHeight);
+				 if(sized){
+					 createImgParams(ps, imgWidth, imgHeight);
+				 }else{
+					 ps.width = ViewGroup.LayoutParams.MATCH_PARENT;
+					 ps.height = Util.dip2px(context, 160);
+				 }
 				 mImg_dan.setLayoutParams(ps);
 				 mImg_dan.setVisibility(View.VISIBLE);
 				 mgrid.setVisibility(View.GONE);
@@ -141,6 +148,7 @@ public class PostShareAdapter extends CommonAdapter<Life>{
 			 }
 		}else{
 			mgrid.setVisibility(View.GONE);
+			mImg_dan.setVisibility(View.GONE);
 		}
 		if(data.getIsTop() ==1){//如果置顶设置显示置顶的图标
 			mSection.setVisibility(View.VISIBLE);
@@ -199,7 +207,7 @@ public class PostShareAdapter extends CommonAdapter<Life>{
 				
 				@Override
 				public void onClick(View v) {
-					imageBrower(position, imageUrls);
+					imageBrower(0, imageUrls);
 				}
 			});
 			
