@@ -28,8 +28,13 @@ public class ReceiveAdapter extends CommonAdapter<CollectingRecords>{
 	@Override
 	protected void setItemViewData(int position, ViewHolder holder,final CollectingRecords data) {
 		
-		// Only records with state 1 fill the signing time and image. Rows in other states keep
-		// whatever their views showed before.
+		holder.setText(R.id.ctime2, "");
+		((CircleImageView) holder.getItemView(R.id.img2)).setImageDrawable(null);
+		// The tag is cleared too, so a late load of the earlier row's image is dropped.
+		holder.getItemView(R.id.img2).setTag(null);
+		holder.getItemView(R.id.img2).setOnClickListener(null);
+		// Only records with state 1 fill the signing time and image. Rows in other states are
+		// left with an empty time, no image and no tap action.
 		if(data.getState() ==1){
 			holder.setText(R.id.ctime2, "签收时间："+TimeUtils.timeStamp2Date(data.getCtime()+"", null));
 		
