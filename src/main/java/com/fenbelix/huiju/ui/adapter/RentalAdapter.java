@@ -3,6 +3,7 @@ package com.fenbelix.huiju.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenbelix.huiju.R;
@@ -24,10 +25,13 @@ public class RentalAdapter extends CommonAdapter<Rental> {
 		.setText(R.id.houseType, data.getHouseType())
 		.setText(R.id.tv_pa, data.getPrice()+"元/月");
 		LinearLayout mLinlay = (LinearLayout) holder.getItemView(R.id.linlay);
-		// The first image is shown only when the list is not empty. Otherwise the view keeps what
-		// it showed before.
+		// The first image is shown only when the list is not empty. Otherwise the view is cleared.
 		if(data.getImgs().size()!=0){
 			holder.setImageUrlBitmap(R.id.img, data.getImgs().get(0)+"@1e_66w_66h_1c_0i_1o_90Q_1x.jpg");
+		} else {
+			// The tag is cleared too, so a late load of the earlier row's image is dropped.
+			holder.getItemView(R.id.img).setTag(null);
+			((ImageView) holder.getItemView(R.id.img)).setImageDrawable(null);
 		}
 		
 		mLinlay.setOnClickListener(new View.OnClickListener() {
