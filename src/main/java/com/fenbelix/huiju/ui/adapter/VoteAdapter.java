@@ -1,6 +1,7 @@
 package com.fenbelix.huiju.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -84,6 +85,8 @@ public class VoteAdapter extends BaseAdapter {
 			holder.tv_aivotestate = (TextView) convertView.findViewById(R.id.tv_aivotestate);//投票标题
 			holder.tv_aivotecount = (TextView) convertView.findViewById(R.id.tv_aivotecount);//投票数
 			holder.iv_aivoteimg = (ImageView) convertView.findViewById(R.id.iv_aivoteimg);//选项的选择框
+			holder.defaultBg = holder.iv_aivoteimg.getBackground();
+			holder.defaultImg = holder.iv_aivoteimg.getDrawable();
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
@@ -93,8 +96,11 @@ public class VoteAdapter extends BaseAdapter {
 		holder.tv_aivotecount.setText(voteList.get(position).getCount());
 		holder.tv_aivotestate.setText(voteList.get(position).getName());
 		
-		// An option is marked as chosen if its id matches any stored vote. Nothing here clears the
-		// mark.
+		// An option is marked as chosen if its id matches any stored vote. The mark is first reset
+		// to the view's original look.
+		holder.iv_aivoteimg.setBackgroundDrawable(holder.defaultBg);
+		holder.iv_aivoteimg.setImageDrawable(holder.defaultImg);
+		holder.iv_aivoteimg.setClickable(true);
 		if (findVoteID!=null && findVoteID.size()>0) {
 			for (int i = 0; i < findVoteID.size(); i++) {
 				String voteID = findVoteID.get(i).getVoteID();
@@ -203,5 +209,7 @@ public class VoteAdapter extends BaseAdapter {
 		private TextView tv_aivotestate;
 		private ImageView iv_aivoteimg;
 		private TextView tv_aivotecount;
+		private Drawable defaultBg;
+		private Drawable defaultImg;
 	}
 }
