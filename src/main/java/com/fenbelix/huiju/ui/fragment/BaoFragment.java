@@ -693,19 +693,21 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 											JSONObject resultBody) {
 										final String Imgs = resultBody
 												.getString("name");
-										imgsList.add(Imgs);
 										// Submission fires once, when the count of returned image
 										// names equals the number of entries in files. Upload
 										// callbacks run on each upload's own worker thread, in
 										// whatever order they finish, so imgsList follows
 										// completion order.
-										if (imgsList.size() == files
-												.size()) {
-											contents.setText(content
-													.getText()
-													.toString());
-											contents.setImgs(imgsList);
-											HttpDatas(1);
+										synchronized (imgsList) {
+											imgsList.add(Imgs);
+											if (imgsList.size() == files
+													.size()) {
+												contents.setText(content
+														.getText()
+														.toString());
+												contents.setImgs(imgsList);
+												HttpDatas(1);
+											}
 										}
 									}
 
@@ -877,7 +879,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 						String json1 = json.toJSONString();
 						String response = ServerEngine.requst(HttpApi.URL,
 								json1);
-						if (response != null) {
+						if (response != null && !response.equals("")) {
 							JSONObject object = JSONObject
 									.parseObject(response);
 							JSONObject headJsonObject = object
@@ -886,19 +888,23 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 									.parseObject(
 											headJsonObject.toJSONString(),
 											ResponseHeader.class);
-							// onSuccess is called only when respCode is 0. A null response or a
-							// non-zero code reaches neither callback. Only a JSONException reaches
-							// onFail.
+							// onSuccess is called only when respCode is 0. A null or empty reply, a
+							// non-zero code or a JSONException reaches onFail on the main
+							// thread.
 							if (resHeader.getRespCode() == 0) {
 								JSONObject body = object
 										.getJSONObject("body");
 								imgPushCallBack.onSuccess(body);
+							} else {
+								postUploadFail(imgPushCallBack, null);
 							}
 
+						} else {
+							postUploadFail(imgPushCallBack, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						imgPushCallBack.onFail(e.getMessage());
+						postUploadFail(imgPushCallBack, e.getMessage());
 					}
 				}
 
@@ -908,6 +914,16 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 			Toast.makeText(getActivity(), "文件不存在", 1).show();
 		}
 
+	}
+
+	private void postUploadFail(final ImgPushCallBack imgPushCallBack,
+			final String errorMsg) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				imgPushCallBack.onFail(errorMsg);
+			}
+		});
 	}
 
     @Override
