@@ -38,6 +38,7 @@ public class BaoHistoryFragment extends AbFragment implements
 	private WasteRecoveryAdapter adapter;
 	private List<WasteRecovery> mWasteRecovery = new ArrayList<WasteRecovery>();// 3.废品回收集合
 	private RelativeLayout collect_tis;//4.布局
+	private ContentObserver mObserver;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,14 +70,14 @@ public class BaoHistoryFragment extends AbFragment implements
 		// notifyForDescendants is true, so a change notified on this uri or on any path below it
 		// reloads page 1. The Handler is created here on the main thread, so onChange runs there.
 		Uri uri = Uri.parse("content://dateChange1");
-		getActivity().getContentResolver().registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
+		mObserver = new ContentObserver(new Handler()) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
 						HttpDatas(1);
 					}
-				});
+				};
+		getActivity().getContentResolver().registerContentObserver(uri, true, mObserver);
 		
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);
 		mAbPullToRefreshView.setOnFooterLoadListener(this);
@@ -189,5 +190,14 @@ public class BaoHistoryFragment extends AbFragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("BaoHistoryFragment");
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(mObserver);
+			mObserver = null;
+		}
 	}
 }
