@@ -40,6 +40,7 @@ public class BaoMHistoryFragment extends AbFragment implements
 	private WasteRecoveryAdapter adapter;
 	private List<WasteRecovery> mWasteRecovery = new ArrayList<WasteRecovery>();
 	private RelativeLayout collect_tis;
+	private ContentObserver mDateChangeObserver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,14 +71,15 @@ public class BaoMHistoryFragment extends AbFragment implements
 		// This observes the same uri as BaoHistoryFragment, so one change notification reloads
 		// page 1 in every fragment that has registered.
 		Uri uri = Uri.parse("content://dateChange1");
-		getActivity().getContentResolver().registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
+		mDateChangeObserver = new ContentObserver(new Handler()) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
 						HttpDatas(1);
 					}
-				});
+				};
+		getActivity().getContentResolver().registerContentObserver(uri, true,
+				mDateChangeObserver);
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);
 		mAbPullToRefreshView.setOnFooterLoadListener(this);
 		adapter = new WasteRecoveryAdapter(getActivity(), mWasteRecovery);
@@ -193,6 +195,15 @@ public class BaoMHistoryFragment extends AbFragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("BaoMHistoryFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mDateChangeObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(mDateChangeObserver);
+			mDateChangeObserver = null;
+		}
+		super.onDestroyView();
 	}
 
 }
