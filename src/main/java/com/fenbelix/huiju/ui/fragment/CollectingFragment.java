@@ -468,8 +468,8 @@ public class CollectingFragment extends AbFragment implements
                 @Override
                 public void onClick(View arg0) {
                 	// If the wheel was never moved no selection callback fired, so the first type
-                	// is used. This needs the type list to be non-empty.
-                	if (item1 == null) {
+                	// is used when the type list is non-empty.
+                	if (item1 == null && !garbageTypes.isEmpty()) {
                 		item1 = garbageTypes.get(0).getName();
 					}
                     recycle_textView3.setText(item1);
@@ -695,6 +695,7 @@ public class CollectingFragment extends AbFragment implements
 					// counts as empty.
 					if (!content.getText().toString().trim().equals("")) {
 						AbDialogUtil.showProgressDialog(getActivity(), 0, "上传中...");
+						imgsList.clear();
 							// With no photos the form is submitted straight away with an empty
 							// image list.
 							if (filess.size() >0) {
@@ -709,6 +710,7 @@ public class CollectingFragment extends AbFragment implements
 						                  @Override
 						                  public void onSuccess(JSONObject resultBody) {
 						                	 String name = resultBody.getString("name");
+						                	 synchronized (imgsList) {
 						                	 imgsList.add(name);
 						                	 // Each upload thread adds the returned name. The
 						                	 // submit request is sent once, when the number of
@@ -720,6 +722,7 @@ public class CollectingFragment extends AbFragment implements
 						                			
 						                		HttpDatas(1);
 						                	}
+						                	 }
 						                  }
 						                   
 						                  @Override
@@ -774,9 +777,9 @@ public class CollectingFragment extends AbFragment implements
                     params.getHeader().setFaceCode(808);
                     String communityId = MyPreference.getInstance(getActivity())
                             .getCommunityId();
-                    // A stored id ending in "0", or empty, falls back to getCommunityIdxz. Either
+                    // A stored id of "0", or empty, falls back to getCommunityIdxz. Either
                     // value must be numeric or parseInt throws.
-                    if (communityId.endsWith("0") || communityId.equals("")) {
+                    if (communityId.equals("0") || communityId.equals("")) {
                         communityId1 = Integer.parseInt(MyPreference.getInstance(getActivity()).getCommunityIdxz());
                     } else {
                         communityId1 = Integer.parseInt(communityId);
@@ -819,7 +822,7 @@ public class CollectingFragment extends AbFragment implements
 	public void UploadImg(final File file, final String modular, final ImgPushCallBack imgPushCallBack) {
 		ServerEngine engine = new ServerEngine();
 		if (file.exists()) {
-			// Work runs on a new thread, so both callbacks run off the UI thread.
+			// Work runs on a new thread, so onSuccess runs off the UI thread; onFail is posted to it.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -837,21 +840,25 @@ public class CollectingFragment extends AbFragment implements
 						htest1.put("head", hresult);
 						htest1.put("body", requestBody);
 						String result = ServerEngine.requst(HttpApi.URL, htest1.toJSONString());
-						if (result != null) {
+						if (result != null && !result.equals("")) {
 							JSONObject resultObject = JSONObject.parseObject(result);
 							JSONObject head = resultObject.getJSONObject("head");
 							ResponseHeader responseHeader = JSONObject.parseObject(head
 									.toJSONString(), ResponseHeader.class);
-							// Only respCode 0 reaches onSuccess. A null result or a non-zero code
-							// calls neither callback, and only a JSONException reaches onFail.
+							// Only respCode 0 reaches onSuccess. A null or empty result, a non-zero code
+							// or a JSONException reaches onFail.
 							if (responseHeader.getRespCode() == 0) {
 								JSONObject resultBodyJsonObject = resultObject.getJSONObject("body");
 								imgPushCallBack.onSuccess(resultBodyJsonObject);
-							} 
-						} 
+							} else {
+								postUploadFail(imgPushCallBack, null);
+							}
+						} else {
+							postUploadFail(imgPushCallBack, null);
+						}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							imgPushCallBack.onFail(e.getMessage());
+							postUploadFail(imgPushCallBack, e.getMessage());
 					}
 				}
 
@@ -859,6 +866,15 @@ public class CollectingFragment extends AbFragment implements
 		} else {
 			Toast.makeText(getActivity(), "文件不存在", 1).show();
 		}
+	}
+
+	private void postUploadFail(final ImgPushCallBack imgPushCallBack, final String errorMsg) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				imgPushCallBack.onFail(errorMsg);
+			}
+		});
 	}
 	/**
 	 * Result of one image upload. onSuccess receives the response body, which holds the stored
