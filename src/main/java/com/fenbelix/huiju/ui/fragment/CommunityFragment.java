@@ -72,6 +72,7 @@ public class CommunityFragment extends AbFragment implements android.view.View.O
 	private ArrayList<CommunityMenuBean> communityMenuList = new ArrayList<>();//菜单menuList
 	private RelativeLayout collect_tis;//点击加载失败
 	private BluetoothAdapter btAdapter;
+	private ContentObserver shequObserver, communityIdObserver;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -91,14 +92,14 @@ public class CommunityFragment extends AbFragment implements android.view.View.O
 		// that later reloads refill.
 		if(wyAdapter == null){
 			wyAdapter = new CommunityWYFWAdapter(getActivity(), wyList, R.layout.item_community);
-			gv_wy.setAdapter(wyAdapter);
 		}
+		gv_wy.setAdapter(wyAdapter);
 		
 		gv_life=(YaoGridView) view.findViewById(R.id.gv_life);//生活服务
 		if(lifeAdapter == null){
 			lifeAdapter = new CommunityLifeFWAdapter(getActivity(), lifeList, R.layout.item_community);
-			gv_life.setAdapter(lifeAdapter);
 		}
+		gv_life.setAdapter(lifeAdapter);
 		
 		gv_wy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -435,7 +436,7 @@ public class CommunityFragment extends AbFragment implements android.view.View.O
 		// menu. Descendant URIs also trigger it because the second argument is true.
 		Uri uri = Uri.parse("content://communityIdshequ");
 		getActivity().getContentResolver().registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
+				shequObserver = new ContentObserver(new Handler()) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
@@ -445,7 +446,7 @@ public class CommunityFragment extends AbFragment implements android.view.View.O
 
 				Uri uri1 = Uri.parse("content://communityId");
 				getActivity().getContentResolver().registerContentObserver(uri1, true,
-						new ContentObserver(new Handler()) {
+						communityIdObserver = new ContentObserver(new Handler()) {
 							@Override
 							public void onChange(boolean selfChange) {
 								super.onChange(selfChange);
@@ -520,6 +521,8 @@ public class CommunityFragment extends AbFragment implements android.view.View.O
 							lifeAdapter.setDatas(lifeList);
 						}
 					}
+					wyAdapter.setDatas(wyList);
+					lifeAdapter.setDatas(lifeList);
 					// A section title is shown only when its grid has at least one item.
 					if(wyList != null && wyList.size() != 0){
 						tv_wyfw.setVisibility(View.VISIBLE);
@@ -593,6 +596,18 @@ public class CommunityFragment extends AbFragment implements android.view.View.O
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("CommunityFragment");
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(shequObserver != null){
+			getActivity().getContentResolver().unregisterContentObserver(shequObserver);
+			shequObserver = null;
+		}
+		if(communityIdObserver != null){
+			getActivity().getContentResolver().unregisterContentObserver(communityIdObserver);
+			communityIdObserver = null;
+		}
 	}
 
 }
