@@ -399,8 +399,8 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 					// item1 stays null if the wheel was never scrolled, so it defaults to the
-					// first type; this needs at least one loaded type.
-					if(item1==null){
+					// first type when at least one type is loaded.
+					if(item1==null && !garbageTypes.isEmpty()){
 						item1 =garbageTypes.get(0).getName();
 					}
 					recycle_textView3.setText(item1);
@@ -426,9 +426,9 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 			if (recycle_textView.getText().length() > 0) {
 				if (recycle_textView3.getText().length() > 0) {
 					for(int i =0;i<garbageTypes.size();i++){
-						// item1 is the name confirmed in the dialog; if several types share that
-						// name, the last match sets junkTypeid.
-						if(item1.equals(garbageTypes.get(i).getName())){
+						// The displayed name is the one confirmed in the dialog; if several types
+						// share that name, the last match sets junkTypeid.
+						if(recycle_textView3.getText().toString().equals(garbageTypes.get(i).getName())){
 							junkTypeid=garbageTypes.get(i).getLiveServiceTypeid();
 						}
 					}
@@ -583,6 +583,7 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 					JSONObject json = JSONObject.parseObject(resalt);
 					JSONArray jsonArray = json.getJSONArray("body");
 					garbageTypes = JSONArray.parseArray(jsonArray.toJSONString(),GarbageType.class);
+					garbageList.clear();
 					
 					for (int j = 0; j < garbageTypes.size(); j++) {
 						garbageList.add(garbageTypes.get(j).getName());
@@ -600,6 +601,7 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 				AbToastUtil.showToast(getActivity(), "您还没有填写需求内容");
 			} else {
 				AbDialogUtil.showProgressDialog(getActivity(), 0, "上传中...");
+				imgsList.clear();
 				if (filess.size() > 0) {
 					for (int j = 0; j < filess.size(); j++) {
 						File file = new File(filess.get(j).getPath());
@@ -698,13 +700,13 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 		}
 	}
 	/**
-	 * Runs the upload on a new worker thread, so both callbacks are called on that thread and not
-	 * on the main thread.
+	 * Runs the upload on a new worker thread; both callbacks are delivered on the main thread.
 	 */
 	public void UploadImg(final File file, final String modular,final ImgPushCallBack imgPushCallBack) {
 		new ServerEngine();
 		
 		if (file.exists()) {
+			final Activity activity = getActivity();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -721,20 +723,24 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 						jsonObject.put("head", headJsonObject);
 						jsonObject.put("body", bodyJsonObject);
 						String result = ServerEngine.requst(HttpApi.URL,jsonObject.toJSONString());
-						if (result != null) {
+						if (result != null && !result.equals("")) {
 							JSONObject resultJsonObject = JSONObject.parseObject(result);
 							JSONObject resultHeadJsonObject = resultJsonObject.getJSONObject("head");
 							ResponseHeader responseHeader = JSONObject.parseObject(resultHeadJsonObject.toJSONString(),ResponseHeader.class);
 							// onSuccess is called only when the response head has respCode 0;
-							// onFail is called only when a JSONException is thrown.
+							// any other outcome calls onFail.
 							if (responseHeader.getRespCode() == 0) {
 								JSONObject resultBodyJsonObject = resultJsonObject.getJSONObject("body");
-								imgPushCallBack.onSuccess(resultBodyJsonObject);
+								postUploadResult(activity, imgPushCallBack, true, resultBodyJsonObject, null);
+							} else {
+								postUploadResult(activity, imgPushCallBack, false, null, null);
 							}
+						} else {
+							postUploadResult(activity, imgPushCallBack, false, null, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						imgPushCallBack.onFail(e.getMessage());
+						postUploadResult(activity, imgPushCallBack, false, null, e.getMessage());
 					}
 				}
 			}).start();
@@ -743,6 +749,19 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 			// advances for it.
 			Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_LONG).show();
 		}
+	}
+	private void postUploadResult(Activity activity, final ImgPushCallBack callBack,
+			final boolean success, final JSONObject resultBody, final String errorMsg) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (success) {
+					callBack.onSuccess(resultBody);
+				} else {
+					callBack.onFail(errorMsg);
+				}
+			}
+		});
 	}
 	/**
 	 * Reports the result of one image upload back to its caller.
