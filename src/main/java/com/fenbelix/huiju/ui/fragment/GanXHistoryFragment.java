@@ -49,6 +49,8 @@ public class GanXHistoryFragment extends AbFragment implements AbPullToRefreshVi
 	 */
 	private RelativeLayout collect_tis;
 	
+	private ContentObserver mObserver;
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -96,7 +98,7 @@ public class GanXHistoryFragment extends AbFragment implements AbPullToRefreshVi
 		Uri mUri1 = Uri.parse("content://dateChange1");
 		// A notification for this URI or any path below it reloads page 1. JiaDHistoryFragment
 		// observes the same URI, so one notification reloads both lists.
-		getActivity().getContentResolver().registerContentObserver(mUri1, true, new ContentObserver(new Handler()) {
+		getActivity().getContentResolver().registerContentObserver(mUri1, true, mObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -206,6 +208,15 @@ public class GanXHistoryFragment extends AbFragment implements AbPullToRefreshVi
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("GanXHistoryFragment");
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (mObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(mObserver);
+			mObserver = null;
+		}
+		super.onDestroyView();
 	}
 
 }
