@@ -128,6 +128,17 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void twoGoodsShowTheirNamesAndPrices() {
+		server.db().table("products").remove(server.db().find("products", "productId", 3));
+		server.db().find("products", "productId", 2).put("price", 0.5);
+		loginAs(1);
+		MainActivity main = home();
+		waitFor(() -> text(main, R.id.home_tv8).equals("环保购物袋"));
+		assertEquals("保温杯", text(main, R.id.home_tv7));
+		assertEquals("￥0.50", text(main, R.id.home_tvPrice2));
+	}
+
+	@Test
 	public void messageCentreOpensByKindAndMarksNewsSeen() {
 		server.db().message(1, 4, 7, "停水通知");
 		JSONObject repair = server.db().message(1, 1, 3, "报修已受理");

@@ -113,13 +113,14 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 	private View view1, view2;
 	private ImageView mImg_home;
 	private ScrollView mScroll;
+	private ContentObserver mCommunityObserver;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.home_fragment, null);
 		mAbImageLoader = AbImageLoader.getInstance(getActivity());
-		// The pattern always gives two decimals and has no required integer digit. 12.5 formats as
-		// "12.50" and 0.5 as ".50".
-		decimalFormat = new DecimalFormat(".00");
+		// The pattern always gives two decimals and at least one integer digit. 12.5 formats as
+		// "12.50" and 0.5 as "0.50".
+		decimalFormat = new DecimalFormat("0.00");
 		mInflater = LayoutInflater.from(getActivity());
 
 		// The ad and home-data requests are sent before iniView assigns any view fields, yet their
@@ -274,7 +275,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 		 // main thread, so onChange runs there and may touch views directly.
 		 Uri uri = Uri.parse("content://communityId");
 		 getActivity().getContentResolver().registerContentObserver(uri,
-                true, new ContentObserver(new Handler()) {
+                true, mCommunityObserver = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                     	super.onChange(selfChange);
@@ -426,7 +427,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 				if(AbAppUtil.isNetworkAvailable(getActivity())) {
 					// Each product slot opens only when the goods list has an entry at that slot's
 					// index, so a tap on an empty slot does nothing.
-					if(mHomedata.getGoods() != null && mHomedata.getGoods().size() != 0) {
+					if(mHomedata != null && mHomedata.getGoods() != null && mHomedata.getGoods().size() != 0) {
 						Intent intent6=new Intent(getActivity(),mallDetailsWebView.class);
 						intent6.putExtra("id", mHomedata.getGoods().get(0).getProductId()+"");
 						getActivity().startActivity(intent6);
@@ -442,7 +443,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 				AbToastUtil.showToast(getActivity(), "游客无权限，请登录");
 			} else {
 				if(AbAppUtil.isNetworkAvailable(getActivity())) {
-					if(mHomedata.getGoods() != null && mHomedata.getGoods().size() > 1) {
+					if(mHomedata != null && mHomedata.getGoods() != null && mHomedata.getGoods().size() > 1) {
 						Intent intent7=new Intent(getActivity(),mallDetailsWebView.class);
 						intent7.putExtra("id", mHomedata.getGoods().get(1).getProductId()+"");
 						getActivity().startActivity(intent7);
@@ -458,7 +459,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 				AbToastUtil.showToast(getActivity(), "游客无权限，请登录");
 			} else {
 				if(AbAppUtil.isNetworkAvailable(getActivity())) {
-					if(mHomedata.getGoods() != null && mHomedata.getGoods().size() > 2) {
+					if(mHomedata != null && mHomedata.getGoods() != null && mHomedata.getGoods().size() > 2) {
 						Intent intent8=new Intent(getActivity(),mallDetailsWebView.class);
 						intent8.putExtra("id", mHomedata.getGoods().get(2).getProductId()+"");
 						getActivity().startActivity(intent8);
@@ -474,7 +475,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 				AbToastUtil.showToast(getActivity(), "游客无权限，请登录");
 			} else {
 				if(AbAppUtil.isNetworkAvailable(getActivity())) {
-					if(mHomedata.getGoods() != null && mHomedata.getGoods().size() > 3) {
+					if(mHomedata != null && mHomedata.getGoods() != null && mHomedata.getGoods().size() > 3) {
 						Intent intent9=new Intent(getActivity(),mallDetailsWebView.class);
 						intent9.putExtra("id", mHomedata.getGoods().get(3).getProductId()+"");
 						getActivity().startActivity(intent9);
@@ -491,7 +492,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 			break;
 		case R.id.home_ac1:
 			if(AbAppUtil.isNetworkAvailable(getActivity())) {
-				if(mHomedata.getArticles() != null && mHomedata.getArticles().size() != 0) {
+				if(mHomedata != null && mHomedata.getArticles() != null && mHomedata.getArticles().size() != 0) {
 					Intent intent2 = new Intent(getActivity(), ArticleInfoActivity.class);
 					// The article id is passed as a String extra, whatever its type in the bean.
 					intent2.putExtra("articleId", String.valueOf(mHomedata.getArticles().get(0).getArticleId()));
@@ -503,7 +504,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 			break;
 		case R.id.home_ac2:
 			if(AbAppUtil.isNetworkAvailable(getActivity())) {
-				if(mHomedata.getArticles() != null && mHomedata.getArticles().size() != 0) {
+				if(mHomedata != null && mHomedata.getArticles() != null && mHomedata.getArticles().size() != 0) {
 					mHomedata.getArticles().get(1).getArticleId();
 					Intent intent2 = new Intent(getActivity(), ArticleInfoActivity.class);
 					intent2.putExtra("articleId", String.valueOf(mHomedata.getArticles().get(1).getArticleId()));
@@ -515,7 +516,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 			break;
 		case R.id.home_ac3:
 			if(AbAppUtil.isNetworkAvailable(getActivity())) {
-				if(mHomedata.getArticles() != null && mHomedata.getArticles().size() != 0) {
+				if(mHomedata != null && mHomedata.getArticles() != null && mHomedata.getArticles().size() != 0) {
 				mHomedata.getArticles().get(2).getArticleId();
 				Intent intent2 = new Intent(getActivity(), ArticleInfoActivity.class);
 				intent2.putExtra("articleId", String.valueOf(mHomedata.getArticles().get(2).getArticleId()));
@@ -534,7 +535,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 			if(AbAppUtil.isNetworkAvailable(getActivity())) {
 				// Each shop slot opens only when the shop list reaches that slot's index. The shop
 				// id is passed as the "id" extra.
-				if(mHomedata.getShops() != null && mHomedata.getShops().size() != 0) {
+				if(mHomedata != null && mHomedata.getShops() != null && mHomedata.getShops().size() != 0) {
 					Intent intent2=new Intent(getActivity(),ShopDetailsActivity.class);
 					intent2.putExtra("id", mHomedata.getShops().get(0).getShopId());
 					getActivity().startActivity(intent2);
@@ -546,7 +547,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 			break;
 		case R.id.home_trading2:
 			if(AbAppUtil.isNetworkAvailable(getActivity())) {
-				if(mHomedata.getShops() != null && mHomedata.getShops().size() > 1) {
+				if(mHomedata != null && mHomedata.getShops() != null && mHomedata.getShops().size() > 1) {
 					Intent intent3=new Intent(getActivity(),ShopDetailsActivity.class);
 					intent3.putExtra("id", mHomedata.getShops().get(1).getShopId());
 					getActivity().startActivity(intent3);
@@ -557,7 +558,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 			break;
 		case R.id.home_trading3:
 			if(AbAppUtil.isNetworkAvailable(getActivity())) {
-				if(mHomedata.getShops() != null && mHomedata.getShops().size() > 2) {
+				if(mHomedata != null && mHomedata.getShops() != null && mHomedata.getShops().size() > 2) {
 					Intent intent4=new Intent(getActivity(),ShopDetailsActivity.class);
 					intent4.putExtra("id", mHomedata.getShops().get(2).getShopId());
 					getActivity().startActivity(intent4);
@@ -608,6 +609,12 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("HomeFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getContentResolver().unregisterContentObserver(mCommunityObserver);
 	}
 	/**
 	 * Sends one request, chosen by code: 1 loads ads, 2 loads home data, 3 loads wealth products
@@ -679,6 +686,14 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 					    setGridView();
 					}
 					if(mHomedata.getArticles() != null && mHomedata.getArticles().size() != 0) {
+						mHome_ac1.setVisibility(View.VISIBLE);
+						mHome_ac2.setVisibility(View.VISIBLE);
+						mHome_ac3.setVisibility(View.VISIBLE);
+						view1.setVisibility(View.VISIBLE);
+						view2.setVisibility(View.VISIBLE);
+						mHome_activity1.setVisibility(View.VISIBLE);
+						mHome_activity2.setVisibility(View.VISIBLE);
+						mHome_activity3.setVisibility(View.VISIBLE);
 						// 给精彩活动赋值，由于活动可能是1～3个，所以需要用 switch
 						switch (mHomedata.getArticles().size()) {
 						case 1:
@@ -755,7 +770,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 							// and not a resource id.
 							mCommentCount1.setText(mHomedata.getTopics().get(0).getCommentCount()+"");
 							mGoodCount1.setText(mHomedata.getTopics().get(0).getGoodCount()+"" );
-							if(imgs != null) {
+							if(imgs != null && !imgs.isEmpty()) {
 								mAbImageLoader.display(
 										mHome_img1, mHomedata.getTopics().get(0).getImgs().get(0)+"@1e_1c_0o_0l_90Q_128h_180w.jpg");
 							}	
@@ -775,10 +790,10 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 							mCommentCount2.setText(mHomedata.getTopics().get(1).getCommentCount()+"");
 							mGoodCount2.setText(mHomedata.getTopics().get(1).getGoodCount()+"" );
 							
-							if(imgss != null) {
+							if(imgss != null && !imgss.isEmpty()) {
 								mAbImageLoader.display(mHome_img1, mHomedata.getTopics().get(0).getImgs().get(0)+"@1e_1c_0o_0l_90Q_128h_180w.jpg");
 							}
-							if(mHomedata.getTopics().get(1).getImgs() != null) {
+							if(mHomedata.getTopics().get(1).getImgs() != null && !mHomedata.getTopics().get(1).getImgs().isEmpty()) {
 								mAbImageLoader.display(mHome_img2, mHomedata.getTopics().get(1).getImgs().get(0)+"@1e_1c_0o_0l_90Q_128h_180w.jpg");
 							}
 							
@@ -806,13 +821,13 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 							mCommentCount3.setText(mHomedata.getTopics().get(2).getCommentCount()+"");
 							mGoodCount3.setText(mHomedata.getTopics().get(2).getGoodCount()+"" );
 							
-							if(imgssd != null) {
+							if(imgssd != null && !imgssd.isEmpty()) {
 								mAbImageLoader.display(mHome_img1, mHomedata.getTopics().get(0).getImgs().get(0)+"@1e_1c_0o_0l_90Q_128h_180w.jpg"); 
 							}
-							if(mHomedata.getTopics().get(1).getImgs() != null) {
+							if(mHomedata.getTopics().get(1).getImgs() != null && !mHomedata.getTopics().get(1).getImgs().isEmpty()) {
 								mAbImageLoader.display(mHome_img2, mHomedata.getTopics().get(1).getImgs().get(0)+"@1e_1c_0o_0l_90Q_128h_180w.jpg");
 							}
-							if(mHomedata.getTopics().get(2).getImgs() != null) {
+							if(mHomedata.getTopics().get(2).getImgs() != null && !mHomedata.getTopics().get(2).getImgs().isEmpty()) {
 								mAbImageLoader.display(mHome_img3, mHomedata.getTopics().get(2).getImgs().get(0)+"@1e_1c_0o_0l_90Q_128h_180w.jpg");
 							}
 						
@@ -881,6 +896,8 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 							mAbImageLoader.display(mHome_img8,mHomedata.getGoods().get(1).getMasterImg());
 							mHome_tvPrice1.setText("￥"+ decimalFormat.format(mHomedata.getGoods().get(0).getMallPcPrice()));
 							mHome_tvPrice2.setText("￥"+ decimalFormat.format(mHomedata.getGoods().get(1).getMallPcPrice()));
+							mHome_tv7.setText(mHomedata.getGoods().get(0).getName());
+							mHome_tv8.setText(mHomedata.getGoods().get(1).getName());
 							break;
 						case 3:
 							mAbImageLoader.display(mHome_img7,mHomedata.getGoods().get(0).getMasterImg());
@@ -959,7 +976,7 @@ public class HomeFragment extends AbFragment implements View.OnClickListener {
 					// The ctime of the first message is compared with the value stored by
 					// MyPreference.getNews(). Equal values choose one icon and different values
 					// choose the other.
-					if(messageLists.get(0).getCtime().equals(MyPreference.getInstance(getActivity()).getNews())) {
+					if(messageLists.isEmpty() || messageLists.get(0).getCtime().equals(MyPreference.getInstance(getActivity()).getNews())) {
 						iv_homemsg.setBackgroundResource(R.drawable.iconfontxiaoxizhongxin);
 						System.out.println("---------------------true");
 					} else {
