@@ -199,6 +199,7 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 			mImagePathAdapter = new ImageShowAdapter(getActivity(), mPhotoList, 300, 300);
 			break;
 		default:
+			mImagePathAdapter = new ImageShowAdapter(getActivity(), mPhotoList, 200, 200);
 			break;
 		}
 		mGridView.setAdapter(mImagePathAdapter);
@@ -689,6 +690,7 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 							@Override
 							public void onSuccess(JSONObject resultBody) {
 								String imgName = resultBody.getString("name");
+								synchronized (imgsList) {
 								imgsList.add(imgName);
 								// 多个图片上传完毕之后在走保存方法
 								if (imgsList.size() == files.size()) {
@@ -696,10 +698,14 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 									contents.setImgs(imgsList);
 									HttpDatas(1);
 								}
+								}
 							}
 							
 							@Override
-							public void onFail(String errorMsg) {
+							public void onFail(final String errorMsg) {
+								getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
 								/*弹出提示框重新保存*/
 								if ("token失效!".equals(errorMsg)) {
 									AbDialogUtil.showAlertDialogs(getActivity(), "下线通知", "您的账号已在其他手机登录，请重新登录！",
@@ -727,6 +733,8 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 											"提交失败，请重试");
 								}
 								AbDialogUtil.removeDialog(getActivity());
+								}
+								});
 							}
 						});
 					}
@@ -743,9 +751,9 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 		case 4:		// 获取用户所在小区
 			params.getHeader().setFaceCode(808);
 			String communityId = MyPreference.getInstance(getActivity()).getCommunityId();
-			// A stored id that is empty or ends in "0" (for example "120" or "0") is replaced by
+			// A stored id that is empty or exactly "0" is replaced by
 			// getCommunityIdxz(); either value must parse as an int or parseInt throws.
-			if (communityId.endsWith("0") || communityId.equals("")) {
+			if (communityId.equals("0") || communityId.equals("")) {
 				communityId1 = Integer.parseInt(MyPreference.getInstance(getActivity()).getCommunityIdxz());
 			}else{
 				communityId1 = Integer.parseInt(communityId);
@@ -803,7 +811,7 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 						// 此处执行请求网络操作
 						String result = engine.requst(HttpApi.URL,
 								jsonObject.toJSONString());
-						if (null != result) {
+						if (null != result && !result.equals("")) {
 							JSONObject resultJsonObject = JSONObject
 									.parseObject(result);
 							JSONObject resultHeadJsonObject = resultJsonObject
@@ -818,7 +826,11 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 								JSONObject resultBodyJsonObject = resultJsonObject
 										.getJSONObject("body");
 								imgPushCallBack.onSuccess(resultBodyJsonObject);
+							} else {
+								imgPushCallBack.onFail("上传失败");
 							}
+						} else {
+							imgPushCallBack.onFail("上传失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
