@@ -49,6 +49,8 @@ public class JiaDHistoryFragment extends AbFragment implements AbPullToRefreshVi
 	 */
 	private RelativeLayout collect_tis;
 	
+	private ContentObserver mObserver;
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -96,13 +98,14 @@ public class JiaDHistoryFragment extends AbFragment implements AbPullToRefreshVi
 		Uri mUri1 = Uri.parse("content://dateChange1");
 		// Notifications for this URI or its descendants reload page 1. GanXHistoryFragment listens
 		// on the same URI, so a single notification refreshes both lists.
-		getActivity().getContentResolver().registerContentObserver(mUri1, true, new ContentObserver(new Handler()) {
+		mObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				HttpDatas(1);
 			}
-		});
+		};
+		getActivity().getContentResolver().registerContentObserver(mUri1, true, mObserver);
 				
 		// 下拉刷新添加回掉
 		mAbPullToRefreshView.setOnHeaderRefreshListener(JiaDHistoryFragment.this);
@@ -195,6 +198,15 @@ public class JiaDHistoryFragment extends AbFragment implements AbPullToRefreshVi
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		HttpDatas(2);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (mObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(mObserver);
+			mObserver = null;
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
