@@ -185,6 +185,8 @@ public class JiaJuFragment extends AbFragment implements
 				break;
 
 			default:
+				mImagePathAdapter = new ImageShowAdapter(getActivity(),
+						mPhotoList, 200, 200);
 				break;
 		}
 
@@ -626,10 +628,11 @@ public class JiaJuFragment extends AbFragment implements
 
 							JSONObject jsonObject = JSONObject.parseObject(json);
 							JSONArray jsonArray = jsonObject.getJSONArray("body");
-							// The type names are appended to garbageList, which feeds the category
-							// wheel.
+							// The type names replace the contents of garbageList, which feeds the
+							// category wheel.
 							garbageTypes = JSONArray.parseArray(
 									jsonArray.toJSONString(), GarbageType.class);
+							garbageList.clear();
 							for (int j = 0; j < garbageTypes.size(); j++) {
 								garbageList.add(garbageTypes.get(j).getName());
 							}
@@ -656,14 +659,15 @@ public class JiaJuFragment extends AbFragment implements
 								.getimage(file2.getPath());
 						BitmapUtils.postCompress(file2, getimage, miniFile);
 
-						// Each image is uploaded on its own thread, so these callbacks, and the
-						// HttpDatas(1) they start, run off the main thread and may finish in any
-						// order.
+						// Each image is uploaded on its own thread, so onSuccess, and the
+						// HttpDatas(1) it starts, run off the main thread and may finish in any
+						// order; onFail is posted to the main thread.
 						UploadImg(miniFile, "home", new ImgPushCallBack() {
 
 							@Override
 							public void onSuccess(JSONObject resultBody) {
 								String name = resultBody.getString("name");
+								synchronized (imgsList) {
 								imgsList.add(name);
 								// Submission fires only once the number of returned image names
 								// equals the size of files, the list of cropped images. Each
@@ -674,6 +678,7 @@ public class JiaJuFragment extends AbFragment implements
 											.toString());
 									contents.setImgs(imgsList);
 									HttpDatas(1);
+								}
 								}
 							}
 
@@ -738,8 +743,8 @@ public class JiaJuFragment extends AbFragment implements
 		case 4:
 			params.getHeader().setFaceCode(808);
 			String communityId = MyPreference.getInstance(getActivity()).getCommunityId();
-			// An empty id, or any id whose last digit is 0, falls back to getCommunityIdxz().
-			if (communityId.endsWith("0")||communityId.equals("")) {
+			// An empty id or the id 0 falls back to getCommunityIdxz().
+			if (communityId.equals("0")||communityId.equals("")) {
 				communityId1 = Integer.parseInt(MyPreference.getInstance(
 				getActivity()).getCommunityIdxz());
 			}else { 
@@ -799,9 +804,9 @@ public class JiaJuFragment extends AbFragment implements
 
 						String result = ServerEngine.requst(
 								HttpApi.URL, jsonObject.toJSONString());
-						// Neither callback runs when the server returns null or a nonzero
-						// respCode. Only a JSONException reaches onFail.
-						if (null != result) {
+						// A null or empty result, a nonzero respCode or a JSONException reaches
+						// onFail, which runs on the main thread.
+						if (null != result && !result.equals("")) {
 							JSONObject resultJsonObject = JSONObject
 									.parseObject(result);
 							JSONObject resultHeadJsonObject = resultJsonObject
@@ -816,11 +821,15 @@ public class JiaJuFragment extends AbFragment implements
 								JSONObject resultBodyJsonObject = resultJsonObject
 										.getJSONObject("body");
 								imgPushCallBack.onSuccess(resultBodyJsonObject);
+							} else {
+								postImgFail(imgPushCallBack, null);
 							}
+						} else {
+							postImgFail(imgPushCallBack, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						imgPushCallBack.onFail(e.getMessage());
+						postImgFail(imgPushCallBack, e.getMessage());
 					}
 
 				}
@@ -829,6 +838,15 @@ public class JiaJuFragment extends AbFragment implements
 		} else {
 			Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	private void postImgFail(final ImgPushCallBack imgPushCallBack, final String errMsg) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				imgPushCallBack.onFail(errMsg);
+			}
+		});
 	}
 
 	public interface ImgPushCallBack {
