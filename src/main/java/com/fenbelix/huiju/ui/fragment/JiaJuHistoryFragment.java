@@ -39,6 +39,7 @@ public class JiaJuHistoryFragment extends AbFragment implements AbPullToRefreshV
 	private RelativeLayout collect_tis;
 	private int page=1;
 	private List<WasteRecovery> mWasteRecovery= new ArrayList<WasteRecovery>();
+	private ContentObserver mObserver;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,13 +70,14 @@ public class JiaJuHistoryFragment extends AbFragment implements AbPullToRefreshV
 		Uri uri = Uri.parse("content://dateChange1");
 		// The Handler is created on the main thread here, so onChange runs on the UI thread. With
 		// notifyForDescendants true, changes under this URI also reload from page 1.
-		getActivity().getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		mObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				HttpDatas(1);
 			}
-		});
+		};
+		getActivity().getContentResolver().registerContentObserver(uri, true, mObserver);
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);
 		mAbPullToRefreshView.setOnFooterLoadListener(this);
 		adapter=new WasteRecoveryAdapter(getActivity(), mWasteRecovery);
@@ -176,5 +178,11 @@ public class JiaJuHistoryFragment extends AbFragment implements AbPullToRefreshV
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("JiaJuHistoryFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().getContentResolver().unregisterContentObserver(mObserver);
+		super.onDestroyView();
 	}
 }
