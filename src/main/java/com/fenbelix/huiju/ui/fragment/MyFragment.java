@@ -152,6 +152,8 @@ public class MyFragment extends AbFragment implements View.OnClickListener {
 
     private String mFileName;
 
+    private ContentObserver userDataObserver;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.me_fragment, null);
@@ -229,14 +231,24 @@ public class MyFragment extends AbFragment implements View.OnClickListener {
 
         //注册用户实际数据改变监听器
         Uri uri = Uri.parse("content://userData");
-        this.getActivity().getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        userDataObserver = new ContentObserver(new Handler()) {
 
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 HttpDatas(1);
             }
-        });
+        };
+        this.getActivity().getContentResolver().registerContentObserver(uri, true, userDataObserver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (userDataObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(userDataObserver);
+            userDataObserver = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -566,9 +578,13 @@ public class MyFragment extends AbFragment implements View.OnClickListener {
         if (!AbStrUtil.isEmpty(uri.getAuthority())) {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            if (cursor == null) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
             System.out.println("====path====" + path);
             return path;
         }
@@ -672,7 +688,7 @@ public class MyFragment extends AbFragment implements View.OnClickListener {
 
                     @Override
                     public void onFail(String errMsg) {
-
+                        AbToastUtil.showToast(getActivity(), "提交失败，请重试");
                     }
                 });
                 break;
