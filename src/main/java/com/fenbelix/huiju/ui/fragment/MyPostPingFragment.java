@@ -208,6 +208,7 @@ public class MyPostPingFragment extends AbFragment implements
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -217,6 +218,7 @@ public class MyPostPingFragment extends AbFragment implements
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 	}
 
