@@ -243,4 +243,12 @@ public class MyPushFragment extends AbFragment implements OnClickListener,
 		super.onPause();
 		MobclickAgent.onPageEnd("MyPushFragment");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (MyApplication.myPushFragment == this) {
+			MyApplication.myPushFragment = null;
+		}
+	}
 }
