@@ -50,6 +50,7 @@ public class NotReceiveFragment extends AbFragment implements OnFooterLoadListen
 	private int page = 1;
 	private NotReceiveAdapter adapter;
 	private RelativeLayout collect_tis;
+	private ContentObserver mObserver;
 
 	/**
 	 * mEntry only seeds the adapter. Later results reach the adapter through setDatas and
@@ -94,14 +95,14 @@ public class NotReceiveFragment extends AbFragment implements OnFooterLoadListen
 		// Any change notified under this URI, including descendants because of the true flag,
 		// reloads page 1. The Handler is created on the thread running onCreateView, so onChange
 		// runs there and may touch views.
-		getActivity().getContentResolver().registerContentObserver(uri, true,
-				new ContentObserver(new Handler()) {
+		mObserver = new ContentObserver(new Handler()) {
 					@Override
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
 						HttpDatas(1);
 					}
-				});
+				};
+		getActivity().getContentResolver().registerContentObserver(uri, true, mObserver);
 		adapter = new NotReceiveAdapter(getActivity(), mEntry);
 		mListView.setAdapter(adapter);
 	}
@@ -206,6 +207,15 @@ public class NotReceiveFragment extends AbFragment implements OnFooterLoadListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("NotReceiveFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(mObserver);
+			mObserver = null;
+		}
+		super.onDestroyView();
 	}
 
 }
