@@ -37,6 +37,7 @@ AbPullToRefreshView.OnHeaderRefreshListener {
     List<CollectingRecords> mEntry = new ArrayList<CollectingRecords>();
     private int page = 1;     //记录listView的页数
     private RelativeLayout collect_tis;  //暂无记录提示图标
+    private ContentObserver mDateObserver;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -69,14 +70,15 @@ AbPullToRefreshView.OnHeaderRefreshListener {
 	private void iniData() {
 		//监听领取了包裹
 		Uri uri = Uri.parse("content://dateChange");
-		getActivity().getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		mDateObserver = new ContentObserver(new Handler()) {
 				@Override
 				public void onChange(boolean selfChange) {
 					super.onChange(selfChange);
 				// 已领取  :1
 				HttpDatas(1);
 				}
-		});
+		};
+		getActivity().getContentResolver().registerContentObserver(uri, true, mDateObserver);
 		
 		adapter = new ReceiveAdapter(getActivity(), mEntry);
         mListView.setAdapter(adapter);
@@ -172,6 +174,14 @@ AbPullToRefreshView.OnHeaderRefreshListener {
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		HttpDatas(2);
+	}
+	@Override
+	public void onDestroyView() {
+		if (mDateObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(mDateObserver);
+			mDateObserver = null;
+		}
+		super.onDestroyView();
 	}
 	@Override
 	public void onResume() {
