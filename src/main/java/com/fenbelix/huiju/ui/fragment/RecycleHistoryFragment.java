@@ -51,6 +51,7 @@ AbPullToRefreshView.OnHeaderRefreshListener  {
 		return view;
 	}
 	private RelativeLayout collect_tis;
+	private ContentObserver mDataObserver;
 	private void iniView(View view) {
 		mAbPullToRefreshView=(AbPullToRefreshView)view.findViewById(R.id.mPullRefreshView);
 		mListView=(ListView)view.findViewById(R.id.mListView);
@@ -62,14 +63,14 @@ AbPullToRefreshView.OnHeaderRefreshListener  {
 	private void iniData() {
 		//监听数据变化
 		Uri uri = Uri.parse("content://dateChange1");
-        getActivity().getContentResolver().registerContentObserver(uri, true,
-                new ContentObserver(new Handler()) {
+        mDataObserver = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                         super.onChange(selfChange);
                         HttpDatas(1);
                     }  
-        }); 
+        };
+        getActivity().getContentResolver().registerContentObserver(uri, true, mDataObserver);
         mAbPullToRefreshView.setOnHeaderRefreshListener(this);
 		mAbPullToRefreshView.setOnFooterLoadListener(this);
 		adapter = new WasteRecoveryAdapter(getActivity(), mWasteRecovery);
@@ -171,5 +172,13 @@ AbPullToRefreshView.OnHeaderRefreshListener  {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("RecycleHistoryFragment");
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mDataObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(mDataObserver);
+			mDataObserver = null;
+		}
 	}
 }
