@@ -41,6 +41,7 @@ public class RentalFragmeng extends AbFragment implements AbPullToRefreshView.On
     private ListView mListView;
     private RelativeLayout collect_tis;
     private RentalAdapter adapter;
+    private ContentObserver observer;
     /**
      * Last page requested. Refresh resets it to 1. Load more moves it forward, and a failed load
      * more moves it back so the next pull-up asks for the same page again.
@@ -80,13 +81,23 @@ public class RentalFragmeng extends AbFragment implements AbPullToRefreshView.On
         // SellingHouseFragment listens on the same URI, so one notification refreshes both lists.
         // The Handler binds to the thread running onCreateView, so onChange is delivered there.
         Uri uri = Uri.parse("content://myrelease");
-        getActivity().getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        observer = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 HttpDatas(1);
             }
-        });
+        };
+        getActivity().getContentResolver().registerContentObserver(uri, true, observer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (observer != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
+        super.onDestroyView();
     }
     private void iniView(View view) {
         //获取控件
