@@ -50,6 +50,7 @@ public class SellingHouseFragment extends AbFragment implements AbPullToRefreshV
      * down when that load more fails.
      */
     private int page = 1;
+    private ContentObserver mObserver;
 
     /**
      * The initial load depends on the network check. With no network the list stays empty until
@@ -78,7 +79,7 @@ public class SellingHouseFragment extends AbFragment implements AbPullToRefreshV
         mListView.setAdapter(adapter);
         //注册一个内容观察者
         Uri uri = Uri.parse("content://myrelease");
-        getActivity().getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        getActivity().getContentResolver().registerContentObserver(uri, true, mObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -197,5 +198,14 @@ public class SellingHouseFragment extends AbFragment implements AbPullToRefreshV
         super.onPause();
         //友盟页面统计
         MobclickAgent.onPageEnd("SellingHouseFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(mObserver);
+            mObserver = null;
+        }
     }
 }
