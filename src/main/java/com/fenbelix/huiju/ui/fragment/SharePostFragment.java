@@ -50,6 +50,7 @@ public class SharePostFragment extends AbFragment implements View.OnClickListene
     private List<Life>mLife = new ArrayList<>();
     private List<Life>mLifes = new ArrayList<Life>();
     private PostShareAdapter adapter;//生活分享适配器
+    private ContentObserver mObserver;
     /**
      * Values go into the arguments rather than fields because the fragment manager keeps arguments
      * and restores them when it re-creates the fragment.
@@ -103,13 +104,14 @@ public class SharePostFragment extends AbFragment implements View.OnClickListene
         mListView.setAdapter(adapter);
         //注册一个内容观察者
         Uri uri = Uri.parse("content://communi");
-        getActivity().getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        mObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 HttpDatas(1);
             }
-        });
+        };
+        getActivity().getContentResolver().registerContentObserver(uri, true, mObserver);
     }
 
     private void Listener() {
@@ -235,6 +237,15 @@ public class SharePostFragment extends AbFragment implements View.OnClickListene
         super.onPause();
         //友盟页面统计
         MobclickAgent.onPageEnd("SharePostFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mObserver != null && getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(mObserver);
+            mObserver = null;
+        }
+        super.onDestroyView();
     }
 
 }
