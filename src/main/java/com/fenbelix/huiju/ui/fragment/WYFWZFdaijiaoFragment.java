@@ -213,6 +213,7 @@ public class WYFWZFdaijiaoFragment extends AbFragment implements AbPullToRefresh
 			HttpDatas(1);
 		}else{
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 
 	}
@@ -227,6 +228,7 @@ public class WYFWZFdaijiaoFragment extends AbFragment implements AbPullToRefresh
 			HttpDatas(2);
 		}else{
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 	
