@@ -762,13 +762,17 @@ public class JsonParseUtil {
 
 
     /**
-     * Builds a BluetoothKeyInfo from body. Unlike the list parsers there is no null or empty check
-     * first, so an empty string fails in the JSONObject constructor and lands in the catch. The
+     * Builds a BluetoothKeyInfo from body. A null input returns an empty object. Unlike the list
+     * parsers there is no empty check first, so an empty string fails in the JSONObject
+     * constructor and lands in the catch. The
      * method always returns a non-null object, but a fully filled one only when every field below
      * was present.
      */
     public static BluetoothKeyInfo getKeyInfo(String jsonString) {
         BluetoothKeyInfo keyInfo = new BluetoothKeyInfo();
+        if (jsonString == null) {
+            return keyInfo;
+        }
         try {
             JSONObject json = new JSONObject(jsonString);
 
