@@ -21,6 +21,7 @@ public class YyYLockService extends Service
 	Vibrator mVibrator;
 	ShakeListener mShakeListener = null;
 	private long lastClickTime = 0;
+	private final Handler mHandler = new Handler();
 	public static final int MIN_CLICK_DELAY_TIME = 2000;
 
 	@Override
@@ -50,7 +51,12 @@ public class YyYLockService extends Service
 					String handSet = getHandSetInfo();
 					// Up to three characters of the release are parsed, e.g. "4.4.2" gives 4.4,
 					// which passes the 4.3 check.
-					float v = Float.valueOf(handSet);
+					float v;
+					try {
+						v = Float.valueOf(handSet);
+					} catch (NumberFormatException e) {
+						v = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? 4.3f : 0f;
+					}
 					if(v < Float.valueOf("4.3")){
 						Toast.makeText(getApplicationContext(), "手机系统版本低,不支持开锁功能", Toast.LENGTH_SHORT).show();//手机系统版本
 					}else{
@@ -67,7 +73,7 @@ public class YyYLockService extends Service
 								// 1000 ms later.
 								mShakeListener.stop();
 								startVibrato();
-								new Handler().postDelayed(new Runnable(){
+								mHandler.postDelayed(new Runnable(){
 									public void run() {
 										//震动停、解锁  摇一摇钥匙
 										Uri uri = Uri.parse("content://openlock");
@@ -104,6 +110,7 @@ public class YyYLockService extends Service
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("====摇一摇服务onDestroy====");
+		mHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
