@@ -520,6 +520,7 @@ public class EditStoreActivity extends AbActivity implements
 					}
 
 				} catch (Exception e) {
+					AbToastUtil.showToast(this, "未在存储卡中找到这个文件");
 				}
 
 				break;
