@@ -82,6 +82,7 @@ public class MyVisitorPassActivity extends ParentActivity implements
 			HttpDatas(2);
 		}else{
 			AbToastUtil.showToast(MyVisitorPassActivity.this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -91,6 +92,7 @@ public class MyVisitorPassActivity extends ParentActivity implements
 			HttpDatas(1);
 		}else{
 			AbToastUtil.showToast(MyVisitorPassActivity.this, "暂无网络，请先检查");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 	}
 
