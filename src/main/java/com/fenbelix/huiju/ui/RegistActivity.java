@@ -92,7 +92,7 @@ public class RegistActivity extends AbActivity implements android.view.View.OnCl
 		case R.id.login_activity_btn_showpass://显示密码
 			isShowPWD = isShowPWD ? false : true;
 			if(isShowPWD){//当前显示密码
-				passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+				passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);//显示密码
 				btnShowPass.setBackgroundResource(R.drawable.login_activity_iconfont_icon);
 			}else{//当前不显示密码
 				passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);//隐藏密码
