@@ -224,6 +224,7 @@ public class MyReleaseActivity extends AbActivity implements
 
 	@Override
 	public void onDestroy() {
+		MyApplication.activities.remove(this);
 		if (houseObserver != null) {
 			getContentResolver().unregisterContentObserver(houseObserver);
 			houseObserver = null;
