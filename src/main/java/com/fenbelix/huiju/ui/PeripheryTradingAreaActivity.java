@@ -192,4 +192,9 @@ public class PeripheryTradingAreaActivity extends AbActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
