@@ -184,6 +184,7 @@ public class PersonalStoresActivity extends AbActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		MyApplication.activities.remove(this);
 		if (mObserver != null) {
 			getContentResolver().unregisterContentObserver(mObserver);
 		}
