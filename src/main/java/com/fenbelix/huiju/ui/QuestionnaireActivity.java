@@ -193,4 +193,10 @@ public class QuestionnaireActivity extends AbActivity implements View.OnClickLis
 		MobclickAgent.onPageEnd("QuestionnaireActivity");
 		MobclickAgent.onPause(this);
 	}  
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
