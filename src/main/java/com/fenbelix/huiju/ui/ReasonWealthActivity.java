@@ -166,4 +166,10 @@ public class ReasonWealthActivity extends AbActivity implements AbPullToRefreshV
 		MobclickAgent.onPageEnd("ReasonWealthActivity");
 		MobclickAgent.onPause(this);
 	}  
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
