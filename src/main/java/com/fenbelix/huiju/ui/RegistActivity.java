@@ -28,6 +28,8 @@ import com.fenbelix.huiju.api.OnApiResponseListener;
 import com.fenbelix.huiju.bean.UserBean;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Collections;
+
 /**
  * Registration screen: the code button sends a prepare request and then the SMS request, the
  * register button submits all fields, and a successful result is saved to MyPreference before the
@@ -318,6 +320,7 @@ public class RegistActivity extends AbActivity implements android.view.View.OnCl
 
 	@Override
 	public void onDestroy() {
+		MyApplication.activities.removeAll(Collections.singleton(this));
 		time.cancel();
 		super.onDestroy();
 	}
