@@ -197,4 +197,9 @@ public class ResetPasswordActivity extends AbActivity implements View.OnClickLis
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
