@@ -33,6 +33,7 @@ public class SelectCommunityActivity_fuwu extends ParentActivity  {
 	private EditText et_selectcommunity;
 	private String cityId;
 	private int id;
+	private int requestSeq;
 
 	@Override
 	protected void setContentLayout() {
@@ -76,8 +77,8 @@ public class SelectCommunityActivity_fuwu extends ParentActivity  {
 		
 		//搜索小区
 		et_selectcommunity=(EditText) findViewById(R.id.et_selectcommunity);
-		// Every keystroke sends a request, and each success replaces the whole list. The response
-		// that arrives last decides what is shown.
+		// Every keystroke sends a request, and only the response to the latest request replaces
+		// the whole list.
 		et_selectcommunity.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -133,6 +134,7 @@ public class SelectCommunityActivity_fuwu extends ParentActivity  {
 	 */
 	public void HttpDatas(int flag, String select,String cityId) {
 		HttpParams httpParams = new HttpParams();
+		final int seq = ++requestSeq;
 		switch (flag) {
 		case 0:
 			httpParams.getHeader().setFaceCode(802);
@@ -141,6 +143,7 @@ public class SelectCommunityActivity_fuwu extends ParentActivity  {
 				
 				@Override
 				public void onSuccess(String json) {
+					if (seq != requestSeq) return;
 					ArrayList<SelectCommunity> allCityList = JsonParseUtil.getCommunityList(json);
 					// The adapter was built on this same list instance, so it is cleared and
 					// refilled in place rather than replaced.
@@ -163,6 +166,7 @@ public class SelectCommunityActivity_fuwu extends ParentActivity  {
 				
 				@Override
 				public void onSuccess(String json) {
+					if (seq != requestSeq) return;
 					ArrayList<SelectCommunity> cityList =  JsonParseUtil.getCommunityList(json);
 					list.clear();
 					list.addAll(cityList);
