@@ -276,7 +276,9 @@ public class ShopDetailsActivity extends AbActivity implements
 			break;
 		case R.id.img_bj:
 			// Only logged-in users can rate. The shop id comes from the details response, not from
-			// the launch intent.
+			// the launch intent, so nothing happens before it arrives.
+			if (mShopdetails2 == null)
+				break;
 			if(MyPreference.getInstance(getApplicationContext()).getHasLogin()){
 			Intent it = new Intent(ShopDetailsActivity.this,ShopEvaluationActivity.class);
 			it.putExtra("id", mShopdetails2.getShopId());
