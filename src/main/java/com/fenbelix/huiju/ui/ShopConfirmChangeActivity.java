@@ -187,7 +187,7 @@ public class ShopConfirmChangeActivity extends ParentActivity {
 					JSONArray array = localObject.getJSONArray("addrs");
 					// Only body.addrs is read, and its first entry becomes the default. An addrId
 					// of 37 becomes addressId "37".
-					list = JSONObject.parseArray(array.toJSONString(),
+					list = array == null ? null : JSONObject.parseArray(array.toJSONString(),
 							ShopRecieveAddrss.class);
 
 					if (list != null && list.size() > 0) {
