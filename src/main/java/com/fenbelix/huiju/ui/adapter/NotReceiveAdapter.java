@@ -31,7 +31,14 @@ public class NotReceiveAdapter extends CommonAdapter<CollectingRecords>{
 
 	@Override
 	protected void setItemViewData(int position, ViewHolder holder,	final CollectingRecords data) {
-		// Only rows in state 0 are bound here; rows in other states keep the views they had.
+		holder.setText(R.id.mobile1, "").setText(R.id.ctime1, "").setText(R.id.time1, "");
+		holder.setImageResource(R.id.img1, R.drawable.dailing);
+		// The tag is cleared too, so a late load of the earlier row's image is dropped.
+		holder.getItemView(R.id.img1).setTag(null);
+		holder.getItemView(R.id.state1).setOnClickListener(null);
+		holder.getItemView(R.id.img1).setOnClickListener(null);
+		// Only rows in state 0 are bound here; rows in other states are left empty with no tap
+		// action.
 		if (data.getState()==0) {
 			
 			holder.setText(R.id.mobile1, "收件人电话:"+data.getMobile()).setText(R.id.ctime1, "代收时间:"+TimeUtils.timeStamp2Date(data.getCtime()+"", null)).
