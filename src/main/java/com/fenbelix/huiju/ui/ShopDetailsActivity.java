@@ -307,5 +307,6 @@ public class ShopDetailsActivity extends AbActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(mObserver);
+		MyApplication.activities.remove(this);
 	}
 }
