@@ -147,4 +147,9 @@ public class ShopEvaluationActivity extends AbActivity implements
 		MobclickAgent.onPageEnd("ShopEvaluationActivity"); 
 	    MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
