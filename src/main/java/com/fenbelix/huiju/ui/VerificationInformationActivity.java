@@ -319,4 +319,10 @@ public class VerificationInformationActivity extends Activity implements View.On
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
+
 }
