@@ -443,8 +443,8 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 					// item1 stays null until the wheel reports a selection. Confirming without one
-					// falls back to the first type's name.
-					if (null == item1) {
+					// falls back to the first type's name when a type is loaded.
+					if (null == item1 && !garbageTypes.isEmpty()) {
 						item1 = garbageTypes.get(0).getName();
 					}
                     recycle_textView3.setText(item1);
@@ -476,11 +476,11 @@ public class BaoFragment extends AbFragment implements OnClickListener {
             if (recycle_textView.getText().length() > 0) {
                 if (recycle_textView3.getText().length() > 0) {
 
-                    // The service type id is found by matching names. If nothing matches,
-                    // junkTypeid keeps its previous value.
+                    // The service type id is found by matching the displayed name. If nothing
+                    // matches, junkTypeid keeps its previous value.
                     for (int i = 0; i < garbageTypes.size(); i++) {
 
-						if(item1.equals(garbageTypes.get(i).getName())){
+						if(recycle_textView3.getText().toString().equals(garbageTypes.get(i).getName())){
 							junkTypeid = garbageTypes
 									.get(i).getLiveServiceTypeid();
 						}
@@ -656,6 +656,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 							garbageTypes = JSONArray
 									.parseArray(jsonArray.toJSONString(),
 											GarbageType.class);
+							garbageList.clear();
 
 							for (int i = 0; i < garbageTypes.size(); i++) {
 								garbageList.add(garbageTypes.get(i)
@@ -673,6 +674,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 				// Blank or whitespace-only text is rejected before any upload starts.
 				if (!content.getText().toString().trim().equals("")) {
 					AbDialogUtil.showProgressDialog(getActivity(),0,"上传中...");
+					imgsList.clear();
 				if (filess.size() > 0) {
 					for (int s = 0; s < filess.size(); s++) {
 						final File file = new File(filess.get(s)
@@ -785,9 +787,9 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 			String communityId = MyPreference.getInstance(getActivity())
 					.getCommunityId();
 
-			// A stored id that is empty or ends in "0" is not used. The other stored id is parsed
+			// A stored id that is empty or "0" is not used. The other stored id is parsed
 			// instead. Whichever is used must parse as an int.
-			if (!(communityId.endsWith("0")) && !(communityId.equals(""))) {
+			if (!(communityId.equals("0")) && !(communityId.equals(""))) {
 				communityId1 = Integer.parseInt(communityId);
 
 			} else {
