@@ -498,10 +498,10 @@ public class CollectingFragment extends AbFragment implements
 
             if (recycle_textView.getText().length() > 0) {
                 if (recycle_textView3.getText().length() > 0) {
-                	// The type id is found by matching the chosen name. With no match, junkTypeid
+                	// The type id is found by matching the displayed name. With no match, junkTypeid
                 	// keeps its previous value, which starts at 0.
                 	for (int i = 0; i < garbageTypes.size(); i++) {
-                		if (item1.equals(garbageTypes.get(i).getName())) {
+                		if (recycle_textView3.getText().toString().equals(garbageTypes.get(i).getName())) {
                 			junkTypeid = garbageTypes.get(i).getLiveServiceTypeid();
 						}
 					}
@@ -673,6 +673,7 @@ public class CollectingFragment extends AbFragment implements
 									garbageTypes = com.alibaba.fastjson.JSONArray.parseArray(
 											jsonArray.toJSONString(),
 											GarbageType.class);
+									garbageList.clear();
 									
 									for (int j = 0; j <garbageTypes.size(); j++) {
 										
