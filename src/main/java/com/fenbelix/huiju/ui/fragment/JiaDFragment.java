@@ -659,6 +659,7 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 							JSONObject jsonObject = JSONObject.parseObject(json);
 							JSONArray jsonArray = jsonObject.getJSONArray("body");
 							garbageTypes = JSONArray.parseArray(jsonArray.toJSONString(), GarbageType.class); 
+							garbageList.clear();
 							for (int j = 0; j < garbageTypes.size(); j++) {
 								// Names are added in the same order as garbageTypes, so a wheel
 								// index and a type index refer to the same entry.
