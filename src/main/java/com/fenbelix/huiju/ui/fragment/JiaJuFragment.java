@@ -395,9 +395,14 @@ public class JiaJuFragment extends AbFragment implements
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			Cursor cursor = getActivity().managedQuery(uri, projection, null,
 					null, null);
+			if (cursor == null) {
+				return null;
+			}
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
 			return cursor.getString(column_index);
 		}
 		return null;
