@@ -203,6 +203,14 @@ public class MyPostPingFragment extends AbFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (MyApplication.myPostPingFragment == this) {
+			MyApplication.myPostPingFragment = null;
+		}
+	}
+
+	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		if (AbAppUtil.isNetworkAvailable(getActivity())) {
 			HttpDatas(2);
