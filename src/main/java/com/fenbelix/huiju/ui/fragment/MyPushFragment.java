@@ -218,6 +218,7 @@ public class MyPushFragment extends AbFragment implements OnClickListener,
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -227,6 +228,7 @@ public class MyPushFragment extends AbFragment implements OnClickListener,
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 	}
 
