@@ -33,6 +33,7 @@ public class SelectCityActivity1 extends ParentActivity {
 	private ListView lv_selectCity;
 	private List<SelectCity> list = new ArrayList<SelectCity>();
 	private SelectCityAdapter adapter;
+	private int requestSeq;
 
 	@Override
 	protected void setContentLayout() {
@@ -104,6 +105,7 @@ public class SelectCityActivity1 extends ParentActivity {
 	 */
 	public void HttpDatas(int id, String str) {
 		HttpParams httpParams = new HttpParams();
+		final int seq = ++requestSeq;
 		switch (id) {
 		case 0:// 获取所有城市
 			httpParams.getHeader().setFaceCode(800);
@@ -112,6 +114,7 @@ public class SelectCityActivity1 extends ParentActivity {
 
 						@Override
 						public void onSuccess(String json) {
+							if (seq != requestSeq) return;
 							ArrayList<SelectCity> data = JsonParseUtil
 									.getCityList(json);
 							list.clear();
@@ -132,6 +135,7 @@ public class SelectCityActivity1 extends ParentActivity {
 			HttpRequester.requst(this, httpParams, new OnApiResponseListener() {
 				@Override
 				public void onSuccess(String json) {
+					if (seq != requestSeq) return;
 					ArrayList<SelectCity> data = JsonParseUtil
 							.getCityList(json);
 					list.clear();
