@@ -39,6 +39,7 @@ public class SelectCommunityActivity extends ParentActivity {
 	private SelectCommunityAdapter adapter;
 	private String cityId;
 	private int id;
+	private int requestSeq;
 
 	@Override
 	protected void setContentLayout() {
@@ -152,6 +153,7 @@ public class SelectCommunityActivity extends ParentActivity {
 	 */
 	public void HttpDatas(int type, String keyword, String cityId) {
 		HttpParams params = new HttpParams();
+		final int seq = ++requestSeq;
 		switch (type) {
 		case 0:// 得到所有小区列表
 			// The full list is filtered by the city id stored in MyPreference, not by the "cityId"
@@ -163,6 +165,7 @@ public class SelectCommunityActivity extends ParentActivity {
 
 				@Override
 				public void onSuccess(String result) {
+					if (seq != requestSeq) return;
 					ArrayList<SelectCommunity> allCityList = JsonParseUtil.getCommunityList(result);
 					list.clear();
 					list.addAll(allCityList);
@@ -184,6 +187,7 @@ public class SelectCommunityActivity extends ParentActivity {
 
 				@Override
 				public void onSuccess(String result) {
+					if (seq != requestSeq) return;
 					ArrayList<SelectCommunity> list1 = JsonParseUtil.getCommunityList(result);
 					list.clear();
 					list.addAll(list1);
