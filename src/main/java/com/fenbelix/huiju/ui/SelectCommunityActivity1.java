@@ -37,6 +37,7 @@ public class SelectCommunityActivity1 extends ParentActivity {
 	private SelectCommunityAdapter adapter;
 	private String cityId;
 	private int id;
+	private int requestSeq;
 	@Override
 	protected void setContentLayout() {
 		setAbContentView(R.layout.activity_selectcommunity);
@@ -140,6 +141,7 @@ public class SelectCommunityActivity1 extends ParentActivity {
 	 */
 	public void HttpDatas(int type, String keyword,String cityId) {
 		HttpParams params = new HttpParams();
+		final int seq = ++requestSeq;
 		switch (type) {
 		case 0:// 得到所有小区列表
 			params.getHeader().setFaceCode(802);
@@ -151,6 +153,7 @@ public class SelectCommunityActivity1 extends ParentActivity {
 
 						@Override
 						public void onSuccess(String result) {
+							if (seq != requestSeq) return;
 							ArrayList<SelectCommunity> allCityList = JsonParseUtil
 									.getCommunityList(result);
 							list.clear();
@@ -176,6 +179,7 @@ public class SelectCommunityActivity1 extends ParentActivity {
 
 						@Override
 						public void onSuccess(String result) {
+							if (seq != requestSeq) return;
 							ArrayList<SelectCommunity> list1 = JsonParseUtil
 									.getCommunityList(result);
 							list.clear();
