@@ -110,6 +110,7 @@ public class ComplainOnlineActivity extends ParentActivity implements AbPullToRe
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 	}
 
@@ -119,6 +120,7 @@ public class ComplainOnlineActivity extends ParentActivity implements AbPullToRe
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 	}
 
