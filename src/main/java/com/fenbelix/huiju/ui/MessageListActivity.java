@@ -190,6 +190,7 @@ public class MessageListActivity extends ParentActivity implements
             HttpDatas(2);
         } else {
             AbToastUtil.showToast(this, "暂无网络，请先检查");
+            view.onFooterLoadFinish();
         }
 
     }
@@ -200,6 +201,7 @@ public class MessageListActivity extends ParentActivity implements
             HttpDatas(1);
         } else {
             AbToastUtil.showToast(this, "暂无网络，请先检查");
+            view.onHeaderRefreshFinish();
         }
     }
 
