@@ -97,6 +97,7 @@ public class NoticeActivity extends ParentActivity implements
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 	}
 
@@ -106,6 +107,7 @@ public class NoticeActivity extends ParentActivity implements
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 	}
 
