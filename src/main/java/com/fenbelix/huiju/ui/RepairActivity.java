@@ -110,6 +110,7 @@ public class RepairActivity extends ParentActivity implements AbPullToRefreshVie
 			HttpDatas(2);
 		}else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 	}
 
@@ -119,6 +120,7 @@ public class RepairActivity extends ParentActivity implements AbPullToRefreshVie
 			HttpDatas(1);
 		}else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 	}
 	
