@@ -164,6 +164,7 @@ public class ShopExchangeHistoryActivity extends ParentActivity implements AbPul
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 	}
 
@@ -173,6 +174,7 @@ public class ShopExchangeHistoryActivity extends ParentActivity implements AbPul
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 	}
 
