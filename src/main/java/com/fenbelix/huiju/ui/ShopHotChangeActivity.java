@@ -162,6 +162,7 @@ public class ShopHotChangeActivity extends ParentActivity implements AbPullToRef
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 	}
 
@@ -171,6 +172,7 @@ public class ShopHotChangeActivity extends ParentActivity implements AbPullToRef
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(this, "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 	}
 
