@@ -92,6 +92,7 @@ public class VisitorPassActivity extends ParentActivity implements AbPullToRefre
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(VisitorPassActivity.this, "暂无网络，请先检查");
+			paramAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -100,6 +101,7 @@ public class VisitorPassActivity extends ParentActivity implements AbPullToRefre
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(VisitorPassActivity.this, "暂无网络，请先检查");
+			paramAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 	}
 
