@@ -194,6 +194,7 @@ public class CWFWZFdaijiaoFragment extends AbFragment implements AbPullToRefresh
 			HttpDatas(1);
 		} else {
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 	}
 
@@ -203,6 +204,7 @@ public class CWFWZFdaijiaoFragment extends AbFragment implements AbPullToRefresh
 			HttpDatas(2);
 		} else {
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 		
 	}
