@@ -211,6 +211,7 @@ public class CWFWZFyijiaoFragment extends AbFragment implements AbPullToRefreshV
 			HttpDatas(1);
 		}else{
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 	}
 	
@@ -223,6 +224,7 @@ public class CWFWZFyijiaoFragment extends AbFragment implements AbPullToRefreshV
 			HttpDatas(2);
 		}else{
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 	}
 
