@@ -213,6 +213,7 @@ public class WYFWZFyijiaoFragment extends AbFragment implements AbPullToRefreshV
 			HttpDatas(1);
 		}else{
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			view.onHeaderRefreshFinish();
 		}
 
 	}
@@ -227,6 +228,7 @@ public class WYFWZFyijiaoFragment extends AbFragment implements AbPullToRefreshV
 			HttpDatas(2);
 		}else{
 			AbToastUtil.showToast(getActivity(), "暂无网络，请先检查");
+			view.onFooterLoadFinish();
 		}
 	}
 	
