@@ -206,7 +206,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener{
 				// icon to match.
 				isShowPWD = !isShowPWD;
 				if (isShowPWD) {
-					editTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					btnShowPass.setBackgroundResource(R.drawable.login_activity_iconfont_icon);
 				} else {
 					editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
