@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.ab.activity.AbActivity;
 import com.fenbelix.huiju.R;
 
+import java.util.Collections;
+
 /**
  * Template of most screens: the layout, the header title, the views, then the data. Each layout
  * holds its own header row (header_left = back, header_center = title).
@@ -38,6 +40,13 @@ public abstract class ParentActivity extends AbActivity implements View.OnClickL
 		loadHeadData();
 		initView();
 		iniData();
+	}
+
+	/** A screen may have added itself to MyApplication.activities more than once. */
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.removeAll(Collections.singleton(this));
+		super.onDestroy();
 	}
 
 	public void setHeadTitleName(String s) {
