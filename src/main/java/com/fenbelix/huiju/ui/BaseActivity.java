@@ -16,6 +16,8 @@ import com.fenbelix.huiju.api.ServerEngine;
 import com.fenbelix.huiju.bean.RequestHeader;
 import com.fenbelix.huiju.bean.ResponseHeader;
 
+import java.util.Collections;
+
 public class BaseActivity extends Activity {
 	public Context context;
 	public ServerEngine serverEngine;
@@ -41,6 +43,12 @@ public class BaseActivity extends Activity {
 		context = this;
 		MyApplication.activities.add(this);
 	};
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.removeAll(Collections.singleton(this));
+		super.onDestroy();
+	}
 
 	public interface GetHouseCallBack {
 		public void onSuccess(JSONArray houseStates);
