@@ -125,4 +125,10 @@ public class AboutUsActivity extends Activity {
 	    MobclickAgent.onPageEnd("AboutUsActivity");
 	    MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
