@@ -234,4 +234,9 @@ public class AddCardActivity extends AbActivity implements View.OnClickListener 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
