@@ -149,4 +149,10 @@ public class AdvertisementiActivity extends AbActivity  {
 		MobclickAgent.onPause(this);
 		myCount.cancel();
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
