@@ -234,4 +234,10 @@ public class Advertising extends Activity {
 		MobclickAgent.onPageEnd("Advertising");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
