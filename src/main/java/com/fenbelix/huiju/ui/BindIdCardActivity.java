@@ -129,4 +129,10 @@ public class BindIdCardActivity extends AbActivity implements View.OnClickListen
 		MobclickAgent.onPageEnd("BindIdCardActivity");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
