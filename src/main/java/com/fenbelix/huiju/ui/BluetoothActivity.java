@@ -220,4 +220,10 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 		MobclickAgent.onPageEnd("BluetoothActivity");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
