@@ -268,4 +268,9 @@ public class CellUnitActivity extends Activity implements View.OnClickListener{
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
