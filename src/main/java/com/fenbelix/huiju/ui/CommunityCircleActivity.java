@@ -272,4 +272,10 @@ public class CommunityCircleActivity extends AbActivity implements
 	
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
