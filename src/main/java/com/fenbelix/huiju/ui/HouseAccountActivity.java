@@ -114,4 +114,10 @@ public class HouseAccountActivity extends AbActivity implements View.OnClickList
 		MobclickAgent.onPageEnd("HouseAccountActivity");
 		MobclickAgent.onPause(this); 
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
