@@ -103,4 +103,10 @@ public class HousingRentalActivity extends AbActivity implements View.OnClickLis
 		super.onPause(); 
 		MobclickAgent.onPause(this); 
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
