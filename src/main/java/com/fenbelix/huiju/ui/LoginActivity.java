@@ -34,6 +34,7 @@ import com.fenbelix.huiju.bean.UserBean;
 import com.fenbelix.huiju.utilss.TimeUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -389,4 +390,10 @@ public class LoginActivity extends AbActivity implements View.OnClickListener{
 	}
 	/////////////////统计分析结束////////////////
 	
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.removeAll(Collections.singleton(this));
+		super.onDestroy();
+	}
 }
