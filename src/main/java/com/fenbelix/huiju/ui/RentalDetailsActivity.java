@@ -135,4 +135,10 @@ public class RentalDetailsActivity extends AbActivity implements View.OnClickLis
 		MobclickAgent.onPause(this);
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
