@@ -135,4 +135,9 @@ public class WYAccountInfoActivity extends AbActivity{
 
 
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
