@@ -129,7 +129,7 @@ public class Pushctivity extends ParentActivity {
 			PHOTO_DIR = new File(photo_dir);
 		}
 		// Thumbnail size is picked by exact screen width in pixels: 480 gives 120, 540 and 720
-		// give 200, 1080 and 1440 give 300.
+		// give 200, 1080 and 1440 give 300, and any other width gives 200.
 		switch (MyApplication.SCREEN_WIDTH) {
 		case 480:
 			mImagePathAdapter = new ImageShowAdapter(this, mPhotoList, 120,
@@ -153,6 +153,8 @@ public class Pushctivity extends ParentActivity {
 			break;
 
 		default:
+			mImagePathAdapter = new ImageShowAdapter(this, mPhotoList, 200,
+					200);
 			break;
 		}
 
