@@ -344,16 +344,20 @@ public class Pushctivity extends ParentActivity {
 
 	public String getPath(Uri uri) {
 		String result = null;
-		// Only URIs with an authority are queried. Otherwise null is returned, and the caller
-		// shows the not-found toast.
+		// Only URIs with an authority are queried. Otherwise, or when no row is found, null is
+		// returned, and the caller shows the not-found toast.
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { Media.DATA };
 			// managedQuery ties the cursor's lifetime to this activity.
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
+			if (cursor == null) {
+				return null;
+			}
 			int column_index = cursor
-					.getColumnIndexOrThrow(Media.DATA);
-			cursor.moveToFirst();
-			result = cursor.getString(column_index);
+					.getColumnIndex(Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				result = cursor.getString(column_index);
+			}
 		}
 		return result;
 	}
