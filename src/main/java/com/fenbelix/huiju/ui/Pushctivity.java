@@ -595,9 +595,9 @@ public class Pushctivity extends ParentActivity {
 	}
 
 	/**
-	 * Runs the upload on a new thread, so the callbacks run off the UI thread. onSuccess fires
-	 * only for respCode 0. A null response or any other code calls neither callback, and onFail is
-	 * called only for JSON errors.
+	 * Runs the upload on a new thread, so onSuccess runs off the UI thread. onSuccess fires only
+	 * for respCode 0. A null or empty response, any other code or a JSON error calls onFail, posted
+	 * to the UI thread.
 	 */
 	public void UploadImg(final File file, final String modular,
 			final ImgPushCallBack imgPushCallBack) {
@@ -636,7 +636,7 @@ public class Pushctivity extends ParentActivity {
 						String responseJson = "";
 						responseJson = serverEngine.requst(HttpApi.URL,
 								requestJsonALL.toJSONString());
-						if (responseJson != null) {
+						if (responseJson != null && !responseJson.equals("")) {
 							JSONObject responseJsonAll = JSONObject
 									.parseObject(responseJson);
 							JSONObject responseHeadJson = responseJsonAll
@@ -650,12 +650,16 @@ public class Pushctivity extends ParentActivity {
 										.getJSONObject("body");
 
 								imgPushCallBack.onSuccess(responseBodyJSON);
+							} else {
+								postUploadFail(imgPushCallBack, null);
 							}
+						} else {
+							postUploadFail(imgPushCallBack, null);
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						imgPushCallBack.onFail(e.getMessage());
+						postUploadFail(imgPushCallBack, e.getMessage());
 					}
 				}
 			}).start();
@@ -666,8 +670,18 @@ public class Pushctivity extends ParentActivity {
 
 	}
 
+	private void postUploadFail(final ImgPushCallBack imgPushCallBack,
+			final String errorMsg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				imgPushCallBack.onFail(errorMsg);
+			}
+		});
+	}
+
 	/**
-	 * Both methods are called on the upload thread.
+	 * onSuccess is called on the upload thread, onFail on the UI thread.
 	 */
 	public interface ImgPushCallBack {
 		void onSuccess(JSONObject resultBody);
