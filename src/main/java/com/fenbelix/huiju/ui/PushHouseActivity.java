@@ -252,7 +252,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 
 
 		// Tile size in pixels is picked per exact screen width, and 1440 reuses the 1080 size.
-		// Only these four widths assign the adapter.
+		// Any other width uses the 720 size.
 		switch (MyApplication.SCREEN_WIDTH) {
 			case 480:
 				mImagePathAdapter = new ImageShowAdapter(this, mPhotoList, 120, 120);
@@ -267,6 +267,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 				mImagePathAdapter = new ImageShowAdapter(this, mPhotoList, 300, 300);
 				break;
 			default:
+				mImagePathAdapter = new ImageShowAdapter(this, mPhotoList, 200, 200);
 				break;
 		}
 
