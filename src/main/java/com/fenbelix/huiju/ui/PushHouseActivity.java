@@ -460,9 +460,13 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			s = cursor.getString(column_index);
+			if (cursor == null) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				s = cursor.getString(column_index);
+			}
 		}
 		return s;
 
