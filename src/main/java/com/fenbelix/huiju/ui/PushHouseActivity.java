@@ -610,6 +610,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 		final HttpParams params = new HttpParams();
 		switch (req) {
 			case 1:
+				name_str = "";
 				for(int j=0; j<imgsList.size() ;j++){
 					if(j>0||j<imgsList.size())
 						if(j!=0){
@@ -660,6 +661,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 					// This progress dialog is removed by the listing callbacks or by an upload's
 					// onFail.
 					AbDialogUtil.showProgressDialog(this, 0, "上传中...");
+					imgsList.clear();
 					// Each upload runs on its own thread, so names reach imgsList in completion
 					// order, not in filess order.
 					for (int s = 0; s < filess.size(); s++) {
