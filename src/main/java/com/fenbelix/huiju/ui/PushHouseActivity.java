@@ -548,9 +548,9 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 	}
 
 	/**
-	 * The request runs on a new background thread, and both callbacks are invoked on that thread.
-	 * onSuccess fires only when the response head has respCode 0. onFail fires only on a
-	 * JSONException. A null result or a nonzero code calls neither. A missing file only shows a
+	 * The request runs on a new background thread, and onSuccess is invoked on that thread.
+	 * onSuccess fires only when the response head has respCode 0. A JSONException, a null or empty
+	 * result or a nonzero code calls onFail, posted to the UI thread. A missing file only shows a
 	 * toast.
 	 */
 	public void UploadImg(final File file, final String modular, final ImgPushCallBack imgPushCallBack) {
@@ -579,7 +579,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 
 						//同步请求
 						String result = serverEngine.requst(HttpApi.URL, jsonObject.toJSONString());
-						if (result != null) {
+						if (result != null && !result.equals("")) {
 							JSONObject resultJsonObject = JSONObject.parseObject(result);
 
 							JSONObject resultHeadJsonObject = resultJsonObject.getJSONObject("head");
@@ -587,11 +587,15 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 							if (responseHeader.getRespCode() == 0) {
 								JSONObject resultBodyJsonObject = resultJsonObject.getJSONObject("body");
 								imgPushCallBack.onSuccess(resultBodyJsonObject);
+							} else {
+								postUploadFail(imgPushCallBack, "上传失败，请重试");
 							}
+						} else {
+							postUploadFail(imgPushCallBack, "上传失败，请重试");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						imgPushCallBack.onFail(e.getMessage());
+						postUploadFail(imgPushCallBack, e.getMessage());
 					}
 				}
 			}).start();
@@ -600,6 +604,16 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 			Toast.makeText(PushHouseActivity.this, "文件不存在", 1).show();
 		}
 
+	}
+
+	private void postUploadFail(final ImgPushCallBack imgPushCallBack,
+			final String errorMsg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				imgPushCallBack.onFail(errorMsg);
+			}
+		});
 	}
 
 
@@ -678,10 +692,12 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 						UploadImg(mile, "home", new ImgPushCallBack() {
 							@Override
 							public void onSuccess(JSONObject resultBody) {
-								imgName = resultBody.getString("name");
-								imgsList.add(imgName);
-								if (imgsList.size() == filess.size()) {
-									HttpDatas(1);
+								synchronized (imgsList) {
+									imgName = resultBody.getString("name");
+									imgsList.add(imgName);
+									if (imgsList.size() == filess.size()) {
+										HttpDatas(1);
+									}
 								}
 							}
 							@Override
