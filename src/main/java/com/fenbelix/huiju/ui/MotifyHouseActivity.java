@@ -243,7 +243,8 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
             PHOTO_DIR = new File(photo_dir);
         }
         mPhotoList = new ArrayList<String>();
-        // Thumbnail size in pixels is chosen by exact screen width. 1080 and 1440 both use 300.
+        // Thumbnail size in pixels is chosen by exact screen width. 1080 and 1440 both use 300, and
+        // any other width uses 200.
         switch (MyApplication.SCREEN_WIDTH) {
 		case 480:
 			mImagePathAdapter = new ImageShowAdapter(this,mPhotoList, 120, 120);
@@ -258,7 +259,7 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 			mImagePathAdapter = new ImageShowAdapter(this,mPhotoList, 300, 300);
 			break;
 		default:
-			
+			mImagePathAdapter = new ImageShowAdapter(this,mPhotoList, 200, 200);
 			break;
 		}
 
