@@ -421,14 +421,19 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
      */
     public String getPath(Uri uri) {
         String path = null ;
-        // Only URIs with an authority are looked up in MediaStore. A URI without one returns null,
-        // which the caller reports as a file not found.
+        // Only URIs with an authority are looked up in MediaStore. A URI without one, or one with
+        // no row, returns null, which the caller reports as a file not found.
         if( !AbStrUtil.isEmpty(uri.getAuthority())){
 	        //如果是content类型的Uri
 	        String[] proj = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = managedQuery(uri, proj, null, null, null);
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
+	        if (cursor == null) {
+	        	return null;
+	        }
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        if (column_index < 0 || !cursor.moveToFirst()) {
+	        	return null;
+	        }
 	        //获取图片对应的路径
 	        path = cursor.getString(column_index);
         }
