@@ -579,14 +579,18 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 		case 1:
 			// Names returned by the upload are added after the kept existing names and joined with
 			// commas. For example, ["a.jpg","b.jpg"] plus ["c.jpg"] gives "a.jpg,b.jpg,c.jpg".
-			imgs2.addAll(imgsList);
-	        for(int j=0;j<imgs2.size();j++){
-	       	if(j>0||j<imgs2.size()){
+			// imgs2 keeps only the kept server images; a copy takes the new names, and name_str
+			// starts empty, so a retry sends no stale names.
+			List<String> allImgs = new ArrayList<String>(imgs2);
+			allImgs.addAll(imgsList);
+			name_str = "";
+	        for(int j=0;j<allImgs.size();j++){
+	       	if(j>0||j<allImgs.size()){
 	       		if(j!=0){
 	        			name_str+=",";
 	        		}
 	        	}
-	       	name_str+= imgs2.get(j);
+	       	name_str+= allImgs.get(j);
 	        }
 			params.getHeader().setFaceCode(604);
 			params.put("houseRentalid", motify.getHouseRentalid());
@@ -625,6 +629,7 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 		case 2:
 			AbDialogUtil.showProgressDialog(MotifyHouseActivity.this, 0,
 					"上传中...");
+			imgsList.clear();
 			if (filess.size() > 0) {
 				for (int s = 0; s < filess.size(); s++) {
 					// 压缩图片
