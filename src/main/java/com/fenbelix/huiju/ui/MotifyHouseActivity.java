@@ -524,8 +524,8 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 	}
 	/**
 	 * Uploads one file base64-encoded inside a JSON head/body envelope, on a new thread. onSuccess
-	 * fires only when the response head's respCode is 0. A null result or a nonzero code calls
-	 * neither callback. Only a JSONException reaches onFail, and a missing file only shows a
+	 * fires only when the response head's respCode is 0. A null or empty result, a nonzero code or
+	 * a JSONException reaches onFail, posted to the UI thread, and a missing file only shows a
 	 * toast.
 	 */
 	public void UploadImg(final File file,
@@ -549,24 +549,38 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
                         resonseJson.put("head", head);
                         resonseJson.put("body", body);
                         String result = ServerEngine.requst(HttpApi.URL, resonseJson.toJSONString());
-                        if (result != null) {
+                        if (result != null && !result.equals("")) {
                             JSONObject responseJSON = JSONObject.parseObject(result);
                             JSONObject responseHead = responseJSON.getJSONObject("head");
                             ResponseHeader responseHeader = JSONObject.parseObject(responseHead.toJSONString(), ResponseHeader.class);
                             if(responseHeader.getRespCode() == 0){
                                 JSONObject reponseJSON = responseJSON.getJSONObject("body");
                                 imgPushCallBack.onSuccess(reponseJSON);
+                            } else {
+                                postUploadFail(imgPushCallBack, "上传失败，请重试");
                             }
+                        } else {
+                            postUploadFail(imgPushCallBack, "上传失败，请重试");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        imgPushCallBack.onFail(e.getMessage());
+                        postUploadFail(imgPushCallBack, e.getMessage());
                     }
                 }
             }) .start();
         }else{
             Toast.makeText(MotifyHouseActivity.this, "文件不存在", Toast.LENGTH_LONG).show();
         }
+    }
+
+    private void postUploadFail(final ImgPushCallBack imgPushCallBack,
+            final String errorMsg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                imgPushCallBack.onFail(errorMsg);
+            }
+        });
     }
 	/**
 	 * Type 2 is the submit entry point. It compresses and uploads every file in filess, then calls
@@ -643,14 +657,16 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 					UploadImg(miniFile, "home", new ImgPushCallBack() {
 						@Override
 						public void onSuccess(JSONObject body) {
+							synchronized (imgsList) {
 							imgName = body.getString("name");
 							imgsList.add(imgName);
 							// The save is sent only when the count of returned names equals the
-							// count of queued files. These callbacks run on the worker thread that
+							// count of queued files. onSuccess runs on the worker thread that
 							// UploadImg starts, not the UI thread.
 							if (imgsList.size() == filess.size()) {
 								//上传完毕 再将后台返回的图片名组成字符串一并提交
 								HttpDatas(1);
+							}
 							}
 						}
 
@@ -755,7 +771,7 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 	
 	/**
 	 * Result of UploadImg: onSuccess gets the response body, and onFail gets the exception
-	 * message.
+	 * message or a fixed text.
 	 */
 	public interface ImgPushCallBack {
         public void onSuccess(JSONObject body);
