@@ -242,8 +242,8 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 		// gridView默认最后一张图片为“增加”默认图片
 		mPhotoList.add(String.valueOf(R.drawable.add_store_tupian));
 
-		// Thumbnail size is picked by exact screen width: 480 gives 120, 720 gives 200, and 1080
-		// and 1440 give 300.
+		// Thumbnail size is picked by exact screen width: 480 gives 120, 720 gives 200, 1080
+		// and 1440 give 300, and any other width gives 200.
 		switch(MyApplication.SCREEN_WIDTH){
 		case 480: // hdpi
 			mImagePathAdapter =  new ImageShowAdapter(this,mPhotoList,120, 120);
@@ -256,6 +256,9 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 			break;
 		case 1440: // xxhdpi
 			mImagePathAdapter =  new ImageShowAdapter(this,mPhotoList,300, 300);
+			break;
+		default:
+			mImagePathAdapter =  new ImageShowAdapter(this,mPhotoList,200, 200);
 			break;
 		}
 		mGridView.setHaveScrollbar(false);
