@@ -396,13 +396,13 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 							Intent intent = new Intent(NewStoreMotifyActivity.this,CropImageActivity.class);
 							intent.putExtra("PATH", path);
 							startActivityForResult(intent, CAMERA_CROP_DATAS);
+							//多图上传文件
+							file=new File(path);
+
+							filess.add(file);
 						}else{
 							AbToastUtil.showToast(NewStoreMotifyActivity.this, "未在存储卡中找到这个文件");
 						}
-						//多图上传文件
-						file=new File(path);
-
-						filess.add(file);
 					}
 
 				}
@@ -495,16 +495,20 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 
 	/**
 	 * Resolves a content URI to a file path through the MediaStore DATA column. Returns null when
-	 * the URI has no authority.
+	 * the URI has no authority or no row is found.
 	 */
 	public String getPath(Uri uri) {
 		String path = null;
 		if(!AbStrUtil.isEmpty(uri.getAuthority()) ){
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor == null) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
