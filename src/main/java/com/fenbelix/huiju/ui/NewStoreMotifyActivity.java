@@ -447,7 +447,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 						storeIcon = new File(file.getPath());
 					}
 					}catch (Exception e) {
-
+						AbToastUtil.showToast(this, "未在存储卡中找到这个文件");
 					}
 				}
 				break;
