@@ -463,6 +463,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 				}
 				break;
 			case 2:	//营业执照(相册)
+				try {
 				Uri originalUri = mIntent.getData();
 				file=new File(ImageUtils.getRealFilePath(this, originalUri));
 				if(file.exists()){
@@ -470,6 +471,9 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 				yingye_zhizhao.setImageBitmap(bm2);
 				ImageUtils.saveBitmap(HttpApi.UPLOAD_IMAGE_PATH+file.getName(),bm2);
 				yingye_icon=new File(file.getPath());
+				}
+				}catch (Exception e) {
+					AbToastUtil.showToast(this, "未在存储卡中找到这个文件");
 				}
 				
 				break;
