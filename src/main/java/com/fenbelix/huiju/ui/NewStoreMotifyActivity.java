@@ -929,6 +929,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 														// final create request or by a failing upload
 														// callback.
 														AbDialogUtil.showProgressDialog(NewStoreMotifyActivity.this, 0, "上传中...");
+														imgsList.clear();
 														for(int s=0;s<filess.size();s++)
 														{
 															final File file=new File(filess.get(s).getPath());
