@@ -948,6 +948,8 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 																	// This callback runs on the upload thread, not the
 																	// UI thread.
 																	String imgName=resultBody.getString("name");
+																	synchronized (imgsList)
+																	{
 																	imgsList.add(imgName);
 
 																	if(imgsList.size()==files.size())
@@ -955,6 +957,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 																		contents.setText(content.getText().toString());
 																		contents.setImgs(imgsList);
 																		HttpDatas(2);
+																	}
 																	}
 																}
 
@@ -1210,7 +1213,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 		if (file.exists())
 		{
 			// The whole exchange, including the base64 encoding of the file, runs on this new
-			// thread. Both callbacks are therefore called off the UI thread.
+			// thread. onSuccess is therefore called off the UI thread; onFail is posted to it.
 			new Thread(new Runnable()
 			{
 				@Override
@@ -1232,7 +1235,7 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 						jsonObject.put("body", bodyJsonObject);
 						String result = ServerEngine.requst(HttpApi.URL, jsonObject.toJSONString());
 
-						if (result != null)
+						if (result != null && !result.equals(""))
 						{
 
 							JSONObject resultJsonObject = JSONObject.parseObject(result);
@@ -1240,7 +1243,8 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 							ResponseHeader responseHeader = JSONObject.parseObject(
 									resultHeadJsonObject.toJSONString(), ResponseHeader.class);
 							// onSuccess is called only when the response head carries respCode 0.
-							// A JSONException reaches onFail with its message.
+							// Any other code or an empty result reaches onFail with a fixed text,
+							// a JSONException with its message, both on the UI thread.
 							if (responseHeader.getRespCode() == 0)
 							{
 
@@ -1248,11 +1252,19 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 
 								imgPushCallBack.onSuccess(resultBodyJsonObject);
 							}
+							else
+							{
+								postUploadFail(imgPushCallBack, "上传失败，请重试");
+							}
+						}
+						else
+						{
+							postUploadFail(imgPushCallBack, "上传失败，请重试");
 						}
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
-						imgPushCallBack.onFail(e.getMessage());
+						postUploadFail(imgPushCallBack, e.getMessage());
 					}
 				}
 			}).start();
@@ -1264,14 +1276,26 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 		}
 	}
 
+	private void postUploadFail(final ImgPushCallBack imgPushCallBack, final String errorMsg)
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				imgPushCallBack.onFail(errorMsg);
+			}
+		});
+	}
+
 	/**
 	 * 图片上传回调
 	 */
 	public interface ImgPushCallBack
 	{
 		/**
-		 * Called from the upload thread: onSuccess with the response body, onFail with an error
-		 * message.
+		 * onSuccess is called from the upload thread with the response body, onFail on the UI
+		 * thread with an error message.
 		 */
 		void onSuccess(JSONObject resultBody);
 
