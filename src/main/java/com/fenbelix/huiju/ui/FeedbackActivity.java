@@ -155,8 +155,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				String result = ServerEngine.requst(HttpApi.URL,
 						jsonObject.toJSONString());
 
-				// A null result sends no message, so the screen stays open with no feedback shown.
-				if (null != result) {
+				// A null or empty result sends no message, so the screen stays open with no feedback
+				// shown.
+				if (null != result && !result.equals("")) {
 
 					JSONObject resultJsonObject = JSONObject
 							.parseObject(result);
