@@ -169,6 +169,10 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 			mImagePathAdapter = new ImageShowAdapter(getActivity(),
 					mPhotoList, 300, 300);
 			break;
+		default:
+			mImagePathAdapter = new ImageShowAdapter(getActivity(),
+					mPhotoList, 200, 200);
+			break;
 		}
 		mGridView.setAdapter(mImagePathAdapter);
 		Inputbox();
