@@ -368,10 +368,14 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 			String[] projection = { Media.DATA };
 			Cursor cursor = getActivity().managedQuery(uri, projection, null,
 					null, null);
-			// getColumnIndexOrThrow throws if the provider has no DATA column for this URI.
-			int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor == null) {
+				return null;
+			}
+			// A provider without a DATA column or an empty cursor leaves path null.
+			int column_index = cursor.getColumnIndex(Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
