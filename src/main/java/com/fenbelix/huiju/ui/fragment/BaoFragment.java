@@ -175,6 +175,8 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 					300, 300);
 			break;
 		default:
+			mImagePathAdapter = new ImageShowAdapter(getActivity(), mPhotoList,
+					200, 200);
 			break;
 		}
 
