@@ -394,17 +394,20 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 
 	/**
 	 * Returns the MediaStore DATA column of the first row. It returns null when the URI has no
-	 * authority.
+	 * authority, or the query gives no cursor, no DATA column or no row.
 	 */
 	public String getPath(Uri uri) {
 		String [] projection={MediaStore.Images.Media.DATA};
 		String path = null;
 		if(!AbStrUtil.isEmpty(uri.getAuthority())){
 			Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
-
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path=cursor.getString(column_index);
+			if (cursor == null) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path=cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
