@@ -190,7 +190,7 @@ public class CollectingFragment extends AbFragment implements
         // only entry and is kept last.
         mPhotoList.add(String.valueOf(R.drawable.cam_photo));
 
-        // Tile size follows screen width in pixels. Any other width leaves the adapter unset.
+        // Tile size follows screen width in pixels. Any other width gets the 720 size.
         switch (MyApplication.SCREEN_WIDTH) {
         case 480:
             mImagePathAdapter = new ImageShowAdapter(getActivity(), mPhotoList, 120,
@@ -213,6 +213,8 @@ public class CollectingFragment extends AbFragment implements
                     300);
             break;
         default:
+            mImagePathAdapter = new ImageShowAdapter(getActivity(), mPhotoList, 200,
+                    200);
             break;
         }
         mGridView.setAdapter(mImagePathAdapter);
