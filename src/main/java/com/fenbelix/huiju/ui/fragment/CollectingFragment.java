@@ -427,10 +427,14 @@ public class CollectingFragment extends AbFragment implements
             String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor = getActivity()
                     .managedQuery(uri, projection, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
         }
         return path;
     }
