@@ -471,9 +471,8 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 				@Override
 				public void onClick(View arg0) {
 					// item1 stays null until the wheel is scrolled, so confirming without
-					// scrolling picks the first type; garbageTypes must already be loaded and
-					// non-empty.
-					if (item1 == null) {
+					// scrolling picks the first type when garbageTypes is loaded and non-empty.
+					if (item1 == null && !garbageTypes.isEmpty()) {
 						item1 = garbageTypes.get(0).getName();
 					}
 					recycle_textView3.setText(item1);
