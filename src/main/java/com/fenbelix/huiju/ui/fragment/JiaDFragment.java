@@ -497,10 +497,10 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 		case R.id.submit_button:
 			if (recycle_textView.getText().length() > 0) {
 				if (recycle_textView3.getText().length() > 0) {
-					// The type id is looked up by the selected name. The last match wins, and
+					// The type id is looked up by the displayed name. The last match wins, and
 					// junkTypeid keeps its previous value when no name matches.
 					for (int i = 0; i < garbageTypes.size(); i++) {
-						if (item1.equals(garbageTypes.get(i).getName())) {
+						if (recycle_textView3.getText().toString().equals(garbageTypes.get(i).getName())) {
 							junkTypeid = garbageTypes.get(i)
 									.getLiveServiceTypeid();
 						}
