@@ -678,6 +678,7 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 			/*检测数据是否空*/
 			if (!content.getText().toString().trim().equals("")) {
 				AbDialogUtil.showProgressDialog(getActivity(), 0, "上传中...");
+				imgsList.clear();
 				if (filess.size() > 0) {
 					// Each queued image is recompressed into a new file named with a timestamp, its position and
 					// "temps.jpg", then uploaded; the uploads run concurrently, so imgsList fills
