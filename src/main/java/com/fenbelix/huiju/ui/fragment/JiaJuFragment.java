@@ -441,8 +441,8 @@ public class JiaJuFragment extends AbFragment implements
 				@Override
 				public void onClick(View v) {
 					// If the wheel was never scrolled, no selection event fired, so the first type
-					// is taken to match setSeletion(0).
-					if (item1 == null) {
+					// is taken to match setSeletion(0) when a type is loaded.
+					if (item1 == null && !garbageTypes.isEmpty()) {
 						item1 = garbageTypes.get(0).getName();
 					}
 					recycle_textView3.setText(item1);
