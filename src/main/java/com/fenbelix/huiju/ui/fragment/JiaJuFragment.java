@@ -470,10 +470,10 @@ public class JiaJuFragment extends AbFragment implements
 		case R.id.submit_button:
 			if (recycle_textView.getText().length() > 0) {
 				if (recycle_textView3.getText().length() > 0) {
-					// Maps the chosen name back to its service type id. Without a match,
+					// Maps the displayed name back to its service type id. Without a match,
 					// junkTypeid keeps its earlier value.
 					for (int i = 0; i < garbageTypes.size(); i++) {
-						if (item1.equals(garbageTypes.get(i).getName())) {
+						if (recycle_textView3.getText().toString().equals(garbageTypes.get(i).getName())) {
 							junkTypeid = garbageTypes.get(i).getLiveServiceTypeid();
 						}
 					}
