@@ -652,6 +652,7 @@ public class JiaJuFragment extends AbFragment implements
 		case 3:
 			if (!content.getText().toString().trim().equals("")) {
 				AbDialogUtil.showProgressDialog(getActivity(), 0, "上传中...");
+				imgsList.clear();
 				if (filess.size() > 0) {
 					// Every queued file is recompressed to a new timestamped copy before upload,
 					// and the copy is what gets sent, not the source.
