@@ -148,8 +148,8 @@ public class MyRepairActivity extends ParentActivity {
 		// The add icon is stored as its drawable id in string form and always stays the last
 		// entry.
 		mPhotoList.add(String.valueOf(R.drawable.add_store_tupian));
-		// Thumbnail size in pixels is chosen by exact screen width; only these five widths create
-		// the adapter.
+		// Thumbnail size in pixels is chosen by exact screen width; any other width gets the
+		// 1080 size.
 		switch (MyApplication.SCREEN_WIDTH) {
 		    case 480:
 		        mImagePathAdapter = new ImageShowAdapter(MyRepairActivity.this, mPhotoList, 120, 120);
@@ -164,6 +164,9 @@ public class MyRepairActivity extends ParentActivity {
 				mImagePathAdapter = new ImageShowAdapter(MyRepairActivity.this, mPhotoList, 300, 300);
 				break;
 			case 1440:
+				mImagePathAdapter = new ImageShowAdapter(MyRepairActivity.this, mPhotoList, 300, 300);
+				break;
+			default:
 				mImagePathAdapter = new ImageShowAdapter(MyRepairActivity.this, mPhotoList, 300, 300);
 				break;
 		}
