@@ -362,17 +362,22 @@ public class MyRepairActivity extends ParentActivity {
 	}
 
 	/**
-	 * Returns the MediaStore DATA column for the first row, or null when the Uri has no authority.
+	 * Returns the MediaStore DATA column for the first row, or null when the Uri has no authority
+	 * or the query gives no cursor, no DATA column or no row.
 	 */
 	public String getPath(Uri uri) {
 		String path = null;
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = this.managedQuery(uri, projection, null, null, null);
+			if (cursor == null) {
+				return null;
+			}
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
