@@ -146,6 +146,9 @@ public class MyComplainActivity extends ParentActivity {
 		case 1440:
 			mImagePathAdapter = new ImageShowAdapter(MyComplainActivity.this, mPhotoList, 300, 300);
 			break;
+		default:
+			mImagePathAdapter = new ImageShowAdapter(MyComplainActivity.this, mPhotoList, 300, 300);
+			break;
 		}
 		repair_myGirds.setAdapter(mImagePathAdapter);
 		Inputbox();
