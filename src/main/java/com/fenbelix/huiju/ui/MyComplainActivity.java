@@ -321,16 +321,20 @@ public class MyComplainActivity extends ParentActivity {
 
 	/**
 	 * Looks up the file path through the MediaStore DATA column; gives null when the URI has no
-	 * authority.
+	 * authority or the query gives no cursor, no DATA column or no row.
 	 */
 	public String getPath(Uri uri) {
 		String path = null;
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor == null) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
