@@ -597,14 +597,19 @@ public class EditStoreActivity extends AbActivity implements
 	 */
 	public String getPath(Uri uri) {
 		// Resolves a gallery Uri to a file path through the MediaStore DATA column. A Uri with no
-		// authority returns null. managedQuery leaves closing the cursor to the activity.
+		// authority, no cursor, no DATA column or no row returns null. managedQuery leaves closing
+		// the cursor to the activity.
 		String path = null;
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor == null) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndex(Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
