@@ -218,8 +218,8 @@ public class VerificationInformationActivity extends Activity implements View.On
 						json1.put("head", jsonHead1);
 						json1.put("body", jsonBody1);
 						String respone1 = ServerEngine.requst(HttpApi.Z_URL, json1.toJSONString());
-						// A null response sends no message, so the screen stays unchanged.
-						if (respone1 != null) {
+						// A null or empty response sends no message, so the screen stays unchanged.
+						if (respone1 != null && !respone1.equals("")) {
 							// 解析接口返回值
 							JSONObject jsonResponehead = JSONObject.parseObject(respone1);
 							JSONObject HeadData = jsonResponehead.getJSONObject("head");
@@ -277,7 +277,7 @@ public class VerificationInformationActivity extends Activity implements View.On
 						json.put("head", jsonHead);
 						json.put("body", jsonBody);
 						String respone = ServerEngine.requst(HttpApi.URL, json.toJSONString());
-						if (respone != null) {
+						if (respone != null && !respone.equals("")) {
 							// 解析接口返回值
 							JSONObject jsonResponehead1 = JSONObject.parseObject(respone);
 							JSONObject HeadData1 = jsonResponehead1.getJSONObject("head");
