@@ -217,4 +217,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		    MobclickAgent.onPageEnd("FeedbackActivity"); 
 		    MobclickAgent.onPause(this);
 		  }
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
