@@ -777,4 +777,10 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
         public void onSuccess(JSONObject body);
         public void onFail(String errorMsg);
     }
+
+    @Override
+    protected void onDestroy() {
+        MyApplication.activities.remove(this);
+        super.onDestroy();
+    }
 }
