@@ -1318,4 +1318,10 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 		MobclickAgent.onPageEnd("NewStoreMotifyActivity");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
