@@ -853,4 +853,10 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 		MobclickAgent.onPageEnd("PushHouseActivity");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activities.remove(this);
+		super.onDestroy();
+	}
 }
