@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MainActivity;
+import com.MyApplication;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ab.util.AbDialogUtil;
 import com.ab.view.sliding.AbSlidingTabView;
 import com.fenbelix.huiju.ui.BaoJieActivity;
 import com.fenbelix.huiju.ui.BaoMActivity;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +77,8 @@ public class LifeTest extends AppTest {
 		d.findViewById(R.id.okBtn).performClick();
 	}
 
-	/** The type wheel scrolled to row k, let come to rest, then 确定. */
-	private void pickType(final Activity a, int k) {
+	/** The type wheel scrolled to row k and let come to rest; its dialog stays open. */
+	private Dialog scrollType(final Activity a, int k) {
 		final ViewGroup[] w = new ViewGroup[1]; // reopened until the types (316) have arrived
 		waitFor(() -> ((ViewGroup) (w[0] = (ViewGroup) dialog(a, R.id.recycle_textView3).findViewById(R.id.wheel_view_wv1)).getChildAt(0)).getChildCount() > 2);
 		ViewGroup wheel = w[0];
@@ -84,7 +87,12 @@ public class LifeTest extends AppTest {
 		wheel.scrollTo(0, k * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		d.findViewById(R.id.recycle_position_button).performClick();
+		return d;
+	}
+
+	/** The type wheel scrolled to row k, then 确定. */
+	private void pickType(Activity a, int k) {
+		scrollType(a, k).findViewById(R.id.recycle_position_button).performClick();
 	}
 
 	private ListView history(Activity a) {
@@ -169,6 +177,56 @@ public class LifeTest extends AppTest {
 		click(a, R.id.submit_button);
 		waitForToast("保存失败，请重试");
 		assertTrue(orders().isEmpty());
+	}
+
+	@Test
+	public void cancellingTheTypeWheelKeepsTheTypeShownAndBooked() {
+		Activity a = host(3);
+		pickTime(a);
+		pickType(a, 0);
+		String shown = text(a, R.id.recycle_textView3);
+		scrollType(a, 2).findViewById(R.id.recycle_negetive_button).performClick();
+		assertEquals(shown, text(a, R.id.recycle_textView3));
+		type(a, R.id.et_content, "干洗大衣");
+		click(a, R.id.submit_button);
+		waitForToast("发布成功");
+		assertEquals(shown, orders().get(0).getString("typeName"));
+	}
+
+	@Test
+	public void photoGridWorksOnAnyScreenWidth() throws Exception {
+		MyApplication.SCREEN_WIDTH = 1200;
+		Activity a = host(2);
+		addPhoto(a, R.id.myGrids, 64);
+		assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.myGrids)).getAdapter().getCount());
+	}
+
+	@Test
+	public void photoUploadWithTheServerDownSaysSo() throws Exception {
+		Activity a = host(3);
+		pickTime(a);
+		pickType(a, 0);
+		type(a, R.id.et_content, "干洗大衣");
+		addPhoto(a, R.id.myGrids, 64);
+		server.stop();
+		click(a, R.id.submit_button);
+		waitForToast("提交失败，请重试");
+		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+	}
+
+	@Test
+	public void communityWhoseIdEndsInZeroIsBookedAsItself() {
+		JSONObject c = (JSONObject) server.db().find("communities", "communityId", 4).clone();
+		server.db().table("communities").add(c.fluentPut("communityId", 10).fluentPut("communityName", "十号小区"));
+		pref().setCommunityId("10");
+		final Activity a = host(1);
+		waitFor(() -> text(a, R.id.xiaoqu_textView).equals("十号小区"));
+		pickTime(a);
+		pickType(a, 0);
+		type(a, R.id.et_content, "换锁");
+		click(a, R.id.submit_button);
+		waitForToast("发布成功");
+		assertEquals(10, orders().get(0).getIntValue("communityId"));
 	}
 
 	private JSONObject order(int id, int typeId, int state, String img) {
