@@ -24,6 +24,7 @@ import com.fenbelix.huiju.ui.ShopDetailsActivity;
 import com.fenbelix.huiju.ui.ShopEvaluationActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,6 +105,29 @@ public class ShopTest extends AppTest {
 		assertEquals(9, shop(2).getIntValue("points"));
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("演示用户", ((comments) list.getAdapter().getItem(1)).getCommentNickName());
+	}
+
+	@Test
+	public void reviewAfterMoreReviewsShowsTheFirstPageWithIt() {
+		loginAs(1);
+		for (int i = 1; i <= 9; i++) {
+			server.db().table("shopComments").add(new JSONObject().fluentPut("commentId", server.db().nextId("shopComments")).fluentPut("shopId", 1)
+					.fluentPut("userId", 0).fluentPut("commentNickName", "邻居" + i).fluentPut("commentContent", "不错").fluentPut("points", 4).fluentPut("commentTime", "2024-02-01 10:00"));
+		}
+		final ShopDetailsActivity details = launch(ShopDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class).putExtra("id", 1));
+		final ListView list = (ListView) details.findViewById(R.id.mListView);
+		waitFor(() -> list.getAdapter().getCount() == 12); // the shop, 10 reviews, 更多
+		list.getAdapter().getView(11, null, list).findViewById(R.id.img_butt).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.img_bj).performClick();
+		ShopEvaluationActivity review = next(details, ShopEvaluationActivity.class);
+		type(review, R.id.et_content, "东西齐全");
+		((RatingBar) review.findViewById(R.id.com_x)).setRating(4);
+		click(review, R.id.Submits);
+		waitForToast("评价成功");
+		// the reload starts again at page one, with the new review on top
+		waitFor(() -> "演示用户".equals(((comments) list.getAdapter().getItem(1)).getCommentNickName()));
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test
