@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -155,6 +156,20 @@ public class PassTest extends AppTest {
 		assertEquals("有效期:2020-01-01 00:00:00", rowText(lv, 0, R.id.tv_visitorpassvalidity));
 		assertEquals(R.drawable.shixiaoren, rowIcon(lv, 0, R.id.iv_visitorpassimg));
 		assertEquals(R.drawable.zhengchangren, rowIcon(lv, 1, R.id.iv_visitorpassimg));
+	}
+
+	@Test
+	public void myPassesHideTheNoPassesNoticeOnceThereAreSome() {
+		List<JSONObject> issued = new ArrayList<JSONObject>(server.db().table("passes"));
+		server.db().table("passes").clear();
+		MainActivity main = home();
+		click(main, R.id.me_tongxingzheng);
+		final MyVisitorPassActivity my = next(main, MyVisitorPassActivity.class);
+		waitFor(() -> my.findViewById(R.id.collect_tis).getVisibility() == View.VISIBLE);
+		server.db().table("passes").addAll(issued);
+		my.onHeaderRefresh(null);
+		list(my, R.id.lv_visitorpass, 2);
+		assertEquals(View.GONE, my.findViewById(R.id.collect_tis).getVisibility());
 	}
 
 	@Test
