@@ -28,7 +28,7 @@ import com.fenbelix.huiju.api.OnApiResponseListener;
 import com.fenbelix.huiju.bean.Advertisementitme;
 import com.fenbelix.huiju.ui.LoginActivity;
 import com.fenbelix.huiju.ui.WebVIewDataActivity;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -304,7 +304,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	public String getImagePath(String icon_path) {
 		String pat = AbFileUtil.getImageDownloadDir(WelcomeActivity.this);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.download(icon_path, pat + "dachenimg" + ".png",
 				new RequestCallBack<File>() {
 					@Override
