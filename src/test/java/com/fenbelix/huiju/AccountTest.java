@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, account jobs: login, guest entry, register, reset and change password, logout, forced logout. */
+/** Account jobs: login, guest entry, register, reset and change password, logout, forced logout. */
 public class AccountTest extends AppTest {
 
 	private JSONObject user(String mobile) {

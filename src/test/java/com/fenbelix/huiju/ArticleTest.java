@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 (part): community articles (job 54), the online mall (job 53) and the launch ad. */
+/** Community articles, the online mall and the launch ad. */
 public class ArticleTest extends AppTest {
 	private MainActivity main;
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, the community circle: browse, like, comment, share; post; my posts and comments (issue 21: deleting mine). */
+/** The community circle: browse, like, comment, share; post; my posts and comments, and deleting mine. */
 public class CircleTest extends AppTest {
 
 	private JSONObject addPost(int userId, int communityId, int topicType, String text) {

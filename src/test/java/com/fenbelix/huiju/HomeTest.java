@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: home page, community switch, message centre, house binding and switching, owner authentication. */
+/** Home page, community switch, message centre, house binding and switching, owner authentication. */
 public class HomeTest extends AppTest {
 
 	private ListAdapter list(Activity a, int id) {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: life-service bookings (six services), booking history, fees, and the 留住手艺 list. */
+/** Life-service bookings (six services), booking history, fees, and the 留住手艺 list. */
 public class LifeTest extends AppTest {
 	private static final Class<?>[] HOSTS = { BaoJieActivity.class, JiaJuActivity.class, JiaDActivity.class,
 			GanXActivity.class, BaoMActivity.class, RecyclingActivity.class };

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: visitor passes, parking and the Bluetooth door (jobs 34-38). */
+/** Visitor passes, parking and the Bluetooth door. */
 public class PassTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 

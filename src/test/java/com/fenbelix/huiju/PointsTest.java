@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: points, friend points, the points mall and its addresses, wealth products (jobs 17, 18, 50-52, 55). */
+/** Points, friend points, the points mall and its addresses, wealth products. */
 public class PointsTest extends AppTest {
 
 	private JSONObject user(int id) {

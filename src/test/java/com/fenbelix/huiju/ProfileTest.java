@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17, profile and settings jobs: profile, avatar, bank cards, share, feedback, about us, disclaimer, settings rows. */
+/** Profile and settings jobs: profile, avatar, bank cards, share, feedback, about us, disclaimer, settings rows. */
 public class ProfileTest extends AppTest {
 
 	private JSONObject me() {

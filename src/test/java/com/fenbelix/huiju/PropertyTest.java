@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: notices, service guide, bills, calling the property, survey, web link, parcels (社区 tab services). */
+/** Notices, service guide, bills, calling the property, survey, web link, parcels (社区 tab services). */
 public class PropertyTest extends AppTest {
 	private MainActivity main;
 

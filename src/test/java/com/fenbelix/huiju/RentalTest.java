@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, rentals and sales: browse and call, publish, manage my listings. */
+/** Rentals and sales: browse and call, publish, manage my listings. */
 public class RentalTest extends AppTest {
 
 	private JSONObject addRental(int userId, int communityId, int rentalType, int state, String title, String... imgs) {

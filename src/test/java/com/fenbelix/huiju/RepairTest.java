@@ -34,7 +34,7 @@ import apiserver.RepairApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: repairs and complaints, with photos, progress and rating (staff move the state through RepairApi.advance). */
+/** Repairs and complaints, with photos, progress and rating (staff move the state through RepairApi.advance). */
 public class RepairTest extends AppTest {
 
 	@Test

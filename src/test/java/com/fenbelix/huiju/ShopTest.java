@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: nearby merchants (browse, call, review) and my shop (open, edit, delete). */
+/** Nearby merchants (browse, call, review) and my shop (open, edit, delete). */
 public class ShopTest extends AppTest {
 
 	private JSONObject shop(int id) {
