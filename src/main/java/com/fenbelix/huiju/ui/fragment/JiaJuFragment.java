@@ -828,14 +828,14 @@ public class JiaJuFragment extends AbFragment implements
 										.getJSONObject("body");
 								imgPushCallBack.onSuccess(resultBodyJsonObject);
 							} else {
-								postImgFail(imgPushCallBack, null);
+								postUploadFail(imgPushCallBack, null);
 							}
 						} else {
-							postImgFail(imgPushCallBack, null);
+							postUploadFail(imgPushCallBack, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						postImgFail(imgPushCallBack, e.getMessage());
+						postUploadFail(imgPushCallBack, e.getMessage());
 					}
 
 				}
@@ -846,7 +846,7 @@ public class JiaJuFragment extends AbFragment implements
 		}
 	}
 
-	private void postImgFail(final ImgPushCallBack imgPushCallBack, final String errMsg) {
+	private void postUploadFail(final ImgPushCallBack imgPushCallBack, final String errMsg) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
