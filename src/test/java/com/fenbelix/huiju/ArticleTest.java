@@ -42,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 import cn.wemart.sdk.app.bridge.WemartJSBridgeWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +250,23 @@ public class ArticleTest extends AppTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, server.pageUrl("ad-banner-1"));
 		assertEquals("javascript:doLogin('{\"communityId\":\"1\",\"token\":\"" + pref().getToken() + "\",\"userId\":\"1\"}',0)",
 				shadowOf(web).getLastLoadedUrl());
+		// a page of another site gets no bridge to the app; the banner's own site gets it back
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/");
+		assertNull(shadowOf(web).getJavascriptInterface("ctl"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.pageUrl("ad-banner-1"));
+		assertNotNull(shadowOf(web).getJavascriptInterface("ctl"));
+	}
+
+	@Test
+	public void wemartBannerWithoutQueryOpensWithTheUser() {
+		loginAs(1);
+		server.db().find("adverts", "admAdvertId", "1").put("filePathDetail", "http://www.wemart.cn/shop");
+		main = launch(MainActivity.class);
+		final ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);
+		waitFor(() -> banners.getChildCount() > 0);
+		banners.getChildAt(0).performClick();
+		WebView web = (WebView) next(main, Advertising.class).findViewById(R.id.mall_activity_webView);
+		assertEquals("http://www.wemart.cn/shop?userId=1&wmode=app&", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class Advertising extends Activity {
 			if (urlString.contains("www.wemart.cn")) {
 				String[] str = urlString.split("\\?");
 				String id = HttpApi.UserId + "";
-				urlString = str[0] + "?userId=" + id + "&wmode=app&" + str[1];
+				urlString = str[0] + "?userId=" + id + "&wmode=app&" + (str.length > 1 ? str[1] : "");
 				System.out.println("网址" + urlString);
 			}
 			initWebView();
@@ -88,7 +88,7 @@ public class Advertising extends Activity {
 			public void onClick(View arg0) {
 				// 如果网址不为空
 				if (!TextUtils.isEmpty(urlString)) {
-
+					webView.addJavascriptInterface(new JsInteration(Advertising.this), "ctl");
 					webView.loadUrl(urlString);
 				} else {
 					Toast.makeText(Advertising.this, "还没有商城哦~~", 0).show();
@@ -132,6 +132,12 @@ public class Advertising extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只有商城自己的页面能调用ctl
+				if (isMallHost(url)) {
+					view.addJavascriptInterface(new JsInteration(Advertising.this), "ctl");
+				} else {
+					view.removeJavascriptInterface("ctl");
+				}
 				view.loadUrl(url);// 在当前的webview中跳转到新的url
 				// 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
 				return true;
