@@ -28,7 +28,6 @@ public class HomeApi {
 				o.put("loadLink", s.link(a.getString("loadLink")));
 				ads.add(o);
 			}
-			if (ads.isEmpty() && c.integer("postion", 0) == 1) throw new ApiException("暂无数据");
 			return ads;
 		});
 		s.on(300, c -> {

@@ -231,14 +231,13 @@ public class WelcomeActivity extends Activity {
 					JSONArray array = JSONObject.parseObject(json).getJSONArray(
 							"body");
 
-					// The first item is read below, so "body" must hold at least one item or
-					// get(0) throws.
+					// Only the first item is read below; an empty "body" (no start ad) is skipped.
 					mAdvertisementitmes = JSONObject.parseArray(
 							array.toJSONString(), Advertisementitme.class);
 					// Only a start ad id different from the stored one is processed. The id is
 					// saved at the end, so the same ad is handled once until the server sends a
 					// new id.
-					if (MyPreference.getInstance(getApplicationContext()).getId() != mAdvertisementitmes
+					if (mAdvertisementitmes.size() != 0 && MyPreference.getInstance(getApplicationContext()).getId() != mAdvertisementitmes
 							.get(0).getStartAdId()) {
 
 						// 判断是否是本地图片
@@ -444,8 +443,8 @@ public class WelcomeActivity extends Activity {
 									finish();
 								}
 
-								// Main or Login is started first, then the web page, so the web
-								// page opens above it. getLink() must not be null here.
+								// Main or Login is started first, then the web page, if any, so the
+								// web page opens above it. getLink() must not be null here.
 								if (!mAdvertisementitme.get(0).getLink()
 										.equals("")) {
 
@@ -457,22 +456,6 @@ public class WelcomeActivity extends Activity {
 									intent.putExtra("name", mAdvertisementitme
 											.get(0).getAlertText());
 									startActivity(intent);
-								} else {
-									if (MyPreference.getInstance(
-											getApplicationContext())
-											.getHasLogin()) {
-										Intent intents = new Intent(
-												WelcomeActivity.this,
-												MainActivity.class);
-										startActivity(intents);
-										finish();
-									} else {
-										Intent intentd = new Intent(
-												WelcomeActivity.this,
-												LoginActivity.class);
-										startActivity(intentd);
-										finish();
-									}
 								}
 
 							}

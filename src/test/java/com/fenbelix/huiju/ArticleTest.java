@@ -318,6 +318,19 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
+	public void launchAdWithoutLinkOpensTheAppOnceAndNoNextAdIsNoError() {
+		server.db().find("startAds", "startAdId", 1).put("link", "");
+		server.db().table("startAds").remove(server.db().find("startAds", "startAdId", 2));
+		WelcomeActivity w = launchAd();
+		long settled = System.currentTimeMillis() + 500; // the empty list of next start's ads (postion 1) has come
+		waitFor(() -> System.currentTimeMillis() > settled);
+		click(w, R.id.adce_img);
+		next(w, MainActivity.class);
+		assertNull(shadowOf(w).getNextStartedActivity());
+		assertEquals(0, pref().getId());
+	}
+
+	@Test
 	public void tappingLaunchAdOpensItsPage() {
 		WelcomeActivity w = launchAd();
 		click(w, R.id.adce_img);
