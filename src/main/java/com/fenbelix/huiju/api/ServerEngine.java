@@ -3,6 +3,8 @@ package com.fenbelix.huiju.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -53,7 +55,14 @@ public class ServerEngine {
                 }
             }
         }
-        Toast.makeText(context, "网络连接失败", 0).show();
+        final Context toastContext = context;
+        // 请求可能在子线程调用，提示交给主线程
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(toastContext, "网络连接失败", 0).show();
+            }
+        });
         return false;
     }
 
