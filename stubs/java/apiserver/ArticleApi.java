@@ -105,9 +105,7 @@ public class ArticleApi {
 		});
 		s.on(909, c -> {
 			JSONObject u = c.user();
-			// the app sends the articleId under enrollId
-			JSONObject a = c.db().find("articles", "articleId", c.str("enrollId"));
-			if (a == null) a = c.db().find("articles", "enrollId", c.str("enrollId"));
+			JSONObject a = c.db().find("articles", "enrollId", c.str("enrollId"));
 			if (a == null || a.getIntValue("enrollId") <= 0) throw new ApiException("该活动不能报名");
 			for (JSONObject e : c.db().table("enrollments")) {
 				if (e.getString("articleId").equals(a.getString("articleId")) && e.getString("userId").equals(u.getString("userId"))) {

@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ArticleInfoActivity extends ParentActivity {
-	private String articleId, link, voteId, title, img, goodCount, name, phone;
+	private String articleId, link, voteId, enrollId, title, img, goodCount, name, phone;
 	private UMSocialService mController;
 	private HttpParams params;
 	private WebView mWebView;
@@ -586,7 +586,7 @@ public class ArticleInfoActivity extends ParentActivity {
 					articleInfo.getBodyType();
 					link = articleInfo.getLink();
 					loadingWeb(link);
-					String enrollId = articleInfo.getEnrollId();
+					enrollId = articleInfo.getEnrollId();
 					// enrollId and voteId must be numeric strings. Integer.valueOf throws
 					// NumberFormatException on null or on text that is not a number. A value above
 					// 0 turns the matching feature on.
@@ -766,7 +766,7 @@ public class ArticleInfoActivity extends ParentActivity {
 			break;
 		case 7:
 			params.getHeader().setFaceCode(909);
-			params.put("enrollId", articleId);
+			params.put("enrollId", enrollId);
 			params.put("userName", name);
 			params.put("mobile", phone);
 			HttpRequester.requst(this, params, new OnApiResponseListener() {
