@@ -89,8 +89,8 @@ public class CWFWZFdaijiaoFragment extends AbFragment implements AbPullToRefresh
 		// replacing it.
 		if (adapter==null) {
 			adapter = new WYAccountHistoryAdapter(getActivity(), list, R.layout.item_wyaccounthistory);
-		 	mListView.setAdapter(adapter);
-			}
+		}
+		mListView.setAdapter(adapter);
 	}
 
 	private void HttpDatas(int i) {

@@ -95,8 +95,8 @@ public class CWFWZFyijiaoFragment extends AbFragment implements AbPullToRefreshV
 		// than build a second pair.
 		if(adapter==null){
 			adapter=new WYAccountHistoryAdapter(getActivity(),list,R.layout.item_wyaccounthistory);
-			mListView.setAdapter(adapter);
 		}
+		mListView.setAdapter(adapter);
 		
 	}
 	

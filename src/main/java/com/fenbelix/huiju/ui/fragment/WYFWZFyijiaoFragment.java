@@ -95,8 +95,8 @@ public class WYFWZFyijiaoFragment extends AbFragment implements AbPullToRefreshV
 		//将适配器添加到listView中
 		if(adapter==null){
 			adapter = new WYAccountHistoryAdapter(getActivity(), list,R.layout.item_wyaccounthistory);
-			mListView.setAdapter(adapter);
-		}	
+		}
+		mListView.setAdapter(adapter);
 	}
 	
 	private void HttpDatas(int i){
