@@ -4,8 +4,7 @@
  * userId, type, state (0 submitted, 1 in hand, 2 done, 3 rated), satisfaction, evaluation, ctime, utime,
  * content{text, imgs[stored names]}, houseId, communityId, name, mobile, way; their logs "repairProgress" and
  * "complaintProgress" hold {progressId, <id>, agentType (0 resident, 1 staff), agentUuid, ctime, result{text}}.
- * Staff move the state with advance(). 219 also answers the notice and guide load-more: one body holds the user's
- * repairs and the notices and guides of the user's community (rows of "notices"/"guides" as stored), that page.
+ * Staff move the state with advance().
  */
 package apiserver;
 
@@ -22,25 +21,7 @@ public class RepairApi {
 	static void register(ApiServer s) {
 		s.on(218, c -> submit(c, "repairs"));
 		s.on(215, c -> submit(c, "complaints"));
-		s.on(219, c -> {
-			JSONObject u = c.user();
-			int community = u.getJSONObject("cfg").getIntValue("communityId");
-			JSONObject body = new JSONObject(true);
-			body.put("repairs", page(c, mine(s, c, "repairs")));
-			for (String t : new String[] {"notices", "guides"}) {
-				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject r : HomeApi.newest(c.db().table(t), "rtime")) {
-					if (r.getIntValue("communityId") == 0 || r.getIntValue("communityId") == community) rows.add(r);
-				}
-				body.put(t, page(c, rows));
-			}
-			// each screen reads only its own list and takes a failure as "no (more) data": RepairActivity sends the
-			// page as text, the notice and guide load-mores as a number
-			boolean empty = c.body.get("page") instanceof String ? body.getJSONArray("repairs").isEmpty()
-					: body.getJSONArray("notices").isEmpty() && body.getJSONArray("guides").isEmpty();
-			if (empty) throw new ApiException("暂无数据");
-			return body;
-		});
+		s.on(219, c -> new JSONObject().fluentPut("repairs", c.paged(mine(s, c, "repairs"))));
 		s.on(216, c -> new JSONObject().fluentPut("complaints", c.paged(mine(s, c, "complaints"))));
 		s.on(238, c -> out(s, own(c, "repairs", c.str("repairId"))));
 		s.on(239, c -> out(s, own(c, "complaints", c.str("complaintId"))));
@@ -109,12 +90,6 @@ public class RepairApi {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject r : HomeApi.newest(c.db().table(table), key(table))) if (r.getIntValue("userId") == me) rows.add(out(s, r));
 		return rows;
-	}
-
-	/** The requested page of rows, empty past the end. */
-	private static List<JSONObject> page(Call c, List<JSONObject> rows) {
-		int from = (c.page() - 1) * c.limit();
-		return c.page() < 1 || from >= rows.size() ? new ArrayList<JSONObject>() : rows.subList(from, Math.min(rows.size(), from + c.limit()));
 	}
 
 	private static JSONObject out(ApiServer s, JSONObject r) {

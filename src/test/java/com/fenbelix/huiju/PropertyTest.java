@@ -70,7 +70,7 @@ public class PropertyTest extends AppTest {
 		return null;
 	}
 
-	/** Opens the list by its menu, sees the first page (10, newest first) and opens the newest item's text. */
+	/** Opens the list by its menu, sees the first page (10, newest first), opens the newest item's text and loads the rest. */
 	private Activity readList(String menu, Class<? extends Activity> listType, Class<? extends Activity> infoType, String title, String content) {
 		loginAs(1);
 		service(menu);
@@ -82,9 +82,12 @@ public class PropertyTest extends AppTest {
 		final Activity info = next(list, infoType);
 		waitFor(() -> text(info, R.id.tv_content).equals(content));
 		assertEquals(title, text(info, R.id.tv_noticeinfoname));
-		// load more (219) brings the second page
+		// load more brings the second page of the same community, then says there is no more
 		((AbPullToRefreshView) list.findViewById(R.id.mPullRefreshView)).footerLoading();
 		waitFor(() -> lv.getCount() == 12);
+		((AbPullToRefreshView) list.findViewById(R.id.mPullRefreshView)).footerLoading();
+		waitForToast("没有更多了");
+		assertEquals(12, lv.getCount());
 		return list;
 	}
 

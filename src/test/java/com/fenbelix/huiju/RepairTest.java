@@ -12,14 +12,12 @@ import com.MainActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenbelix.huiju.bean.CommunityMenuBean;
-import com.fenbelix.huiju.bean.NoticeBean;
 import com.fenbelix.huiju.ui.ComplainCommentActivity;
 import com.fenbelix.huiju.ui.ComplainOnlineActivity;
 import com.fenbelix.huiju.ui.ComplainProgressActivity;
 import com.fenbelix.huiju.ui.ImagePagerActivity;
 import com.fenbelix.huiju.ui.MyComplainActivity;
 import com.fenbelix.huiju.ui.MyRepairActivity;
-import com.fenbelix.huiju.ui.NoticeActivity;
 import com.fenbelix.huiju.ui.RepairActivity;
 import com.fenbelix.huiju.ui.RepairCommentActivity;
 import com.fenbelix.huiju.ui.RepairProgressActivity;
@@ -40,9 +38,8 @@ public class RepairTest extends AppTest {
 	@Test
 	public void submitRepairWithPhoto() throws Exception {
 		loginAs(1);
-		stored("notices", "{noticeId:1,title:'停水通知',tagName:'公告',rtime:1700000000,communityId:1}");
 		RepairActivity list = next(menu(308), RepairActivity.class);
-		// no repairs yet: 219 fails for the repair list (page as text) although a notice would fill its notice list
+		// no repairs yet: 219 fails and the list says so
 		waitFor(() -> list.findViewById(R.id.collect_tis).getVisibility() == View.VISIBLE);
 		click(list, R.id.submit);
 		MyRepairActivity form = next(list, MyRepairActivity.class);
@@ -176,26 +173,6 @@ public class RepairTest extends AppTest {
 		click(comment, R.id.evaluate_activity_btn_submit);
 		waitForToast("评价失败");
 		assertEquals(1, server.db().find("complaints", "complaintId", 5).getIntValue("state"));
-	}
-
-	/** 219 is also the notice load-more: page 2 of the community's notices, then "没有更多了" past the end. */
-	@Test
-	public void noticeLoadMoreSharesTheRepairListCode() {
-		loginAs(1);
-		server.db().table("notices").clear(); // only these rows, whatever the property seed holds
-		server.db().table("guides").clear();
-		for (int i = 1; i <= 12; i++) stored("notices", "{noticeId:" + i + ",title:'通知" + i + "',tagName:'公告',rtime:" + (1700000000 + i) + ",communityId:1}");
-		stored("notices", "{noticeId:13,title:'别的小区',tagName:'公告',rtime:1800000000,communityId:2}");
-		NoticeActivity notices = launch(NoticeActivity.class);
-		ListView lv = (ListView) notices.findViewById(R.id.lv_visitorpass);
-		long settled = System.currentTimeMillis() + 500; // page 1 (213) is not this area's
-		waitFor(() -> System.currentTimeMillis() > settled);
-		final int before = lv.getAdapter().getCount();
-		notices.onFooterLoad(null);
-		waitFor(() -> lv.getAdapter().getCount() == before + 2);
-		assertEquals("通知1", ((NoticeBean) lv.getAdapter().getItem(before + 1)).getTitle());
-		notices.onFooterLoad(null);
-		waitForToast("没有更多了");
 	}
 
 	/** Opens a 社区 property-service menu item by its router. */

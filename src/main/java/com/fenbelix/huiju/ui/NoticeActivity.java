@@ -149,8 +149,9 @@ public class NoticeActivity extends ParentActivity implements
 		case 2:// 加载更多的请求
 			// Advanced before the request so the next page is asked for.
 			page++;
-			params.getHeader().setFaceCode(219);// 请求的设备的码值
+			params.getHeader().setFaceCode(213);// 请求的设备的码值
 			params.put("page", page);
+			params.put("communityId", MyPreference.getInstance(this).getCommunityId());
 			HttpRequester.requst(this, params, new OnApiResponseListener() {
 				@Override
 				public void onSuccess(String jsonStr) {

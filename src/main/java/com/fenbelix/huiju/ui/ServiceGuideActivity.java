@@ -115,8 +115,7 @@ public class ServiceGuideActivity extends ParentActivity implements AbPullToRefr
 		params = new HttpParams();
 		switch (flag) {
 		case 1:
-			// A refresh always restarts from page 1. Only this request (face code 228) carries
-			// communityId.
+			// A refresh always restarts from page 1.
 			page = 1;
 			params.getHeader().setFaceCode(228);
             params.put("page",page);
@@ -149,10 +148,10 @@ public class ServiceGuideActivity extends ParentActivity implements AbPullToRefr
 			// The page is bumped before the request. onFail undoes it, so the next footer pull
 			// asks for the same page again.
 			page = page + 1;
-			// Load-more uses a different face code (219) and sends only the page, without
-			// communityId.
-			params.getHeader().setFaceCode(219);
+			// Load-more asks the same interface (228) for the next page of the community.
+			params.getHeader().setFaceCode(228);
             params.put("page",page);
+            params.put("communityId",MyPreference.getInstance(ServiceGuideActivity.this).getCommunityId());
             HttpRequester.requst(ServiceGuideActivity.this, params, new OnApiResponseListener() {
 
 				@Override
