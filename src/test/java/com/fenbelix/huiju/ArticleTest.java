@@ -240,10 +240,7 @@ public class ArticleTest extends AppTest {
 		click(main, R.id.home_product1);
 		WebView product = (WebView) next(main, mallDetailsWebView.class).findViewById(R.id.runWebView);
 		waitFor(() -> (server.pageUrl("store-1") + "?productId=1").equals(shadowOf(product).getLastLoadedUrl()));
-		final ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);
-		waitFor(() -> banners.getChildCount() > 0);
-		banners.getChildAt(0).performClick();
-		Advertising ad = next(main, Advertising.class);
+		Advertising ad = openFirstBanner();
 		assertEquals("详情", text(ad, R.id.biaoti));
 		WebView web = (WebView) ad.findViewById(R.id.mall_activity_webView);
 		assertEquals(server.pageUrl("ad-banner-1"), shadowOf(web).getLastLoadedUrl());
@@ -262,11 +259,16 @@ public class ArticleTest extends AppTest {
 		loginAs(1);
 		server.db().find("adverts", "admAdvertId", "1").put("filePathDetail", "http://www.wemart.cn/shop");
 		main = launch(MainActivity.class);
+		WebView web = (WebView) openFirstBanner().findViewById(R.id.mall_activity_webView);
+		assertEquals("http://www.wemart.cn/shop?userId=1&wmode=app&", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Taps the home page's first carousel banner, which opens its page in Advertising. */
+	private Advertising openFirstBanner() {
 		final ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);
 		waitFor(() -> banners.getChildCount() > 0);
 		banners.getChildAt(0).performClick();
-		WebView web = (WebView) next(main, Advertising.class).findViewById(R.id.mall_activity_webView);
-		assertEquals("http://www.wemart.cn/shop?userId=1&wmode=app&", shadowOf(web).getLastLoadedUrl());
+		return next(main, Advertising.class);
 	}
 
 	@Test

@@ -55,12 +55,11 @@ public class ServerEngine {
                 }
             }
         }
-        final Context toastContext = context;
         // 请求可能在子线程调用，提示交给主线程
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(toastContext, "网络连接失败", 0).show();
+                Toast.makeText(context, "网络连接失败", 0).show();
             }
         });
         return false;
