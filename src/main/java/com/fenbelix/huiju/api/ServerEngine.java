@@ -127,7 +127,7 @@ public class ServerEngine {
             int respCode = response.getStatusLine().getStatusCode();
             if (HttpURLConnection.HTTP_OK == respCode) {
                 HttpEntity entity = response.getEntity();
-                results = EntityUtils.toString(entity);
+                results = EntityUtils.toString(entity, "UTF-8");
                 Log.i(TAG, "results=" + results);
                 return results;
             }
