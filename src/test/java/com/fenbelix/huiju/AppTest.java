@@ -117,11 +117,19 @@ public abstract class AppTest {
 		return f;
 	}
 
-	/** Adds a photo on a form: its grid's add tile, 相册, a JPEG from the gallery, then the crop screen's copy. */
+	/** Adds a photo on a form: its grid's add tile, 相册, a JPEG as the gallery's content Uri, then the crop screen's copy. */
 	protected void addPhoto(Activity form, int gridId, int width) throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
 		tapAddTile(form, gridId);
-		pickFromAlbum(form, Uri.fromFile(photo(System.nanoTime() + ".jpg", width)));
+		pickFromAlbum(form, Uri.parse("content://gallery" + photo(System.nanoTime() + ".jpg", width).getPath()));
 		crop(form, R.id.okBtn);
+	}
+
+	/** The storage card taken out: what it held is gone, and nothing is written to it until a photo is added again. */
+	protected void removeStorage() throws Exception {
+		try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+			all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
 	}
 
 	/** Picks a 59 px wide photo as the gallery's content Uri, then cancels its crop with 取消: the form must not keep it. */

@@ -215,6 +215,22 @@ public class LifeTest extends AppTest {
 	}
 
 	@Test
+	public void storageGoneBySubmitFailsTheBooking() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			Activity a = host(i);
+			pickTime(a);
+			pickType(a, 0);
+			type(a, R.id.et_content, "需求" + i);
+			addPhoto(a, R.id.myGrids, 64);
+			removeStorage();
+			click(a, R.id.submit_button);
+			waitForToast("提交失败，请重试");
+			assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		}
+		assertTrue(orders().isEmpty());
+	}
+
+	@Test
 	public void communityWhoseIdEndsInZeroIsBookedAsItself() {
 		JSONObject c = (JSONObject) server.db().find("communities", "communityId", 4).clone();
 		server.db().table("communities").add(c.fluentPut("communityId", 10).fluentPut("communityName", "十号小区"));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MainActivity;
+import com.ab.util.AbDialogUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenbelix.huiju.ui.HousingRentalActivity;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import apiserver.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,13 @@ public class RentalTest extends AppTest {
 		type(push, R.id.et_content2, "南北通透");
 		type(push, R.id.house_mingzi, "陈女士");
 		type(push, R.id.house_phone, "13800000001");
+		addPhoto(push, R.id.push_myGrids, 64);
+		removeStorage(); // the storage card is gone by the time of sending
+		click(push, R.id.house_push_submit);
+		waitForToast("上传失败，请重试");
+		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		((GridView) push.findViewById(R.id.push_myGrids)).performItemClick(null, 0, 0);
+		waitForToast("删除成功");
 		cancelPhoto(push, R.id.push_myGrids);
 		shootPhoto(push, R.id.push_myGrids, 600, 900);
 		shootPhoto(push, R.id.push_myGrids, 700, 500);
@@ -190,6 +199,13 @@ public class RentalTest extends AppTest {
 		assertEquals("朝南一居室", text(edit, R.id.title_content_motify));
 		GridView grid = (GridView) edit.findViewById(R.id.motify_myGrids);
 		grid.performItemClick(null, 0, 0);
+		waitForToast("删除成功");
+		addPhoto(edit, R.id.motify_myGrids, 64);
+		removeStorage(); // the storage card is gone by the time of sending
+		click(edit, R.id.house_motify_submit);
+		waitForToast("上传失败，请重试");
+		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		grid.performItemClick(null, 1, 0);
 		waitForToast("删除成功");
 		shootPhoto(edit, R.id.motify_myGrids, 64, 48);
 		cancelPhoto(edit, R.id.motify_myGrids);

@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.MainActivity;
+import com.ab.util.AbDialogUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.fenbelix.huiju.bean.comments;
 import com.fenbelix.huiju.bean.shopss;
@@ -187,6 +188,12 @@ public class ShopTest extends AppTest {
 		pickTime(form, R.id.motify_newstore_edit_startTime, 8, 30);
 		pickTime(form, R.id.motify_newstore_edit_endTime, 22, 0);
 		addPhoto(form, R.id.motify_newstore_edit_myGrids, 60);
+		click(form, R.id.motify_newstore_yingye_zhizhao);
+		shoot(form, 800, 560);
+		removeStorage(); // the storage card is gone by the time of sending
+		click(form, R.id.motify_newstore_edit_button);
+		waitForToast("提交失败，请重试");
+		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
 		cancelPhoto(form, R.id.motify_newstore_edit_myGrids);
 		shootPhoto(form, R.id.motify_newstore_edit_myGrids, 900, 600);
 		shootPhoto(form, R.id.motify_newstore_edit_myGrids, 600, 900);
@@ -240,6 +247,12 @@ public class ShopTest extends AppTest {
 		type(edit, R.id.mingzi_content, "演示小馆二店");
 		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.edit_myGrids);
 		pick(grid, 0); // drop the first photo
+		addPhoto(edit, R.id.edit_myGrids, 64);
+		removeStorage(); // the storage card is gone by the time of sending
+		click(edit, R.id.edit_button);
+		waitForToast("上传失败，请重试");
+		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		pick(grid, 1);
 		shootPhoto(edit, R.id.edit_myGrids, 900, 600);
 		shootPhoto(edit, R.id.edit_myGrids, 600, 900);
 		shootPhoto(edit, R.id.edit_myGrids, 700, 500);

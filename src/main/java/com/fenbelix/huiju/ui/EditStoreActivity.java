@@ -1306,8 +1306,8 @@ public class EditStoreActivity extends AbActivity implements
 	 * Uploads one file as base64 inside a JSON body under face code 7, on a new thread. onSuccess
 	 * receives the response body only when the header's respCode is 0, and onFail runs for a
 	 * JSONException, a null or empty result or a non-zero respCode. Both callbacks run on the
-	 * worker thread, not the UI thread. If the file does not exist, a toast is shown and neither
-	 * callback runs.
+	 * worker thread, not the UI thread. If the file does not exist, a toast is shown and onFail
+	 * runs on the calling thread.
 	 */
 	public void UploadImg(final File file, final String modular,
 			final ImgPushCallBack imgPushCallBack) {
@@ -1353,6 +1353,7 @@ public class EditStoreActivity extends AbActivity implements
 			}).start();
 		} else {
 			Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
+			imgPushCallBack.onFail("上传失败，请重试");
 		}
 	}
 

@@ -525,8 +525,8 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 	/**
 	 * Uploads one file base64-encoded inside a JSON head/body envelope, on a new thread. onSuccess
 	 * fires only when the response head's respCode is 0. A null or empty result, a nonzero code or
-	 * a JSONException reaches onFail, posted to the UI thread, and a missing file only shows a
-	 * toast.
+	 * a JSONException reaches onFail, posted to the UI thread, and a missing file shows a toast
+	 * and reaches onFail too.
 	 */
 	public void UploadImg(final File file,
             final String modular, 
@@ -570,6 +570,7 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
             }) .start();
         }else{
             Toast.makeText(MotifyHouseActivity.this, "文件不存在", Toast.LENGTH_LONG).show();
+            postUploadFail(imgPushCallBack, "上传失败，请重试");
         }
     }
 

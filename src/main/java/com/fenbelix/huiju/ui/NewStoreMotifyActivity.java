@@ -1271,8 +1271,12 @@ public class NewStoreMotifyActivity extends AbActivity implements OnClickListene
 		}
 		else
 		{
-			// A missing file calls neither callback.
+			// A missing file fails the upload. Both go to the UI thread, as the icon and licence
+			// uploads start from an upload thread.
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(NewStoreMotifyActivity.this, "文件不存在", Toast.LENGTH_LONG).show();
+			imgPushCallBack.onFail("上传失败，请重试");
+			} });
 		}
 	}
 

@@ -550,8 +550,8 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 	/**
 	 * The request runs on a new background thread, and onSuccess is invoked on that thread.
 	 * onSuccess fires only when the response head has respCode 0. A JSONException, a null or empty
-	 * result or a nonzero code calls onFail, posted to the UI thread. A missing file only shows a
-	 * toast.
+	 * result or a nonzero code calls onFail, posted to the UI thread. A missing file shows a toast
+	 * and calls onFail too.
 	 */
 	public void UploadImg(final File file, final String modular, final ImgPushCallBack imgPushCallBack) {
 		final ServerEngine serverEngine = new ServerEngine();
@@ -602,6 +602,7 @@ public class PushHouseActivity extends AbActivity implements OnClickListener {
 		} else {
 			// A duration of 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(PushHouseActivity.this, "文件不存在", 1).show();
+			postUploadFail(imgPushCallBack, "上传失败，请重试");
 		}
 
 	}

@@ -664,8 +664,9 @@ public class Pushctivity extends ParentActivity {
 				}
 			}).start();
 		} else {
-			// A missing file calls no callback.
+			// A missing file fails the upload, so the progress dialog closes.
 			Toast.makeText(Pushctivity.this, "文件不存在", Toast.LENGTH_LONG).show();
+			postUploadFail(imgPushCallBack, null);
 		}
 
 	}

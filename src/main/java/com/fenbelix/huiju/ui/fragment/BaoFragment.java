@@ -919,6 +919,7 @@ public class BaoFragment extends AbFragment implements OnClickListener {
 		} else {
 			// A duration of 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(getActivity(), "文件不存在", 1).show();
+			postUploadFail(imgPushCallBack, null);
 		}
 
 	}

@@ -872,6 +872,7 @@ public class CollectingFragment extends AbFragment implements
 			}).start();
 		} else {
 			Toast.makeText(getActivity(), "文件不存在", 1).show();
+			postUploadFail(imgPushCallBack, null);
 		}
 	}
 

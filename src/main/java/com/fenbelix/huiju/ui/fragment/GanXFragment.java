@@ -753,9 +753,9 @@ public class GanXFragment extends AbFragment implements OnClickListener {
 				}
 			}).start();
 		} else {
-			// A file that is missing triggers no callback at all, so the caller's counter never
-			// advances for it.
+			// A file that is missing fails its upload, so the progress dialog closes.
 			Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_LONG).show();
+			postUploadResult(getActivity(), imgPushCallBack, false, null, null);
 		}
 	}
 	private void postUploadResult(Activity activity, final ImgPushCallBack callBack,

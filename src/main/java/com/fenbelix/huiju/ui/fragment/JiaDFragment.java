@@ -845,6 +845,7 @@ public class JiaDFragment extends AbFragment implements OnClickListener{
 			}).start();
 		} else {
 			Toast.makeText(getActivity(), "文件不存在", 1).show();
+			imgPushCallBack.onFail("上传失败");
 		}
 	}
 

@@ -843,6 +843,7 @@ public class JiaJuFragment extends AbFragment implements
 			thread.start();
 		} else {
 			Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_LONG).show();
+			postUploadFail(imgPushCallBack, null);
 		}
 	}
 
