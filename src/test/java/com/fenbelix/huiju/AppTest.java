@@ -173,6 +173,17 @@ public abstract class AppTest {
 		shadowOf(form).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
+	/** In the dialog that shows: the wheel scrolled down by rows and let come to rest, then the button. */
+	protected void pickOnWheel(int wheelId, int rows, int buttonId) {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		android.view.ViewGroup wheel = (android.view.ViewGroup) d.findViewById(wheelId);
+		ShadowLooper.idleMainLooper();
+		wheel.scrollTo(0, rows * ((android.view.ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		d.findViewById(buttonId).performClick();
+	}
+
 	/**
 	 * The gallery's MediaStore as the forms query it: the DATA column of content://gallery/path is /path. Under
 	 * the media authority it also answers the scan that starting the camera asks for with the file's own Uri.

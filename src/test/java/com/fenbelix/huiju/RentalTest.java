@@ -212,13 +212,16 @@ public class RentalTest extends AppTest {
 		shootPhoto(edit, R.id.motify_myGrids, 64, 48);
 		grid.performItemClick(null, 1, 0); // a photo just added is taken out again
 		click(edit, R.id.motify_house_zhuangxiu_type2); // 普装 instead of 精装
+		click(edit, R.id.motify_house_huxing);
+		pickOnWheel(R.id.house_wheel1, 1, R.id.button_ok); // 2室; the other wheels stay on their first rows
+		assertEquals("2室0厅0卫", text(edit, R.id.motify_house_huxing));
 		keys(edit, R.id.motify_house_mianji, "60.");
 		keys(edit, R.id.motify_house_money, "3600.");
 		assertEquals("60 3600", text(edit, R.id.motify_house_mianji) + " " + text(edit, R.id.motify_house_money));
 		type(edit, R.id.title_content_motify, "朝南一居室（可短租）");
 		click(edit, R.id.house_motify_submit);
 		waitForToast("保存成功");
-		assertEquals(Arrays.asList("朝南一居室（可短租）", "普装"), Arrays.asList(r.get("title"), r.get("renovationType")));
+		assertEquals(Arrays.asList("朝南一居室（可短租）", "普装", "2室0厅0卫"), Arrays.asList(r.get("title"), r.get("renovationType"), r.get("houseType")));
 		assertEquals("product1b_w400_h400.png", r.getJSONArray("imgs").get(0));
 		assertTrue(r.getString("imgs").matches("\\[[^,]*,\"home_[^,]*_w64_h48\\.jpg\"]"));
 		assertEquals(1, uploads().size());

@@ -734,14 +734,11 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 				button_ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// If no wheel reported a selection, the first entries are used, matching
-						// setSeletion(0), which gives "1室0厅0卫".
-						if(item1==null&&item2==null&&item3==null){
-							item1="1室";
-							item2="0厅";
-							item3="0卫";
-							house_huxing.setText(item1+item2+item3);
-						}
+						// A wheel that reported no selection gives its first entry, matching
+						// setSeletion(0), so none scrolled gives "1室0厅0卫".
+						if(item1==null) item1="1室";
+						if(item2==null) item2="0厅";
+						if(item3==null) item3="0卫";
 						house_huxing.setText(item1+item2+item3);
 						AbDialogUtil.removeDialog(MotifyHouseActivity.this);
 					}
