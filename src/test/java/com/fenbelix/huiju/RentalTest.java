@@ -235,6 +235,14 @@ public class RentalTest extends AppTest {
 		MyReleaseActivity mine = launch(MyReleaseActivity.class);
 		rows(mine.getWindow().getDecorView(), 1).getChildAt(0).findViewById(R.id.modify_rl).performClick();
 		MotifyHouseActivity edit = next(mine, MotifyHouseActivity.class);
+		type(edit, R.id.motify_house_mianji, "");
+		click(edit, R.id.house_motify_submit);
+		waitForToast("没有输入房屋的面积");
+		type(edit, R.id.motify_house_mianji, "120");
+		type(edit, R.id.motify_house_money, "");
+		click(edit, R.id.house_motify_submit);
+		waitForToast("没有输入房屋的售价");
+		type(edit, R.id.motify_house_money, "255");
 		((GridView) edit.findViewById(R.id.motify_myGrids)).performItemClick(null, 0, 0);
 		click(edit, R.id.house_motify_submit);
 		waitForToast("保存失败，请重试");

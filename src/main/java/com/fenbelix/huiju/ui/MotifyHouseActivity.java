@@ -748,7 +748,14 @@ public class MotifyHouseActivity extends AbActivity implements OnClickListener{
 			
 				
 			case R.id.house_motify_submit:
-				HttpDatas(2);
+				// As in PushHouseActivity, an empty area or price is reported, not parsed.
+				if (house_mianji.getText().length() == 0) {
+					AbToastUtil.showToast(getApplicationContext(), "没有输入房屋的面积");
+				} else if (house_money.getText().length() == 0) {
+					AbToastUtil.showToast(getApplicationContext(), "没有输入房屋的售价");
+				} else {
+					HttpDatas(2);
+				}
 				break;
 			default:
 				break;
