@@ -253,6 +253,10 @@ public class ShopTest extends AppTest {
 		waitForToast("上传失败，请重试");
 		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
 		pick(grid, 1);
+		waitFor(() -> ((java.util.List<?>) field(EditStoreActivity.class, "communitNameList").get(edit)).size() == 3);
+		click(edit, R.id.edit_textView);
+		pickOnWheel(R.id.wheel_cimmtName, 1, R.id.cimmtName_position_button);
+		assertEquals("古荡新村", text(edit, R.id.edit_textView));
 		shootPhoto(edit, R.id.edit_myGrids, 900, 600);
 		shootPhoto(edit, R.id.edit_myGrids, 600, 900);
 		shootPhoto(edit, R.id.edit_myGrids, 700, 500);
@@ -271,6 +275,7 @@ public class ShopTest extends AppTest {
 		assertEquals(Arrays.asList("w600_h400", "w600_h900", "w700_h500"), sizes(s.getJSONObject("content").get("imgs")));
 		assertEquals(3, uploads().size()); // the licence and the two new shots kept
 		assertEquals(Arrays.asList("13800000001", "0571-88110066"), s.getJSONArray("phones"));
+		assertEquals(2, s.getIntValue("communityId")); // the community picked
 		waitFor(() -> "审核中".equals(((TextView) row(rows, 0, R.id.state)).getText().toString()));
 	}
 

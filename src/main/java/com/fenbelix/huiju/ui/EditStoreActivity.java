@@ -759,8 +759,12 @@ public class EditStoreActivity extends AbActivity implements
 						item1 = communitNameList.get(0);
 					}
 
-					if (item1 != null)
+					// The picked community's id is the one that request 4 saves.
+					if (item1 != null) {
 						edit_textView.setText(item1);
+						iShop.setCommunityId(Integer.parseInt(mCommunity.get(
+								communitNameList.indexOf(item1)).getCommunityId()));
+					}
 					AbDialogUtil.removeDialog(EditStoreActivity.this);
 
 				}
