@@ -40,6 +40,7 @@ import javax.imageio.ImageIO;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,11 +126,17 @@ public abstract class AppTest {
 		crop(form, R.id.okBtn);
 	}
 
-	/** The storage card taken out: what it held is gone, and nothing is written to it until a photo is added again. */
-	protected void removeStorage() throws Exception {
+	/**
+	 * The storage card taken out (what it held is gone, and nothing is written to it until a photo is added again),
+	 * then the form sent: its upload fails with this toast, and no progress dialog is left.
+	 */
+	protected void sendWithStorageGone(Activity form, int sendId, String failure) throws Exception {
 		try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(Environment.getExternalStorageDirectory().toPath())) {
 			all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		}
+		click(form, sendId);
+		waitForToast(failure);
+		assertNull(field(com.ab.util.AbDialogUtil.class, "sDialog").get(null));
 	}
 
 	/** Picks a 59 px wide photo as the gallery's content Uri, then cancels its crop with 取消: the form must not keep it. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.MainActivity;
 import com.MyApplication;
-import com.ab.util.AbDialogUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenbelix.huiju.ui.CommunityCircleActivity;
@@ -31,7 +30,6 @@ import apiserver.Db;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,10 +150,7 @@ public class CircleTest extends AppTest {
 		assertEquals("闲置转让", text(push, R.id.push_activity_textView));
 		type(push, R.id.push_content, "出一辆儿童自行车");
 		addPhoto(push, R.id.myGrids, 64);
-		removeStorage(); // the storage card is gone by the time of sending
-		click(push, R.id.push_activity_btn_submit);
-		waitForToast("提交失败，请重试");
-		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		sendWithStorageGone(push, R.id.push_activity_btn_submit, "提交失败，请重试");
 		((GridView) push.findViewById(R.id.myGrids)).performItemClick(null, 0, 0);
 		waitForToast("删除成功");
 		shootPhoto(push, R.id.myGrids, 64, 48);

@@ -222,10 +222,7 @@ public class LifeTest extends AppTest {
 			pickType(a, 0);
 			type(a, R.id.et_content, "需求" + i);
 			addPhoto(a, R.id.myGrids, 64);
-			removeStorage();
-			click(a, R.id.submit_button);
-			waitForToast("提交失败，请重试");
-			assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+			sendWithStorageGone(a, R.id.submit_button, "提交失败，请重试");
 		}
 		assertTrue(orders().isEmpty());
 	}

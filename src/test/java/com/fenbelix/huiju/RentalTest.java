@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MainActivity;
-import com.ab.util.AbDialogUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenbelix.huiju.ui.HousingRentalActivity;
@@ -31,7 +30,6 @@ import java.util.Arrays;
 import apiserver.Db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,10 +128,7 @@ public class RentalTest extends AppTest {
 		type(push, R.id.house_mingzi, "陈女士");
 		type(push, R.id.house_phone, "13800000001");
 		addPhoto(push, R.id.push_myGrids, 64);
-		removeStorage(); // the storage card is gone by the time of sending
-		click(push, R.id.house_push_submit);
-		waitForToast("上传失败，请重试");
-		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		sendWithStorageGone(push, R.id.house_push_submit, "上传失败，请重试");
 		((GridView) push.findViewById(R.id.push_myGrids)).performItemClick(null, 0, 0);
 		waitForToast("删除成功");
 		cancelPhoto(push, R.id.push_myGrids);
@@ -201,10 +196,7 @@ public class RentalTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		waitForToast("删除成功");
 		addPhoto(edit, R.id.motify_myGrids, 64);
-		removeStorage(); // the storage card is gone by the time of sending
-		click(edit, R.id.house_motify_submit);
-		waitForToast("上传失败，请重试");
-		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		sendWithStorageGone(edit, R.id.house_motify_submit, "上传失败，请重试");
 		grid.performItemClick(null, 1, 0);
 		waitForToast("删除成功");
 		shootPhoto(edit, R.id.motify_myGrids, 64, 48);

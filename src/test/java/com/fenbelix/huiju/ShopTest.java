@@ -12,7 +12,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.MainActivity;
-import com.ab.util.AbDialogUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.fenbelix.huiju.bean.comments;
 import com.fenbelix.huiju.bean.shopss;
@@ -190,10 +189,7 @@ public class ShopTest extends AppTest {
 		addPhoto(form, R.id.motify_newstore_edit_myGrids, 60);
 		click(form, R.id.motify_newstore_yingye_zhizhao);
 		shoot(form, 800, 560);
-		removeStorage(); // the storage card is gone by the time of sending
-		click(form, R.id.motify_newstore_edit_button);
-		waitForToast("提交失败，请重试");
-		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		sendWithStorageGone(form, R.id.motify_newstore_edit_button, "提交失败，请重试");
 		cancelPhoto(form, R.id.motify_newstore_edit_myGrids);
 		shootPhoto(form, R.id.motify_newstore_edit_myGrids, 900, 600);
 		shootPhoto(form, R.id.motify_newstore_edit_myGrids, 600, 900);
@@ -248,10 +244,7 @@ public class ShopTest extends AppTest {
 		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.edit_myGrids);
 		pick(grid, 0); // drop the first photo
 		addPhoto(edit, R.id.edit_myGrids, 64);
-		removeStorage(); // the storage card is gone by the time of sending
-		click(edit, R.id.edit_button);
-		waitForToast("上传失败，请重试");
-		assertNull(field(AbDialogUtil.class, "sDialog").get(null));
+		sendWithStorageGone(edit, R.id.edit_button, "上传失败，请重试");
 		pick(grid, 1);
 		waitFor(() -> ((java.util.List<?>) field(EditStoreActivity.class, "communitNameList").get(edit)).size() == 3);
 		click(edit, R.id.edit_textView);
